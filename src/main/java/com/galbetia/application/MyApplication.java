@@ -1,0 +1,414 @@
+package com.galbetia.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.support.multidex.MultiDex;
+import android.text.TextUtils;
+
+import com.elvishew.xlog.a.e;
+import com.elvishew.xlog.b_2;
+import com.elvishew.xlog.h;
+import com.google.gson.Gson;
+import com.galbetia.R;
+import com.galbetia.rtc.AppStateListener;
+import com.galbetia.rtc.CallEventDispatcher;
+import com.galbetia.rtc.InvitationHolder;
+import com.galbetia.rtc.RtmClientManager;
+import com.galbetia.greendao.DaoMaster;
+import com.galbetia.greendao.DaoSession;
+import com.galbetia.greendao.RecordDbOpenHelper;
+import com.galbetia.utils.ContextManager;
+import com.galbetia.utils.DeviceUtils;
+import com.galbetia.utils.LogUtils;
+import com.galbetia.utils.PreferenceUtils;
+import com.galbetia.utils.StatusBarUtils2;
+import com.galbetia.widget.header.MaterialHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.a_2;
+import com.scwang.smartrefresh.layout.a.b;
+import com.scwang.smartrefresh.layout.a.f;
+import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.tencent.mmkv.MMKV;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import io.agora.rtc.RtcEngine;
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmCallManager;
+import io.agora.rtm.RtmClient;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Locale;
+
+import org.greenrobot.greendao.e.k;
+
+import tech.oom.idealrecorder.c_2;
+
+public class MyApplication extends Application {
+
+    /**
+     * Both files sit in the same Head folder under app-specific external storage and are set in
+     * onCreate.
+     */
+    public static File tempImageFile, headImageFile;    //用户上传头像
+
+    /**
+     * This is set in onCreate from getExternalFilesDir("record") with no trailing separator. If
+     * that call returns null, the value becomes the text "null".
+     */
+    public static String recordDir;     //录音文件保存路径
+
+    private InvitationHolder rtmEventHandler;
+
+    private CallEventDispatcher rtcEventHandler;
+
+    private RtcEngine rtcEngine;
+
+    private RtmClient rtmClient;
+
+    private RtmCallManager rtmCallManager;
+
+    private RtmClientManager callState;
+
+    /**
+     * Assigned in onCreate, so getInstance returns null before the application has been created.
+     */
+    public static MyApplication instance; //全局Application
+
+    private DaoSession daoSession; //数据库操作的核心类，提供各种方法
+    private DaoMaster daoMaster;//获取sqlite的封装核心类
+    private DaoMaster.DevOpenHelper dbHelper;//创建数据库帮助类
+    private SQLiteDatabase db;//完成对数据库的增删该查
+
+    public static boolean debugMode = false;     // 调试模式标志
+
+    static {
+        //设置全局的Header构建器
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b() {
+            // The static block runs when the class is loaded, before onCreate, and registers this
+            // creator for every SmartRefreshLayout in the process.
+            @Override
+            public g a(Context context, j layout) {
+                layout.b(R.color.blue, android.R.color.white);//全局设置主题颜色
+                layout.f(true);
+                layout.l(false);
+                layout.g(true);
+                layout.k(true);
+                layout.j(true);
+                layout.r(true);
+                layout.s(true);
+                return new MaterialHeader(context);
+            }
+        });
+        //设置全局的Footer构建器
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new a_2() {
+            @Override
+            public f a(Context context, j layout) {
+                //指定为经典Footer
+                ClassicsFooter.a = "上拉加载更多";
+                ClassicsFooter.b_3 = "释放立即加载";
+                ClassicsFooter.d = "正在刷新...";
+                ClassicsFooter.c = "正在加载...";
+                ClassicsFooter.e = "加载完成";
+                ClassicsFooter.f = "加载失败";
+                ClassicsFooter.g = "没有更多数据了";
+                // The text fields above are static and are set before the footer is constructed,
+                // so each footer built here starts with these strings.
+                return new ClassicsFooter(context).e(20);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Android包大小超过64k的需要进行分包操作
+        MultiDex.install(this);
+        instance = this;
+        // The database is opened synchronously here, on the main thread, before the rest of the
+        // startup steps.
+        initGreenDao();
+
+        ContextManager.getInstance().init(getApplicationContext());
+
+        // 打开 greenDAO 的两个静态开关
+        k.a = true;
+        k.b = true;
+
+        // 初始化MMKV
+        MMKV.initialize(this);
+
+        // 初始化录音组件
+        c_2.a().a(this);
+
+        // 获取头像、音频存储路径
+        tempImageFile = new File(getExternalFilesDir("Head"), "temp_image.png");
+        headImageFile = new File(getExternalFilesDir("Head"), "head_image.png");
+        recordDir = String.valueOf(getExternalFilesDir("record"));
+
+        // 初始化语言
+        initLanguage();
+        initAgora();
+
+        UMConfigure.setLogEnabled(false);
+
+        //设置 AppKey
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
+
+        //统计页面启动
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+
+        UMConfigure.setProcessEvent(true);
+
+        // 创建日志工具
+        initLogger();
+    }
+
+    private void initAgora() {
+        // An empty agora_app_id resource throws here and stops the application from starting.
+        // Every later step in onCreate, including analytics and logging setup, is then skipped.
+        String appId = getString(R.string.agora_app_id);
+        // If APP ID is empty, throw exception
+        if (TextUtils.isEmpty(appId)) {
+            throw new RuntimeException("NEED TO use your App ID, get your own ID at https://dashboard.agora.io/");
+        }
+
+        // Creates an instance of the `InvitationHolder` class.
+        rtmEventHandler = new InvitationHolder();
+
+        // Creates an instance of the `CallEventDispatcher` class.
+        rtcEventHandler = new CallEventDispatcher();
+
+        // Creation failures are only printed. rtcEngine, rtmClient and rtmCallManager may then
+        // stay null or be only partly set, so their getters can return null.
+        try {
+            // Creates an instance of the RTC engine, and sets the event handlers.
+            rtcEngine = RtcEngine.create(getApplicationContext(), appId, rtcEventHandler);
+            rtcEngine.setChannelProfile(0);
+            rtcEngine.setAudioProfile(4, 3);
+            rtcEngine.setParameters("{\"che.audio.enable.agc\":false}");
+
+            // Creates an instance of the RTM client, and sets the event handlers.
+            rtmClient = RtmClient.createInstance(getApplicationContext(), appId, rtcEventHandler);
+
+            // Creates an instance of the RTM call manager, and sets the event listeners.
+            rtmCallManager = rtmClient.getRtmCallManager();
+            // One dispatcher receives the RTC engine, RTM client and call manager events.
+            // rtmEventHandler is not registered with any of them here.
+            rtmCallManager.setEventListener(rtcEventHandler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Gets the RTC (Agora SDK) engine.
+     *
+     * @return the instance of the RTC (Agora SDK) engine.
+     */
+    public RtcEngine getRtcEngine() {
+        return rtcEngine;
+    }
+
+    /**
+     * Gets the RTM (Signaling SDK) engine.
+     *
+     * @return the instance of the RTM (Signaling SDK) engine.
+     */
+    public RtmClient getRtmClient() {
+        return rtmClient;
+    }
+
+    /**
+     * Adds an instance object of the {@link AppStateListener} class of the caller.
+     *
+     * @param listener Listener object to add.
+     */
+    public void addListener(AppStateListener listener) {
+        // rtcEventHandler is created before the try, so it is non-null even when engine creation
+        // failed.
+        rtcEventHandler.addListener(listener);
+    }
+
+    /**
+     * Removes an instance object of the {@link AppStateListener} class of the caller.
+     *
+     * @param listener Listener object to remove.
+     */
+    public void removeListener(AppStateListener listener) {
+        rtcEventHandler.removeListener(listener);
+    }
+
+    /**
+     * Gets the RTM call manager object.
+     *
+     * @return the RTM call manager object.
+     */
+    public RtmCallManager getRtmCallManager() {
+        return rtmCallManager;
+    }
+
+    /**
+     * Gets the RTM event holder.
+     *
+     * @return the instance object of the {@link InvitationHolder} class.
+     */
+    public InvitationHolder getRtmHandler() {
+        return rtmEventHandler;
+    }
+
+    @Override
+    public void onTerminate() {
+        // 程序终止的时候执行
+        super.onTerminate();
+        logoutRtm();
+    }
+
+    /**
+     * 创建日志工具
+     */
+    private void initLogger() {
+        b_2 logConfig = new b_2.a_2()
+                .a(Integer.MIN_VALUE)
+                .a("MAGIC_DATA")
+                .f();
+
+        // The log folder comes from getExternalFilesDir("xlog"), which must return a directory
+        // here. 1024 * 1024 * 120 is 125,829,120 bytes (120 MiB).
+        h.a(logConfig,
+                new com.elvishew.xlog.d.c[]{
+                        new com.elvishew.xlog.d.a_2(),
+                        new com.elvishew.xlog.d.a.a_2.a_3(getExternalFilesDir("xlog").getAbsolutePath())
+                                .a((com.elvishew.xlog.a.d) new e("{d} {t}: {m}"))
+                                .a(new com.elvishew.xlog.d.a.c.a_2(DeviceUtils.getBrandAndModel()))
+                                .a(new com.elvishew.xlog.d.a.a.b(1024 * 1024 * 120))
+                                .a()
+                });
+    }
+
+
+    /**
+     * 初始化语言
+     */
+    private void initLanguage() {
+        // The stored language is a Locale saved as JSON and read back with Gson. An empty value
+        // falls back to the system locale.
+        String language = com.magic.common.util.PreferenceHelper.getInstance().getString("language");
+        if (TextUtils.isEmpty(language)) {
+            Locale locale = getResources().getConfiguration().locale;
+            // This is a substring match on the locale text, so "en", "en_US" and "en_GB" all
+            // select English. Every other locale gets DEFAULT_LOCALE.
+            if (locale != null && locale.toString().contains("en")) {
+                StatusBarUtils2.changeLanguage(this, StatusBarUtils2.ENGLISH);
+            } else {
+                StatusBarUtils2.changeLanguage(this, StatusBarUtils2.DEFAULT_LOCALE);
+            }
+        } else {
+            StatusBarUtils2.changeLanguage(this, new Gson().fromJson(language, Locale.class));
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The saved locale is re-applied on every configuration change so a system change does not
+        // replace the user's choice. With no saved locale, the system one stays.
+        Locale locale = PreferenceUtils.getLanguage(this);
+        if (locale != null) {
+            Locale.setDefault(locale);
+            // This works on a copy so newConfig itself is left unchanged. setLocale exists from
+            // API 17, and older versions set the field directly.
+            Configuration configuration = new Configuration(newConfig);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                configuration.setLocale(locale);
+            } else {
+                configuration.locale = locale;
+            }
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        }
+    }
+
+    /**
+     * 通过反射关闭隐藏 API 警告
+     */
+    private void disableHiddenApiWarning() {
+        try {
+            Class.forName("android.content.pm.PackageParser$Package").getDeclaredConstructor(String.class).setAccessible(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            Class<?> cls = Class.forName("android.app.ActivityThread");
+            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread");
+            declaredMethod.setAccessible(true);
+            Object activityThread = declaredMethod.invoke(null);
+            Field mHiddenApiWarningShown = cls.getDeclaredField("mHiddenApiWarningShown");
+            mHiddenApiWarningShown.setAccessible(true);
+            mHiddenApiWarningShown.setBoolean(activityThread, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    //GreenDao初始化
+    private void initGreenDao() {
+        dbHelper = new RecordDbOpenHelper(this);
+        // getWritableDatabase creates or upgrades the database as needed before returning.
+        db = dbHelper.getWritableDatabase();
+        daoMaster = new DaoMaster(db);
+        daoSession = daoMaster.newDefaultSession();
+    }
+
+    /*
+     * DaoSession对象 对外调用数据库方法
+     * */
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+
+    /*
+     * 获取数据库
+     * */
+    public SQLiteDatabase getDatabase() {
+        return db;
+    }
+
+    public RtmClientManager getCallState() {return callState;}
+
+    private void logoutRtm() {
+        // The engine is destroyed before logout is requested. rtmClient must be non-null here, and
+        // the logout result arrives later through the callback, where either outcome is only
+        // logged.
+        RtcEngine.destroy();
+        rtmClient.logout(new ResultCallback() {
+            @Override
+            public void onSuccess(Object responseInfo) {
+                LogUtils.logError("声网rtm client logout success");
+            }
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+                LogUtils.logError("声网rtm client logout failed:"+errorInfo.getErrorDescription());
+            }
+        });
+    }
+
+}
