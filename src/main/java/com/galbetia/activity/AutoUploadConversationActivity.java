@@ -17,7 +17,7 @@ import com.galbetia.bean.newbean.eventbus.EventBusBean;
 import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BasePresenter;
 import com.galbetia.service.AutoUploadConversationService;
-import com.galbetia.utils.DbUtil.AudioDbHelper;
+import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.NetworkUtils;
 import com.galbetia.utils.ServiceUtils;

@@ -85,8 +85,8 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         setContentView(R.layout.activity_myres);
         ImmersionBar.with(this)
-                .f(true)
-                .a();
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 
         // The cast below requires titleLeft's parent to be a CoordinatorLayout. The top margin is
         // 20 plus the returned value, so 60 gives a margin of 80.
-        int status = ImmersionBar.g(this);
+        int status = ImmersionBar.getStatusBarHeight(this);
         if (status > 0) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) titleLeft.getLayoutParams();
             layoutParams.topMargin = 20 + status;
@@ -755,19 +755,19 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.equals(selectedBirthday, resumeInfo.getBirthday())) {
                     ToastUtils.showToast(MyResumeActivity.this, getString(R.string.chage_hint));
                 } else {
-                    birthdayPicker.g();
+                    birthdayPicker.dismiss();
                     text.setText(time);
                     ApiService.editResume(rqBirF, MyResumeActivity.this, "birthday", selectedBirthday);
                 }
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("", "", "", "", "", "")//设置空字符串以隐藏单位提示   hide label
-                .d(false)
-                .j(Color.DKGRAY)
-                .i(21)
+                .isCenterLabel(false)
+                .setDividerColor(Color.DKGRAY)
+                .setContentSize(21)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)//起始终止年月日设定
-                .k(0x60000000)
+                .setBackgroundId(0x60000000)
                 .setDecorView((ViewGroup) null)
                 .build();
 

@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.magic.common.util.KeyboardUtils;
 import com.magic.common.util.ObjectCache;
 import com.magic.common.util.PermissionUtil;
@@ -101,7 +101,7 @@ import java.util.List;
 import java.util.Locale;
 
 //任务包详情界面
-public class TaskDoingActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, BaseQuickAdapter.OnItemClickListener, PermissionUtil.PermissionCallback, FailureCallback, com.scwang.smartrefresh.layout.b.d {
+public class TaskDoingActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, BaseQuickAdapter.OnItemClickListener, PermissionUtil.PermissionCallback, FailureCallback, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     //标题
     private TextView titleText;
@@ -236,19 +236,19 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    protected void initLayout() {
+    protected void initData() {
         setContentView(R.layout.activity_taskdoing);
-        h.a(this).p(R.id.top_view).f(true).m(true).a();
+        ImmersionBar.with(this).titleBar(R.id.top_view).statusBarDarkFont(true).keyboardEnable(true).init();
     }
 
     @Override
-    protected boolean useDefaultStatusBar() {
+    protected boolean isImmersionBarEnabled() {
         return false;
     }
 
     //初始化数据
     @Override
-    protected void initData() {
+    protected void initListeners() {
         mmkv = MMKV.defaultMMKV();
 
         disposables = new CompositeDisposable();
@@ -291,7 +291,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
 
     //渲染类
     @Override
-    protected void initView() {
+    protected void initParams() {
         taskNumTv = (TextView) findViewById(R.id.task_num_tv);
         //组类型布局
         groupTypeLayout = (ConstraintLayout) findViewById(R.id.group_type_con);
@@ -341,9 +341,9 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
         finishRecordButton = (StateButton) findViewById(R.id.finish_record_btn);
 
         //下拉刷新
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         //关闭加载更多的功能
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         //协议提示点击事件
         agreeHintTv.setOnClickListener(this);
         //协议的点击事件
@@ -415,7 +415,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
 
     //逻辑类
     @Override
-    protected void initLogic() {
+    protected void loadData() {
         locale = PreferenceUtils.getLanguage(this);
         StatusBarUtils2.applyLocale(this,locale);
         addInputButton.setText(getString(R.string.add_user));
@@ -844,7 +844,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                 openAppDetail();
             }
             // Request code 300 is matched in onPermissionGranted to open the signature screen.
-            PermissionUtil.requestPermission(this, 300, permissions);
+            PermissionUtil.requestPermissions(this, 300, permissions);
         }
     }
 
@@ -896,7 +896,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
 
     //回调结果处理类
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         String json;
         switch (msg.what) {
             case 8193:
@@ -904,7 +904,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
 
                 TaskDetailsBean taskDetailsInfo;
                 //结束刷新
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
 
                 json = msg.getData().getString("json");
                 taskDetailsInfo = GsonUtils.parseResponse(json, TaskDetailsBean.class);
@@ -949,7 +949,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                 } else if ("32".equals(taskType)){// 长录音
                     // A long-recording task needs audio rows, which handlePackageInfo writes
                     // through saveAudioInfos or syncAudioStatus.
-                    List<AudioInfo> audioInfo = AudioDbHelper.getInstance().queryAudios(userId, projectId, packageId);
+                    List<AudioInfo> audioInfo = AudioDbHelper.getInstance().queryAllAudios(userId, projectId, packageId);
                     if (audioInfo == null || audioInfo.isEmpty()){
                         ToastUtils.showToast(this,"任务包信息错误");
                         return;
@@ -1497,7 +1497,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 }else {
-                    ApiService.getConversationTask(8962,this,bean);
+                    ApiService.getCollect(8962,this,bean);
                 }
             }
         }else {
@@ -1808,7 +1808,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
         if(packageInfo == null || packageInfo.getPackage_detail() == null){
             return;
         }
-        List<AudioInfo> audioInfos = AudioDbHelper.getInstance().queryAudios(userId,projectId,packageId);
+        List<AudioInfo> audioInfos = AudioDbHelper.getInstance().queryAllAudios(userId,projectId,packageId);
         // When rows exist, only their stat follows the server, matched by file_id. Local recording
         // progress is kept.
         if (audioInfos != null && !audioInfos.isEmpty()){
@@ -1946,13 +1946,13 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onException(String msg) {
         super.onException(msg);
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         ToastUtils.showToast(this, "网络请求出错");
     }
 
     //下拉刷新监听
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         taskSignBtn.setClickable(true);
         PackageBean bean = new PackageBean();
         bean.setUser_id(userId);
@@ -1974,7 +1974,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.dispatchPermissionResult(requestCode, permissions, grantResults, this);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public void titleLeft(View view) {

@@ -46,7 +46,7 @@ public class VideoActivity extends BaseActivity {
         // The URL comes from the "MP4VIDEO" extra and may be null.
         String url = getIntent().getStringExtra("MP4VIDEO");
         videoPlayer.setPlayerType(222);
-        videoPlayer.a(url, null);
+        videoPlayer.setUp(url, null);
         VideoPlayerController controller = new VideoPlayerController(this);
         // The controller is attached first, then configured: top area hidden, title set.
         videoPlayer.setController(controller);
@@ -64,22 +64,22 @@ public class VideoActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Called after super.onStop on every stop.
-        org.yczbj.ycvideoplayerlib.c.a_2.a().c();
+        org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.instance().suspendVideoPlayer();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Called after super.onDestroy.
-        org.yczbj.ycvideoplayerlib.c.a_2.a().e();
+        org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.instance().releaseVideoPlayer();
     }
 
     @Override
     public void onBackPressed() {
         // Back leaves only when f() returns false. In that case e() runs before
         // super.onBackPressed.
-        if (!org.yczbj.ycvideoplayerlib.c.a_2.a().f()) {
-            org.yczbj.ycvideoplayerlib.c.a_2.a().e();
+        if (!org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.instance().onBackPressed()) {
+            org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.instance().releaseVideoPlayer();
             super.onBackPressed();
         }
     }
@@ -88,7 +88,7 @@ public class VideoActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         // Called after super.onRestart when the screen returns.
-        org.yczbj.ycvideoplayerlib.c.a_2.a().d();
+        org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.instance().resumeVideoPlayer();
     }
 
     /**

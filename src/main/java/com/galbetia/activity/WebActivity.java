@@ -30,18 +30,18 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 
     private TextView titleText;
     @Override
-    protected void initLayout() {
+    protected void initData() {
         setContentView(R.layout.activity_web);
     }
 
     @Override
-    protected void initParams() {
+    protected void initListeners() {
 
     }
 
 
     @Override
-    protected void initView() {
+    protected void initParams() {
         titleLeftLayout = (RelativeLayout) findViewById(R.id.title_left);
         backImage = (ImageView) findViewById(R.id.title_imgback);
         progressBar = (ProgressBar) findViewById(R.id.web_pg);
@@ -53,8 +53,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void initData() {
-        StatusBarUtils2.setStatusBar(this, PreferenceUtils.getStatusBarStyle(this));
+    protected void loadData() {
+        StatusBarUtils2.setLanguage(this, PreferenceUtils.getLanguage(this));
 
         // getStringExtra returns null when an extra is absent, and setText(null) then shows an
         // empty title.
@@ -110,7 +110,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
 
     }
 

@@ -109,7 +109,7 @@ public class ConversationListAdapter extends BaseMultiItemQuickAdapter {
                         bundle.putString("bindAccount", bindAccount);
                         // Stays null unless setGroupNumber was called first.
                         bundle.putString("group_number", groupNumber);
-                        ActivityLauncher.startActivity(activity, PlayConversationRecordActivity.class, bundle);
+                        ActivityLauncher.start(activity, PlayConversationRecordActivity.class, bundle);
                     }
                 });
                 break;

@@ -14,7 +14,7 @@ import com.galbetia.R;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.bean.newbean.eventbus.EventBusBean;
 import com.galbetia.utils.CodeCountDownTimer;
-import com.galbetia.utils.DbUtil;
+import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.NumberUtils;
 import com.galbetia.utils.StorageUtils2;
 import com.galbetia.utils.ToastUtils;
@@ -31,7 +31,7 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
     private String account;
     private String groupNumber;
     private String userPhone;
-    private com.maple.recorder.b.a_2 recorder;
+    private com.maple.recorder.player.PlayUtils recorder;
     private String audioDir;
     private boolean playing;   //播放状态
     private List<ImageView> playingViews = new ArrayList<>();  //点击过的播放按钮集合
@@ -69,10 +69,10 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
                 } else {
                     // Deletes the database entry keyed by account, group and sid, then drops the
                     // row at its current position.
-                    DbUtil.AudioDbHelper.getInstance().deleteAudio(account, groupNumber, info.getSid());
+                    AudioDbHelper.getInstance().deleteAudio(account, groupNumber, info.getSid());
                     ToastUtils.showToast(mContext, mContext.getString(R.string.delete_success));
                     remove(helper.getAdapterPosition());
-                    org.greenrobot.eventbus.c.a().d(new EventBusBean(25));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusBean(25));
                 }
 
             }
@@ -184,8 +184,8 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
                                 i.setTag(1);
                             }
                             setPlaying(true);
-                            recorder = new com.maple.recorder.b.a_2();
-                            recorder.a(audioPath);
+                            recorder = new com.maple.recorder.player.PlayUtils();
+                            recorder.startPlaying(audioPath);
                             timer.setBase(SystemClock.elapsedRealtime());
                             timer.start();
                             playImg.setTag(2);
@@ -204,8 +204,8 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
                                     // as 0 and ends on the first tick.
                                     if (SystemClock.elapsedRealtime() - chronometer.getBase() >= duration * 1000) {
                                         if (recorder != null) {
-                                            if (recorder.d()) {
-                                                recorder.c();
+                                            if (recorder.isPlaying()) {
+                                                recorder.stopPlaying();
                                             }
                                         }
                                         chronometer.stop();
@@ -220,7 +220,7 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
 
                     } else if (tag == 2) {
                         // Tags 2 and 3 are reached only after a tag-1 start has assigned recorder.
-                        recorder.b();
+                        recorder.pausePlay();
                         playImg.setImageResource(R.mipmap.icon_play);
                         // Clearing the flag here lets other rows start while this one waits at tag
                         // 3.
@@ -228,7 +228,7 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
                         playImg.setTag(3);
                         timer.stop();
                     } else if (tag == 3) {
-                        recorder.a();
+                        recorder.resumePlay();
                         timer.start();
                         playImg.setTag(2);
                         playImg.setImageResource(R.mipmap.icon_pause);
@@ -260,8 +260,8 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
         // Clears the flag and rebinds all rows only when recorder.d() returns true. Otherwise
         // nothing changes.
         if (recorder != null) {
-            if (recorder.d()) {
-                recorder.c();
+            if (recorder.isPlaying()) {
+                recorder.stopPlaying();
                 setPlaying(false);
                 notifyDataSetChanged();
             }

@@ -68,17 +68,17 @@ public class HomeAdapter extends BaseQuickAdapter {
         if (!isGroup) {
             groupTypeTv.setText(mContext.getText(R.string.item_team));
             helper.setBackgroundRes(R.id.group_type_con, R.drawable.bg_border_blue);
-            TextStyleUtils.setTextDrawable(groupTypeTv, R.mipmap.icon_lock, -1);
+            TextStyleUtils.setDrawable(groupTypeTv, R.mipmap.icon_lock, -1);
             groupTypeTv.setTextColor(Color.parseColor("#5D81FC"));
         } else {
             if (!isPwd) {
                 groupTypeTv.setText(mContext.getText(R.string.item_personal));
                 helper.setBackgroundRes(R.id.group_type_con, R.drawable.bg_border_blue);
-                TextStyleUtils.setTextDrawable(groupTypeTv, R.mipmap.icon_lock, -1);
+                TextStyleUtils.setDrawable(groupTypeTv, R.mipmap.icon_lock, -1);
                 groupTypeTv.setTextColor(Color.parseColor("#5D81FC"));
             } else {
                 groupTypeTv.setText(mContext.getText(R.string.item_personal));
-                TextStyleUtils.setTextDrawable(groupTypeTv, R.mipmap.icon_lock, 1);
+                TextStyleUtils.setDrawable(groupTypeTv, R.mipmap.icon_lock, 1);
                 helper.setBackgroundRes(R.id.group_type_con, R.drawable.bg_border_red);
                 groupTypeTv.setTextColor(Color.parseColor("#E43451"));
             }

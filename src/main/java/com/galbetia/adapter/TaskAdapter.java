@@ -83,16 +83,16 @@ public class TaskAdapter extends BaseQuickAdapter<ProjectItemResult, BaseViewHol
         if (TextUtils.equals("2", item.getIs_group())) { //个人
             if (isToken) {
                 group_type_tv.setText(mContext.getText(R.string.item_personal));
-                TextStyleUtils.setDrawableIcon(group_type_tv, R.mipmap.icon_lock, 1);
+                TextStyleUtils.setDrawable(group_type_tv, R.mipmap.icon_lock, 1);
                 helper.setBackgroundRes(R.id.group_type_con, R.drawable.bg_border_red);
                 group_type_tv.setTextColor(Color.parseColor("#E43451"));
             } else {
                 group_type_tv.setText(mContext.getText(R.string.item_personal));
-                TextStyleUtils.setDrawableIcon(group_type_tv, R.mipmap.icon_lock, -1);
+                TextStyleUtils.setDrawable(group_type_tv, R.mipmap.icon_lock, -1);
             }
         } else { //团队
             group_type_tv.setText(mContext.getText(R.string.item_team));
-            TextStyleUtils.setDrawableIcon(group_type_tv, R.mipmap.icon_lock, -1);
+            TextStyleUtils.setDrawable(group_type_tv, R.mipmap.icon_lock, -1);
         }
     }
 

@@ -65,37 +65,37 @@ public class UploadAudioAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         //点击时关闭已打开的滑动项
         swipeLayout.setClickToClose(true);
-        swipeLayout.a(new SwipeLayout.SwipeListener() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
                 //关闭所有记录的滑动项
                 for (SwipeLayout other : openedLayouts) {
-                    other.k();
+                    other.close();
                 }
             }
 
             @Override
-            public void a(SwipeLayout swipeLayout, int i, int i1) {
+            public void onUpdate(SwipeLayout swipeLayout, int i, int i1) {
 
             }
 
             @Override
-            public void a(SwipeLayout swipeLayout, float v, float v1) {
+            public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
 
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 openedLayouts.add(layout);
             }
 
             @Override
-            public void c(SwipeLayout swipeLayout) {
+            public void onStartClose(SwipeLayout swipeLayout) {
 
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
 
             }
         });

@@ -8,9 +8,9 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.elvishew.xlog.a.e;
-import com.elvishew.xlog.b_2;
-import com.elvishew.xlog.h;
+import com.elvishew.xlog.flattener.PatternFlattener;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
 import com.galbetia.R;
 import com.galbetia.rtc.AppStateListener;
@@ -27,11 +27,11 @@ import com.galbetia.utils.PreferenceUtils;
 import com.galbetia.utils.StatusBarUtils2;
 import com.galbetia.widget.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.a_2;
-import com.scwang.smartrefresh.layout.a.b;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
@@ -48,9 +48,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import org.greenrobot.greendao.e.k;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import tech.oom.idealrecorder.c_2;
+import tech.oom.idealrecorder.IdealRecorder;
 
 public class MyApplication extends Application {
 
@@ -92,37 +92,37 @@ public class MyApplication extends Application {
 
     static {
         //设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             // The static block runs when the class is loaded, before onCreate, and registers this
             // creator for every SmartRefreshLayout in the process.
             @Override
-            public g a(Context context, j layout) {
-                layout.b(R.color.blue, android.R.color.white);//全局设置主题颜色
-                layout.f(true);
-                layout.l(false);
-                layout.g(true);
-                layout.k(true);
-                layout.j(true);
-                layout.r(true);
-                layout.s(true);
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.blue, android.R.color.white);//全局设置主题颜色
+                layout.setEnableHeaderTranslationContent(true);
+                layout.setEnableOverScrollDrag(false);
+                layout.setEnableFooterTranslationContent(true);
+                layout.setEnableOverScrollBounce(true);
+                layout.setEnableScrollContentWhenLoaded(true);
+                layout.setEnableLoadMoreWhenContentNotFull(true);
+                layout.setEnableFooterFollowWhenNoMoreData(true);
                 return new MaterialHeader(context);
             }
         });
         //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public f a(Context context, j layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 //指定为经典Footer
-                ClassicsFooter.a = "上拉加载更多";
-                ClassicsFooter.b_3 = "释放立即加载";
-                ClassicsFooter.d = "正在刷新...";
-                ClassicsFooter.c = "正在加载...";
-                ClassicsFooter.e = "加载完成";
-                ClassicsFooter.f = "加载失败";
-                ClassicsFooter.g = "没有更多数据了";
+                ClassicsFooter.REFRESH_FOOTER_PULLING = "上拉加载更多";
+                ClassicsFooter.REFRESH_FOOTER_RELEASE = "释放立即加载";
+                ClassicsFooter.REFRESH_FOOTER_REFRESHING = "正在刷新...";
+                ClassicsFooter.REFRESH_FOOTER_LOADING = "正在加载...";
+                ClassicsFooter.REFRESH_FOOTER_FINISH = "加载完成";
+                ClassicsFooter.REFRESH_FOOTER_FAILED = "加载失败";
+                ClassicsFooter.REFRESH_FOOTER_NOTHING = "没有更多数据了";
                 // The text fields above are static and are set before the footer is constructed,
                 // so each footer built here starts with these strings.
-                return new ClassicsFooter(context).e(20);
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });
     }
@@ -140,14 +140,14 @@ public class MyApplication extends Application {
         ContextManager.getInstance().init(getApplicationContext());
 
         // 打开 greenDAO 的两个静态开关
-        k.a = true;
-        k.b = true;
+        QueryBuilder.LOG_SQL = true;
+        QueryBuilder.LOG_VALUES = true;
 
         // 初始化MMKV
         MMKV.initialize(this);
 
         // 初始化录音组件
-        c_2.a().a(this);
+        IdealRecorder.getInstance().init(this);
 
         // 获取头像、音频存储路径
         tempImageFile = new File(getExternalFilesDir("Head"), "temp_image.png");
@@ -276,21 +276,21 @@ public class MyApplication extends Application {
      * 创建日志工具
      */
     private void initLogger() {
-        b_2 logConfig = new b_2.a_2()
-                .a(Integer.MIN_VALUE)
-                .a("MAGIC_DATA")
-                .f();
+        LogConfiguration logConfig = new LogConfiguration.Builder()
+                .logLevel(Integer.MIN_VALUE)
+                .tag("MAGIC_DATA")
+                .build();
 
         // The log folder comes from getExternalFilesDir("xlog"), which must return a directory
         // here. 1024 * 1024 * 120 is 125,829,120 bytes (120 MiB).
-        h.a(logConfig,
-                new com.elvishew.xlog.d.c[]{
-                        new com.elvishew.xlog.d.a_2(),
-                        new com.elvishew.xlog.d.a.a_2.a_3(getExternalFilesDir("xlog").getAbsolutePath())
-                                .a((com.elvishew.xlog.a.d) new e("{d} {t}: {m}"))
-                                .a(new com.elvishew.xlog.d.a.c.a_2(DeviceUtils.getBrandAndModel()))
-                                .a(new com.elvishew.xlog.d.a.a.b(1024 * 1024 * 120))
-                                .a()
+        XLog.init(logConfig,
+                new com.elvishew.xlog.printer.Printer[]{
+                        new com.elvishew.xlog.printer.AndroidPrinter(),
+                        new com.elvishew.xlog.printer.file.FilePrinter.Builder(getExternalFilesDir("xlog").getAbsolutePath())
+                                .flattener((com.elvishew.xlog.flattener.Flattener2) new PatternFlattener("{d} {t}: {m}"))
+                                .fileNameGenerator(new com.elvishew.xlog.printer.file.naming.ChangelessFileNameGenerator(DeviceUtils.getBrandAndModel()))
+                                .backupStrategy(new com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy(1024 * 1024 * 120))
+                                .build()
                 });
     }
 

@@ -20,7 +20,7 @@ import com.magic.common.util.ActivityLauncher;
 import com.magic.common.util.PreferenceHelper;
 import com.galbetia.R;
 import com.galbetia.rtc.AppStateListener;
-import com.galbetia.agora.CallSession;
+import com.galbetia.rtc.InvitationHolder;
 import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.login.WelcomeActivity;
 import com.galbetia.application.MyApplication;
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
         // The handler is created on the main thread, so onHandleMessage always runs there,
         // whatever thread called onComplete.
         messageHandler = new ActivityHandler(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         GsonUtils.currentActivity = this;
         initSensors();
     }
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
         initData();
 
         if (isImmersionBarEnabled()) {
-            ImmersionBar.a(this).p(R.id.top_view).f(true).a();
+            ImmersionBar.with(this).titleBar(R.id.top_view).statusBarDarkFont(true).init();
         }
         initListeners();
         initParams();
@@ -217,12 +217,12 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
         OkHttpManager.getInstance().cancelRequests(this);
         //停止handler
         messageHandler.removeCallbacksAndMessages(null);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         unregisterEventCallback(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusBean eventBusBean) {
         if (eventBusBean != null) {
             // Event -1 finishes every registered activity at once.
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
         return application().getRtmCallManager();
     }
 
-    protected CallSession getCallSession() {
+    protected InvitationHolder getCallSession() {
         return application().getRtmHandler();
     }
 
@@ -386,15 +386,15 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
     @Override
     public void onLocalInvitationAccepted(LocalInvitation localInvitation, String response) {
         LogUtils.logError("返回给主叫：被叫已接受呼叫邀请。");
-        EventBus.a().d(new EventBusBean(14));
+        EventBus.getDefault().post(new EventBusBean(14));
     }
 
     //Call
     @Override
     public void onLocalInvitationRefused(LocalInvitation localInvitation, String response) {
         LogUtils.logError("返回给主叫：被叫已拒绝呼叫邀请。");
-        EventBus.a().d(new EventBusBean(15));
-        EventBus.a().f(new EventBusBean(32));
+        EventBus.getDefault().post(new EventBusBean(15));
+        EventBus.getDefault().postSticky(new EventBusBean(32));
 
         // An empty refusal response shows no toast. The toast is posted with runOnUiThread so it
         // is shown on the main thread.
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
     @Override
     public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
         LogUtils.logError("返回给主叫：呼叫邀请进程失败。");
-        EventBus.a().d(new EventBusBean(16));
+        EventBus.getDefault().post(new EventBusBean(16));
     }
 
     //Call
@@ -450,7 +450,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
             getCallSession().setRemoteInvitation(remoteInvitation);
             bundle.putString("content", remoteInvitation.getContent());
             bundle.putInt("role", 2);
-            ActivityLauncher.startActivity(this, ConversationAppActivity.class, bundle);
+            ActivityLauncher.start(this, ConversationAppActivity.class, bundle);
         }
 
     }
@@ -473,14 +473,14 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
     public void onRemoteInvitationCanceled(RemoteInvitation remoteInvitation) {
         LogUtils.logError("返回给被叫：主叫已取消呼叫邀请。");
         MyApplication.debugMode = false;
-        EventBus.a().d(new EventBusBean(17));
+        EventBus.getDefault().post(new EventBusBean(17));
     }
 
     @Override
     public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
         LogUtils.logError("返回给被叫：来自主叫的呼叫邀请进程失败。");
         MyApplication.debugMode = false;
-        EventBus.a().d(new EventBusBean(17));
+        EventBus.getDefault().post(new EventBusBean(17));
     }
 
     @Override

@@ -179,7 +179,7 @@ public class RecordAddThemeDialog extends Dialog implements BaseQuickAdapter.OnI
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        String theme = themeAdapter.getItem(position);
+        String theme = (String) themeAdapter.getItem(position);
         themeContentTv.setText(theme);
         themeCon.setVisibility(View.GONE);
         clearImg.setVisibility(View.VISIBLE);

@@ -140,12 +140,12 @@ public class TaskCommandDialog extends Dialog {
                 if (TextUtils.equals("No task", projectItem.getSurplus_number())) {
                     taskNumTv.setText(projectItem.getSurplus_number());
                 } else {
-                    TextStyleUtils.setPartialColor(taskNumTv, projectItem.getSurplus_number(), 9, "#999999", "#5D81FC");
+                    TextStyleUtils.setTwoColorText(taskNumTv, projectItem.getSurplus_number(), 9, "#999999", "#5D81FC");
                 }
                 // Empty text, or text of 4 characters or fewer, is set plainly. Longer text is
                 // split-colored at 5.
                 if(!TextUtils.isEmpty(projectItem.getParticipate_number()) && projectItem.getParticipate_number().length() > 4){
-                    TextStyleUtils.setPartialColor(projectTimeTv, projectItem.getParticipate_number(), 5, "#999999", "#5D81FC");
+                    TextStyleUtils.setTwoColorText(projectTimeTv, projectItem.getParticipate_number(), 5, "#999999", "#5D81FC");
                 }else{
                     projectTimeTv.setText(projectItem.getParticipate_number());
                 }
@@ -153,10 +153,10 @@ public class TaskCommandDialog extends Dialog {
                 if (TextUtils.equals("该项目暂无任务", projectItem.getSurplus_number())) {
                     taskNumTv.setText(projectItem.getSurplus_number());
                 } else {
-                    TextStyleUtils.setPartialColor(taskNumTv, projectItem.getSurplus_number(), 2, "#999999", "#5D81FC");
+                    TextStyleUtils.setTwoColorText(taskNumTv, projectItem.getSurplus_number(), 2, "#999999", "#5D81FC");
                 }
                 if(!TextUtils.isEmpty(projectItem.getParticipate_number()) && projectItem.getParticipate_number().length() > 4){
-                    TextStyleUtils.setPartialColor(projectTimeTv, projectItem.getParticipate_number(), 5, "#999999", "#5D81FC");
+                    TextStyleUtils.setTwoColorText(projectTimeTv, projectItem.getParticipate_number(), 5, "#999999", "#5D81FC");
                 }else{
                     projectTimeTv.setText(projectItem.getParticipate_number());
                 }
@@ -228,7 +228,7 @@ public class TaskCommandDialog extends Dialog {
                             // the dialog already closed.
                             if (e instanceof NetException) {
                                 NetException netException = (NetException) e;
-                                ToastUtils.showToast(context, netException.getErrorMessage());
+                                ToastUtils.showToast(context, netException.getErrorMsg());
                             }
                         }
 

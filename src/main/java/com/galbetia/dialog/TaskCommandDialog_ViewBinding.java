@@ -24,14 +24,14 @@ public class TaskCommandDialog_ViewBinding<T extends TaskCommandDialog> implemen
   public TaskCommandDialog_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.voiceTypeImg = Utils.b(source, R.id.voice_type_img, "field 'voiceTypeImg'", ImageView.class);
-    target.groupTypeTv = Utils.b(source, R.id.group_type_tv, "field 'groupTypeTv'", TextView.class);
-    target.projectNameTv = Utils.b(source, R.id.project_name_tv, "field 'projectNameTv'", TextView.class);
-    target.projectTimeTv = Utils.b(source, R.id.project_time_tv, "field 'projectTimeTv'", TextView.class);
-    target.taskNumTv = Utils.b(source, R.id.task_num_tv, "field 'taskNumTv'", TextView.class);
+    target.voiceTypeImg = Utils.findRequiredViewAsType(source, R.id.voice_type_img, "field 'voiceTypeImg'", ImageView.class);
+    target.groupTypeTv = Utils.findRequiredViewAsType(source, R.id.group_type_tv, "field 'groupTypeTv'", TextView.class);
+    target.projectNameTv = Utils.findRequiredViewAsType(source, R.id.project_name_tv, "field 'projectNameTv'", TextView.class);
+    target.projectTimeTv = Utils.findRequiredViewAsType(source, R.id.project_time_tv, "field 'projectTimeTv'", TextView.class);
+    target.taskNumTv = Utils.findRequiredViewAsType(source, R.id.task_num_tv, "field 'taskNumTv'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.look_detail, "field 'lookDetail' and method 'onViewClicked'");
-    target.lookDetail = Utils.c(view, R.id.look_detail, "field 'lookDetail'", TextView.class);
+    target.lookDetail = Utils.castView(view, R.id.look_detail, "field 'lookDetail'", TextView.class);
     viewLookDetail = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class TaskCommandDialog_ViewBinding<T extends TaskCommandDialog> implemen
         target.onViewClicked(p0);
       }
     });
-    target.groupTypeCon = Utils.b(source, R.id.group_type_con, "field 'groupTypeCon'", ConstraintLayout.class);
+    target.groupTypeCon = Utils.findRequiredViewAsType(source, R.id.group_type_con, "field 'groupTypeCon'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.close_img, "method 'onViewClicked'");
     viewCloseImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

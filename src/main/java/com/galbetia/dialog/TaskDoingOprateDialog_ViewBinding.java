@@ -29,7 +29,7 @@ public class TaskDoingOprateDialog_ViewBinding<T extends TaskDoingOprateDialog> 
 
     View view;
     view = Utils.findRequiredView(source, R.id.look_detail_ll, "field 'lookDetailLl' and method 'onViewClicked'");
-    target.lookDetailLl = Utils.c(view, R.id.look_detail_ll, "field 'lookDetailLl'", LinearLayout.class);
+    target.lookDetailLl = Utils.castView(view, R.id.look_detail_ll, "field 'lookDetailLl'", LinearLayout.class);
     viewLookDetailLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class TaskDoingOprateDialog_ViewBinding<T extends TaskDoingOprateDialog> 
       }
     });
     view = Utils.findRequiredView(source, R.id.clear_cache_ll, "field 'clearCacheLl' and method 'onViewClicked'");
-    target.clearCacheLl = Utils.c(view, R.id.clear_cache_ll, "field 'clearCacheLl'", LinearLayout.class);
+    target.clearCacheLl = Utils.castView(view, R.id.clear_cache_ll, "field 'clearCacheLl'", LinearLayout.class);
     viewClearCacheLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class TaskDoingOprateDialog_ViewBinding<T extends TaskDoingOprateDialog> 
       }
     });
     view = Utils.findRequiredView(source, R.id.upload_log_ll, "field 'uploadLogLl' and method 'onViewClicked'");
-    target.uploadLogLl = Utils.c(view, R.id.upload_log_ll, "field 'uploadLogLl'", LinearLayout.class);
+    target.uploadLogLl = Utils.castView(view, R.id.upload_log_ll, "field 'uploadLogLl'", LinearLayout.class);
     viewUploadLogLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class TaskDoingOprateDialog_ViewBinding<T extends TaskDoingOprateDialog> 
       }
     });
     view = Utils.findRequiredView(source, R.id.close_img, "field 'closeImg' and method 'onViewClicked'");
-    target.closeImg = Utils.c(view, R.id.close_img, "field 'closeImg'", ImageView.class);
+    target.closeImg = Utils.castView(view, R.id.close_img, "field 'closeImg'", ImageView.class);
     viewCloseImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -161,9 +161,9 @@ public class VersionUpdateDialog extends Dialog {
                             public void subscribe(@NonNull ObservableEmitter<Integer> e) {
                                 e.onNext(totalProcess);
                             }
-                        }).c(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
-                                .d(new Observer<Integer>() {
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer<Integer>() {
                                     @Override
                                     public void onSubscribe(@NonNull Disposable d) {
                                     }
@@ -216,9 +216,9 @@ public class VersionUpdateDialog extends Dialog {
                                 e.onNext(2);
                             }
                         })
-                                .c(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
-                                .j(new Consumer<Integer>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Integer>() {
                                     @Override
                                     public void accept(Integer progress) throws Exception {
                                         VersionUpdateDialog.this.notificationManager.cancel(111123);

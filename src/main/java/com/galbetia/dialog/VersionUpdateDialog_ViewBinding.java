@@ -23,13 +23,13 @@ public class VersionUpdateDialog_ViewBinding<T extends VersionUpdateDialog> impl
   public VersionUpdateDialog_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tvContent = Utils.b(source, R.id.tv_content, "field 'tvContent'", TextView.class);
-    target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.progressHint = Utils.b(source, R.id.progress_hint, "field 'progressHint'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.progressHint = Utils.findRequiredViewAsType(source, R.id.progress_hint, "field 'progressHint'", TextView.class);
     target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
     View view;
     view = Utils.findRequiredView(source, R.id.tv_cancle, "field 'tvCancle' and method 'onViewClicked'");
-    target.tvCancle = Utils.c(view, R.id.tv_cancle, "field 'tvCancle'", TextView.class);
+    target.tvCancle = Utils.castView(view, R.id.tv_cancle, "field 'tvCancle'", TextView.class);
     viewTvCancle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class VersionUpdateDialog_ViewBinding<T extends VersionUpdateDialog> impl
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_update, "field 'tvUpdate' and method 'onViewClicked'");
-    target.tvUpdate = Utils.c(view, R.id.tv_update, "field 'tvUpdate'", TextView.class);
+    target.tvUpdate = Utils.castView(view, R.id.tv_update, "field 'tvUpdate'", TextView.class);
     viewTvUpdate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

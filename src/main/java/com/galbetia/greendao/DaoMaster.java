@@ -7,7 +7,7 @@ import android.util.Log;
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
-import com.galbetia.greendao.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
@@ -43,7 +43,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public static DaoSession createDaoSession(Context context, String dbName) {
         // The database is opened through DevOpenHelper, so a change of schema version drops every
         // table.
-        Database db = new DaoMaster.DevOpenHelper(context, dbName).a();
+        Database db = new DaoMaster.DevOpenHelper(context, dbName).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newDefaultSession();
     }
@@ -59,7 +59,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void a(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // ifNotExists is false, so the tables must not exist yet. On upgrade, dropAllTables
             // runs before this.
@@ -85,7 +85,7 @@ public class DaoMaster extends AbstractDaoMaster {
             // Every table is dropped before being recreated, so all stored rows are lost on
             // upgrade.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
 
     }

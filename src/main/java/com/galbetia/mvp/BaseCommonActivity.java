@@ -98,11 +98,11 @@ public abstract class BaseCommonActivity<P extends BasePresenter> extends AppCom
         titleBar.getTitleLeftCon().setOnClickListener(this);
         titleBar.setTitleText(getTitleText());
         if (isImmersionBarEnabled()) {
-            ImmersionBar.with(this).p(R.id.top_view).f(true).a();
+            ImmersionBar.with(this).titleBar(R.id.top_view).statusBarDarkFont(true).init();
         }
         initData(savedInstanceState);
         initEvents();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // 窗口摇一摇
         initSensors();
@@ -177,7 +177,7 @@ public abstract class BaseCommonActivity<P extends BasePresenter> extends AppCom
         if (presenter != null) {
             presenter.detachView();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         unregisterListener(this);
     }
 
@@ -203,7 +203,7 @@ public abstract class BaseCommonActivity<P extends BasePresenter> extends AppCom
     }
 
     public void showToast(String msg) {
-        ToastUtils.show(this, msg);
+        ToastUtils.showToast(this, msg);
     }
 
 
@@ -355,7 +355,7 @@ public abstract class BaseCommonActivity<P extends BasePresenter> extends AppCom
         bundle.putBoolean("isTokenOut", true);
         ActivityLauncher.start(this, LoginActivity.class, bundle);
         /*登录失效，结束当前所有活动界面*/
-        EventBus.a().d(new EventBusBean(-1));
+        EventBus.getDefault().post(new EventBusBean(-1));
         if (!(this instanceof HomeActivity))
             finish();
     }
@@ -453,7 +453,7 @@ public abstract class BaseCommonActivity<P extends BasePresenter> extends AppCom
         // Codes posted from these callbacks: 14 accepted, 15 refused, 16 local invitation failed,
         // 17 remote invitation canceled or failed.
         EventBusBean eventBusBean = new EventBusBean(14);
-        EventBus.a().d(eventBusBean);
+        EventBus.getDefault().post(eventBusBean);
 
     }
 
@@ -461,8 +461,8 @@ public abstract class BaseCommonActivity<P extends BasePresenter> extends AppCom
     public void onLocalInvitationRefused(LocalInvitation localInvitation, String response) {
         LogUtils.logError("返回给主叫：被叫已拒绝呼叫邀请。");
         EventBusBean eventBusBean = new EventBusBean(15);
-        EventBus.a().d(eventBusBean);
-        EventBus.a().f(new EventBusBean(32));
+        EventBus.getDefault().post(eventBusBean);
+        EventBus.getDefault().postSticky(new EventBusBean(32));
         if (!TextUtils.isEmpty(response)) {
             // The toast is posted to the UI thread whatever thread delivered the callback. An
             // empty response shows nothing.
@@ -484,7 +484,7 @@ public abstract class BaseCommonActivity<P extends BasePresenter> extends AppCom
     public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
         LogUtils.logError("返回给主叫：呼叫邀请进程失败。");
         EventBusBean eventBusBean = new EventBusBean(16);
-        EventBus.a().d(eventBusBean);
+        EventBus.getDefault().post(eventBusBean);
     }
 
     @Override
@@ -541,14 +541,14 @@ public abstract class BaseCommonActivity<P extends BasePresenter> extends AppCom
     public void onRemoteInvitationCanceled(RemoteInvitation remoteInvitation) {
         LogUtils.logError("返回给被叫：主叫已取消呼叫邀请。");
         EventBusBean eventBusBean = new EventBusBean(17);
-        EventBus.a().d(eventBusBean);
+        EventBus.getDefault().post(eventBusBean);
     }
 
     @Override
     public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
         LogUtils.logError("返回给被叫：来自主叫的呼叫邀请进程失败。");
         EventBusBean eventBusBean = new EventBusBean(17);
-        EventBus.a().d(eventBusBean);
+        EventBus.getDefault().post(eventBusBean);
     }
     // endregion
 

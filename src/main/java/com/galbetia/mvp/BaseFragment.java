@@ -222,7 +222,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     public void showToast(String msg) {
-        ToastUtils.show(activity, msg);
+        ToastUtils.showToast(activity, msg);
     }
 
     public void showLoadingDialog() {
@@ -236,12 +236,12 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
     private void applyStatusBar() {
         if (statusBarView != null) {
-            ImmersionBar.c(this, new View[]{statusBarView});
+            ImmersionBar.setStatusBarView(this, new View[]{statusBarView});
         }
     }
 
     public void showToast2(String msg) {
-        ToastUtils.show(activity, msg);
+        ToastUtils.showToast(activity, msg);
     }
 
 
@@ -309,7 +309,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         bundle.putBoolean("isTokenOut", true);
         ActivityLauncher.start(activity, LoginActivity.class, bundle);
         /*登录失效，结束当前所有活动界面*/
-        EventBus.a().d(new EventBusBean(-1));
+        EventBus.getDefault().post(new EventBusBean(-1));
         if (!(activity instanceof HomeActivity))
             activity.finish();
     }

@@ -18,7 +18,7 @@ import retrofit2.HttpException;
  * Mode decides the side effects. Loading shows for MODE_SHOW_LOADING and MODE_SHOW_ALL, and errors
  * reach the view for MODE_SHOW_ERROR and MODE_SHOW_ALL. MODE_SILENT or any other int does neither.
  */
-public abstract class BaseObserver<T> extends io.reactivex.observers.d<T> {
+public abstract class BaseObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
     //仅显示Loading
     public static final int MODE_SHOW_LOADING = 1;
     //仅显示TipMessage
@@ -44,8 +44,8 @@ public abstract class BaseObserver<T> extends io.reactivex.observers.d<T> {
     }
 
     @Override
-    protected void d_() {
-        super.d_();
+    protected void onStart() {
+        super.onStart();
         if (view != null)
             switch (mode) {
                 case MODE_SHOW_LOADING:
@@ -59,12 +59,12 @@ public abstract class BaseObserver<T> extends io.reactivex.observers.d<T> {
 
 
     @Override
-    public void a_(T t) {
+    public void onNext(T t) {
         onSuccess(t);
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (view != null)
             switch (mode) {
                 case MODE_SHOW_LOADING:
@@ -107,7 +107,7 @@ public abstract class BaseObserver<T> extends io.reactivex.observers.d<T> {
     }
 
     @Override
-    public void c_() {
+    public void onComplete() {
         if (view != null)
             switch (mode) {
                 case MODE_SHOW_LOADING:

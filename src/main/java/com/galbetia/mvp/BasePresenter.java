@@ -4,7 +4,7 @@ import com.galbetia.network.ApiClient;
 import com.galbetia.network.ApiService;
 import com.galbetia.utils.LogUtils;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * The view and activity fields are public; detachView sets view to null, so read it only while
@@ -14,13 +14,13 @@ public class BasePresenter<V extends MvpView> {
 
     public V view;
     public BaseCommonActivity activity;
-    public io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
-    protected ApiService dataSource;
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    protected ApiService apiService;
 
     public BasePresenter(BaseCommonActivity activity, V view) {
         this.activity = activity;
         this.view = view;
-        this.dataSource = ApiClient.getInstance().getApiService();
+        this.apiService = ApiClient.getInstance().getApiService();
     }
 
     /**
@@ -28,7 +28,7 @@ public class BasePresenter<V extends MvpView> {
      */
     public BasePresenter(V view) {
         this.view = view;
-        this.dataSource = ApiClient.getInstance().getApiService();
+        this.apiService = ApiClient.getInstance().getApiService();
     }
 
     public void detachView() {
@@ -36,16 +36,16 @@ public class BasePresenter<V extends MvpView> {
         unsubscribe();
     }
 
-    public void subscribe(z<?> observable, BaseObserver observer) {
+    public void subscribe(Observable<?> observable, BaseObserver observer) {
         // unsubscribe sets the container to null, so a subscribe after detachView needs a new
         // container.
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         // 切换线程后订阅，订阅关系统一保存以便取消
-        disposables.a(observable.c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .f(observer));
+        disposables.add(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(observer));
     }
 
     /**
@@ -53,9 +53,9 @@ public class BasePresenter<V extends MvpView> {
      * subscribe.
      */
     public void unsubscribe() {
-        if (disposables != null && !disposables.h_()) {
+        if (disposables != null && !disposables.isDisposed()) {
             LogUtils.logError("订阅关系接触。。。。。。。。。。");
-            disposables.o_();
+            disposables.dispose();
             disposables = null;
         }
     }

@@ -81,28 +81,28 @@ public class ApiClient {
                 }
                 //this is the magic line that adds the header to all requests
                 Request build = original.newBuilder()
-                        .a("token", PreferenceHelper.getInstance("userToken").getString("userToken"))
-                        .b("version", VersionConfig.version)
-                        .b("userId", PreferenceHelper.getInstance().getString("user_id"))
-                        .b("language", targetLanguage)
-                        .d();
+                        .header("token", PreferenceHelper.getInstance("userToken").getString("userToken"))
+                        .addHeader("version", VersionConfig.version)
+                        .addHeader("userId", PreferenceHelper.getInstance().getString("user_id"))
+                        .addHeader("language", targetLanguage)
+                        .build();
                 return chain.proceed(build);
             }
         };
 
         // 获取token 做一个参数拦截功能
         okHttpClient = new OkHttpClient.Builder()
-                .a(logging)
-                .a(addParamsInterceptor)
-                .b(50, TimeUnit.SECONDS)
-                .c(50, TimeUnit.SECONDS)
+                .addInterceptor(logging)
+                .addInterceptor(addParamsInterceptor)
+                .connectTimeout(50, TimeUnit.SECONDS)
+                .readTimeout(50, TimeUnit.SECONDS)
                 .build();
         // Built once, so the base URL and client stay fixed for the life of the process.
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(CustomConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .a(okHttpClient)
+                .addConverterFactory(CustomConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
                 .build();
         apiService = retrofit.create(ApiService.class);
     }

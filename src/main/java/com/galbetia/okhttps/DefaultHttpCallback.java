@@ -4,8 +4,8 @@ import com.galbetia.utils.LogUtils;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.ad;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Http 请求回调的默认实现：除失败时打印日志外均为空实现
@@ -16,27 +16,27 @@ public  abstract class DefaultHttpCallback<T> extends OkHttpCallback <T>{
      * override that calls super keeps the log line.
      */
     @Override
-    protected void onRequest(ab request) {
+    protected void onRequest(Request request) {
 
     }
 
     @Override
-    protected void onFailure(okhttp3.e call, IOException e) {
+    protected void onFailure(okhttp3.Call call, IOException e) {
         LogUtils.logInfo("HttpUtils---66666666666666666666");
     }
 
     @Override
-    protected void onSuccess(okhttp3.e call, ad response, T resultData) {
+    protected void onSuccess(okhttp3.Call call, Response response, T resultData) {
 
     }
 
     @Override
-    protected void onResponse(ad response) {
+    protected void onResponse(Response response) {
 
     }
 
     @Override
-    protected void onError(okhttp3.e call, int errorCode, Exception e) {
+    protected void onError(okhttp3.Call call, int errorCode, Exception e) {
 
     }
 

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.Response;
 
 /**
  * Static request helpers for activities. Results go back through the activity's CompleteCallback,
@@ -38,7 +38,7 @@ public class HttpHelper {
         showLoading(a);
         DefaultHttpCallback<Object> callback1 = new DefaultHttpCallback<Object>() {
             @Override
-            protected void onSuccess(okhttp3.e call, ad response, Object result) {
+            protected void onSuccess(okhttp3.Call call, Response response, Object result) {
                 super.onSuccess(call, response, result);
                 LogUtils.logInfo("json_________" + result);
                 // onComplete runs while the dialog is still showing. It is dismissed afterwards.
@@ -54,7 +54,7 @@ public class HttpHelper {
             }
 
             @Override
-            protected void onError(okhttp3.e call, int errorCode, Exception e) {
+            protected void onError(okhttp3.Call call, int errorCode, Exception e) {
                 super.onError(call, errorCode, e);
                 // An exception thrown by the activity's handler is swallowed, so the dialog below
                 // still gets dismissed.
@@ -69,7 +69,7 @@ public class HttpHelper {
             }
 
             @Override
-            protected void onFailure(okhttp3.e call, IOException e) {
+            protected void onFailure(okhttp3.Call call, IOException e) {
                 super.onFailure(call, e);
                 LogUtils.logInfo("HttpUtils---失败");
                 try {
@@ -133,20 +133,20 @@ public class HttpHelper {
         // Unlike the other helpers, no token or user id is passed to this call.
         OkHttpManager.getInstance().uploadAudio(url, new DefaultHttpCallback<Object>() {
             @Override
-            protected void onSuccess(okhttp3.e call, ad response, Object result) {
+            protected void onSuccess(okhttp3.Call call, Response response, Object result) {
                 super.onSuccess(call, response, result);
                 callback.onComplete(requestId, result.toString());
                 LogUtils.logInfo(result.toString());
             }
 
             @Override
-            protected void onError(okhttp3.e call, int errorCode, Exception e) {
+            protected void onError(okhttp3.Call call, int errorCode, Exception e) {
                 super.onError(call, errorCode, e);
                 callback.onException("网络请求错误");
             }
 
             @Override
-            protected void onFailure(okhttp3.e call, IOException e) {
+            protected void onFailure(okhttp3.Call call, IOException e) {
                 super.onFailure(call, e);
                 // Transport failures go to FailureCallback, while error responses go to
                 // onException.
@@ -175,14 +175,14 @@ public class HttpHelper {
             LogUtils.logInfo(url);
             OkHttpManager.getInstance().get(url, new DefaultHttpCallback<Object>() {
                 @Override
-                protected void onSuccess(okhttp3.e call, ad response, Object result) {
+                protected void onSuccess(okhttp3.Call call, Response response, Object result) {
                     super.onSuccess(call, response, result);
                     callback.onComplete(requestId, result.toString());
 
                 }
 
                 @Override
-                protected void onError(okhttp3.e call, int errorCode, Exception e) {
+                protected void onError(okhttp3.Call call, int errorCode, Exception e) {
                     super.onError(call, errorCode, e);
                     callback.onException("网络请求错误");
                 }
@@ -191,19 +191,19 @@ public class HttpHelper {
             LogUtils.logInfo(url + buildQuery(url, map));
             OkHttpManager.getInstance().post(url, new DefaultHttpCallback<Object>() {
                 @Override
-                protected void onSuccess(okhttp3.e call, ad response, Object result) {
+                protected void onSuccess(okhttp3.Call call, Response response, Object result) {
                     super.onSuccess(call, response, result);
                     callback.onComplete(requestId, result.toString());
                 }
 
                 @Override
-                protected void onError(okhttp3.e call, int errorCode, Exception e) {
+                protected void onError(okhttp3.Call call, int errorCode, Exception e) {
                     super.onError(call, errorCode, e);
                     callback.onException("网络请求错误");
                 }
 
                 @Override
-                protected void onFailure(okhttp3.e call, IOException e) {
+                protected void onFailure(okhttp3.Call call, IOException e) {
                     // Transport failures on this path only reach the default log; the caller gets
                     // no callback.
                     super.onFailure(call, e);
@@ -221,14 +221,14 @@ public class HttpHelper {
             LogUtils.logInfo(url);
             OkHttpManager.getInstance().get(url, new DefaultHttpCallback<Object>() {
                 @Override
-                protected void onSuccess(okhttp3.e call, ad response, Object result) {
+                protected void onSuccess(okhttp3.Call call, Response response, Object result) {
                     super.onSuccess(call, response, result);
                     callback.onComplete(requestId, result.toString());
 
                 }
 
                 @Override
-                protected void onError(okhttp3.e call, int errorCode, Exception e) {
+                protected void onError(okhttp3.Call call, int errorCode, Exception e) {
                     super.onError(call, errorCode, e);
                     callback.onException("网络请求错误");
                 }
@@ -237,13 +237,13 @@ public class HttpHelper {
             LogUtils.logInfo(url + buildQuery(url, map));
             OkHttpManager.getInstance().post(url, new DefaultHttpCallback<Object>() {
                 @Override
-                protected void onSuccess(okhttp3.e call, ad response, Object result) {
+                protected void onSuccess(okhttp3.Call call, Response response, Object result) {
                     super.onSuccess(call, response, result);
                     callback.onComplete(requestId, result.toString());
                 }
 
                 @Override
-                protected void onError(okhttp3.e call, int errorCode, Exception e) {
+                protected void onError(okhttp3.Call call, int errorCode, Exception e) {
                     // On an error response both callbacks fire, onException first and then
                     // onFailure.
                     super.onError(call, errorCode, e);
@@ -252,7 +252,7 @@ public class HttpHelper {
                 }
 
                 @Override
-                protected void onFailure(okhttp3.e call, IOException e) {
+                protected void onFailure(okhttp3.Call call, IOException e) {
                     super.onFailure(call, e);
                     failureCallback.onFailure("失败");
                 }

@@ -18,16 +18,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.s;
-import okhttp3.u;
-import okhttp3.x;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 /**
  * 对okhttp的简单封装
@@ -39,20 +39,20 @@ public class OkHttpManager {
      * Created on the first getInstance call and shared afterwards.
      */
     private static OkHttpManager instance;
-    private z client;
+    private OkHttpClient client;
     private Handler mainHandler;
-    private com.google.gson.e gson;
+    private com.google.gson.Gson gson;
     //以下是Mediatype
-    private static final x imageMediaType = x.b("image/*; charset=utf-8");
-    private static final x audioMediaType = x.b("audio/*; charset=utf-8");
+    private static final MediaType imageMediaType = MediaType.parse("image/*; charset=utf-8");
+    private static final MediaType audioMediaType = MediaType.parse("audio/*; charset=utf-8");
     private boolean enabled = true;
-    x jsonMediaType = null;
+    MediaType jsonMediaType = null;
 
     private OkHttpManager() {
-        jsonMediaType = x.b("application/json; charset=utf-8");
+        jsonMediaType = MediaType.parse("application/json; charset=utf-8");
         client = createClient();
-        client.B().b(20, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).d(20, TimeUnit.SECONDS);
-        gson = new com.google.gson.e();
+        client.newBuilder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS);
+        gson = new com.google.gson.Gson();
         // Bound to the main looper, so anything posted through it runs on the UI thread.
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -74,9 +74,9 @@ public class OkHttpManager {
      *
      * @return client
      */
-    private z createClient() {
-        final z.a_2 builder = new z().B();
-        return builder.c();
+    private OkHttpClient createClient() {
+        final OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        return builder.build();
     }
 
 
@@ -88,7 +88,7 @@ public class OkHttpManager {
      */
     public void get(String url, OkHttpCallback callback, String token, String userId) {
         // A GET has no body; the token, userId, version and language headers are still added.
-        ab request = buildRequest(url, null, HttpMethodType.GET, token, userId);
+        Request request = buildRequest(url, null, HttpMethodType.GET, token, userId);
         enqueue(request, callback);
     }
 
@@ -103,7 +103,7 @@ public class OkHttpManager {
      */
     public void post(String url, OkHttpCallback callback, Map<String, String> params, String token, String userId) {
         // Params become form fields in the map's iteration order.
-        ab request = buildRequest(url, params, HttpMethodType.POST, token, userId);
+        Request request = buildRequest(url, params, HttpMethodType.POST, token, userId);
         LogUtils.logInfo("\u5f53\u524d\u7684userId\u662f\uff1a\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014" + userId);
         enqueue(request, callback);
     }
@@ -113,7 +113,7 @@ public class OkHttpManager {
      */
     public void postJson(String url, OkHttpCallback callback, String jsonString) {
         // Unlike get and post, this request has no token, userId, version or language headers.
-        ab request = buildBodyRequest(url, jsonString, HttpMethodType.POST);
+        Request request = buildBodyRequest(url, jsonString, HttpMethodType.POST);
         enqueue(request, callback);
     }
 
@@ -125,12 +125,12 @@ public class OkHttpManager {
      * @param mediaType
      * @param callback
      */
-    private void uploadFile(String filePath, String url, x mediaType, OkHttpCallback callback) {
+    private void uploadFile(String filePath, String url, MediaType mediaType, OkHttpCallback callback) {
         File file = new File(filePath);
         //3.创建Request
-        ab request = new ab.a_2().a(url).a(ac.create(mediaType, file)).d();
+        Request request = new Request.Builder().url(url).post(RequestBody.create(mediaType, file)).build();
         //4.将请求加入调度
-        client.a(request).a((f) callback);
+        client.newCall(request).enqueue((Callback) callback);
     }
 
 
@@ -148,6 +148,14 @@ public class OkHttpManager {
         FormField[] formFields = toPairs(map);
 
         enqueue(buildMediaRequest(url, new File[]{file}, new String[]{fileKey}, new String[]{fileName}, formFields, audioMediaType), callback);
+    }
+
+    /**
+     * 同 uploadAudio，另带请求头，tag 供 cancelRequests 取消
+     */
+    public void uploadAudio(String url, OkHttpCallback callback, File file, String fileKey, String fileName, Map<String, String> map, Map<String, String> headers, Object tag) {
+        Request request = buildMediaRequest(url, new File[]{file}, new String[]{fileKey}, new String[]{fileName}, toPairs(map), audioMediaType);
+        enqueue(request.newBuilder().headers(Headers.of(headers)).tag(tag).build(), callback);
     }
 
     /**
@@ -203,26 +211,26 @@ public class OkHttpManager {
      * @param callback 回调
      */
     public void download(final String url, final String savePath, final OkHttpCallback callback, String token, String userId) {
-        final ab request = buildRequest(url, null, HttpMethodType.GET, token, userId);
+        final Request request = buildRequest(url, null, HttpMethodType.GET, token, userId);
         // onRequest runs on the caller's thread before the call is queued.
         callback.onRequest(request);
-        client.a(request).a(new f() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // onFailure is called directly, not through mainHandler.
                 callback.onFailure(call, e);
             }
 
             @Override
-            public void a(e call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 long total = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.h().byteStream();
-                    long contentLength = response.h().contentLength();
+                    is = response.body().byteStream();
+                    long contentLength = response.body().contentLength();
                     File file = new File(savePath, getFileName(url));
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
@@ -240,7 +248,7 @@ public class OkHttpManager {
                 } catch (IOException e) {
                     // A read or write failure is reported as onError with the HTTP status code;
                     // the exception is not passed on.
-                    postProgress(callback, call, response.c());
+                    postProgress(callback, call, response.code());
                 } finally {
                     // Each stream is closed in its own try, so a failure closing one still lets
                     // the other close.
@@ -270,15 +278,15 @@ public class OkHttpManager {
      * @param formFields
      * @return
      */
-    private ab buildMultipartRequest(String url, File[] files, String[] fileKeys, String[] fileNames, FormField[] formFields) {
+    private Request buildMultipartRequest(String url, File[] files, String[] fileKeys, String[] fileNames, FormField[] formFields) {
         // A null array becomes empty, so the loop below can run without a check.
         formFields = nonNullPairs(formFields);
         //复杂请求体
-        y.a_2 builder = new y.a_2().a(y.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // Text fields are added before any file parts, and they carry no content type.
         for (FormField formField : formFields) {
             //上传字符串类型
-            builder.a(u.a("Content-Disposition", "form-data; name=\"" + formField.key + "\""), ac.create(null, formField.value));
+            builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + formField.key + "\""), RequestBody.create(null, formField.value));
         }
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
@@ -288,14 +296,14 @@ public class OkHttpManager {
                 String fileName = fileNames[i];
                 String fileKey = fileKeys[i];
                 // The media type comes from the file name's extension through getMimeType.
-                ac fileBody = ac.create(x.b(getMimeType(fileName)), file);
+                RequestBody fileBody = RequestBody.create(MediaType.parse(getMimeType(fileName)), file);
                 LogUtils.logInfo("fileName----" + fileName);
-                LogUtils.logInfo("MediaType----" + x.b(getMimeType(fileName)));
-                builder.a(u.a("Content-Disposition", "form-data; name=\"" + fileKey + "\"; filename=\"" + fileName + "\""), fileBody);
+                LogUtils.logInfo("MediaType----" + MediaType.parse(getMimeType(fileName)));
+                builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + fileKey + "\"; filename=\"" + fileName + "\""), fileBody);
             }
         }
-        y requestBody = builder.a();
-        return new ab.a_2().a(url).a(requestBody).d();
+        MultipartBody requestBody = builder.build();
+        return new Request.Builder().url(url).post(requestBody).build();
     }
 
     /**
@@ -309,13 +317,13 @@ public class OkHttpManager {
      * @param mediaType
      * @return
      */
-    private ab buildMediaRequest(String url, File[] files, String[] fileKeys, String[] fileNames, FormField[] formFields, x mediaType) {
+    private Request buildMediaRequest(String url, File[] files, String[] fileKeys, String[] fileNames, FormField[] formFields, MediaType mediaType) {
         formFields = nonNullPairs(formFields);
         //复杂请求体
-        y.a_2 builder = new y.a_2().a(y.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (FormField formField : formFields) {
             //上传字符串类型
-            builder.a(u.a("Content-Disposition", "form-data; name=\"" + formField.key + "\""), ac.create(null, formField.value));
+            builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + formField.key + "\""), RequestBody.create(null, formField.value));
         }
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
@@ -323,12 +331,12 @@ public class OkHttpManager {
                 String fileName = fileNames[i];
                 String fileKey = fileKeys[i];
                 // The same mediaType is used for every file, whatever its extension.
-                ac fileBody = ac.create(mediaType, file);
-                builder.a(u.a("Content-Disposition", "form-data; name=\"" + fileKey + "\"; filename=\"" + fileName + "\""), fileBody);
+                RequestBody fileBody = RequestBody.create(mediaType, file);
+                builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + fileKey + "\"; filename=\"" + fileName + "\""), fileBody);
             }
         }
-        y requestBody = builder.a();
-        return new ab.a_2().a(url).a(requestBody).d();
+        MultipartBody requestBody = builder.build();
+        return new Request.Builder().url(url).post(requestBody).build();
     }
 
     /**
@@ -339,15 +347,15 @@ public class OkHttpManager {
     public void cancelRequests(Object tag) {
         // Both call lists are scanned, and each call whose request tag equals tag is cancelled; a
         // null tag throws here.
-        for (e call : client.v().e()) {
-            if (tag.equals(call.a().e())) {
-                call.c();
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
 
-        for (e call : client.v().f()) {
-            if (tag.equals(call.a().e())) {
-                call.c();
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }
@@ -436,12 +444,12 @@ public class OkHttpManager {
      * @param request
      * @param callback
      */
-    private void enqueue(ab request, final OkHttpCallback callback) {
+    private void enqueue(Request request, final OkHttpCallback callback) {
         // onRequest runs on the caller's thread before the call is queued.
         callback.onRequest(request);
-        client.a(request).a(new f() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 LogUtils.logInfo("response----onFailure---" + e.getMessage());
                 // onFailure is called directly, not through mainHandler.
@@ -449,19 +457,19 @@ public class OkHttpManager {
             }
 
             @Override
-            public void a(e call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // onResponse sees the response before its body is read, on the network thread.
                 callback.onResponse(response);
                 // The body is read into a string before the status check, so error bodies are read
                 // too but not passed on.
-                String result = response.h().string();
-                if (response.d()) {
+                String result = response.body().string();
+                if (response.isSuccessful()) {
                     postSuccess(callback, call, response, result);
                 } else {
-                    LogUtils.logInfo("response----onEror---" + response.c());
+                    LogUtils.logInfo("response----onEror---" + response.code());
                     // onError is called directly with only the status code; the exception is
                     // always null here.
-                    callback.onError(call, response.c(), null);
+                    callback.onError(call, response.code(), null);
                 }
             }
         });
@@ -477,29 +485,29 @@ public class OkHttpManager {
      * @param userId
      * @return
      */
-    private ab buildRequest(String url, Map<String, String> params, HttpMethodType methodType, String token, String userId) {
-        ab.a_2 builder = new ab.a_2();
-        builder.b("token", token);
-        builder.b("userId", userId);
+    private Request buildRequest(String url, Map<String, String> params, HttpMethodType methodType, String token, String userId) {
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader("token", token);
+        builder.addHeader("userId", userId);
         // The version header is a fixed string, not read from the build.
-        builder.b("version", "2.9.0");
+        builder.addHeader("version", "2.9.0");
         //添加当前选择语言
         Locale locale = PreferenceUtils.getLanguage(AppContext.getContext());
         // Only the exact locale string "en" selects English; "en_US" or a null locale gives
         // "zh-cn".
         if (locale != null && TextUtils.equals("en", locale.toString()))
-            builder.b("language", "en-us");
+            builder.addHeader("language", "en-us");
         else
-            builder.b("language", "zh-cn");
+            builder.addHeader("language", "zh-cn");
 
-        builder.a(url);
+        builder.url(url);
         if (methodType == HttpMethodType.GET) {
-            builder.a();
+            builder.get();
         } else if (methodType == HttpMethodType.POST) {
             // A null params map gives an empty form body.
-            builder.a(buildFormBody(params));
+            builder.post(buildFormBody(params));
         }
-        return builder.d();
+        return builder.build();
     }
 
     /**
@@ -510,16 +518,16 @@ public class OkHttpManager {
      * @param methodType
      * @return
      */
-    private ab buildBodyRequest(String url, String requestBodyString, HttpMethodType methodType) {
-        ab.a_2 builder = new ab.a_2();
-        builder.a(url);
+    private Request buildBodyRequest(String url, String requestBodyString, HttpMethodType methodType) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         if (methodType == HttpMethodType.GET) {
-            builder.a();
+            builder.get();
         } else if (methodType == HttpMethodType.POST) {
             // The string is sent unchanged as the JSON body.
-            builder.a(ac.create(jsonMediaType, requestBodyString));
+            builder.post(RequestBody.create(jsonMediaType, requestBodyString));
         }
-        return builder.d();
+        return builder.build();
     }
 
 
@@ -529,14 +537,14 @@ public class OkHttpManager {
      * @param params
      * @return
      */
-    private ac buildFormBody(Map<String, String> params) {
-        s.a_2 builder = new s.a_2();
+    private RequestBody buildFormBody(Map<String, String> params) {
+        FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
 
@@ -547,7 +555,7 @@ public class OkHttpManager {
      * @param response
      * @param result 返回的结果
      */
-    private void postSuccess(final OkHttpCallback callback, final  e call, final ad response, final Object result) {
+    private void postSuccess(final OkHttpCallback callback, final  Call call, final Response response, final Object result) {
         // The callback runs on the main thread after the response body has already been read.
         mainHandler.post(new Runnable() {
             @Override
@@ -560,7 +568,7 @@ public class OkHttpManager {
     /**
      * Despite the name, this posts onError with the given status code to the main thread.
      */
-    private void postProgress(final OkHttpCallback callback, final e call, final int code) {
+    private void postProgress(final OkHttpCallback callback, final Call call, final int code) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -13,7 +13,7 @@ import com.magic.common.util.AppContext;
 import com.magic.common.util.PreferenceHelper;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.bean.newbean.eventbus.EventBusBean;
-import com.galbetia.utils.DbUtil;
+import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.NetUtils;
@@ -24,7 +24,7 @@ import com.galbetia.utils.VersionUtils;
 import com.galbetia.utils.DeviceUtils;
 import com.galbetia.utils.netcheck.NetBroadcastReceiver;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Uploads conversation audio one item at a time. The head of uploadQueue is the item in flight and
@@ -55,7 +55,7 @@ public class AutoUploadConversationService extends Service {
      * keeps network and new-audio events from starting a second chain.
      */
     public static boolean uploading = false;
-    public a_2 disposables;
+    public CompositeDisposable disposables;
     private ConversationAudioInfo currentInfo;
     private NetBroadcastReceiver netReceiver;
     private String fileDir, projectId;
@@ -67,7 +67,7 @@ public class AutoUploadConversationService extends Service {
      * Passed to every upload and released in onDestroy.
      */
     public AutoUploadConversationService() {
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AutoUploadConversationService extends Service {
         // userId is read once per instance and used for every database query.
         userId = PreferenceHelper.getInstance().getString("user_id");
         phone = PreferenceHelper.getInstance().getString("phone");
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         LogUtils.logError("service启动了");
     }
 
@@ -116,7 +116,7 @@ public class AutoUploadConversationService extends Service {
             if (fileDir != null) {//直接在service当中处理队列的初始化。
                 // For example, fileDir "p1" gives ".../conversation/p1".
                 conversationDir = getExternalFilesDir("conversation").getAbsolutePath() + "/" + fileDir;
-                List<ConversationAudioInfo> unloadedList = DbUtil.AudioDbHelper.getInstance().queryUnuploaded(projectId, userId);
+                List<ConversationAudioInfo> unloadedList = AudioDbHelper.getInstance().queryUnuploaded(projectId, userId);
                 // Appends to the queue; items already queued stay.
                 uploadQueue.addAll(unloadedList);
                 // Without a network the items stay queued until a network event starts them.
@@ -176,7 +176,7 @@ public class AutoUploadConversationService extends Service {
     }
 
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadEvent(EventBusBean bean) {
         if (bean == null) return;
         switch (bean.getEvent()) {
@@ -185,14 +185,14 @@ public class AutoUploadConversationService extends Service {
                 // below run.
                 advanceQueue();
                 ConversationAudioInfo info = bean.getConversationAudioInfo();
-                List<ConversationAudioInfo> infos = DbUtil.AudioDbHelper.getInstance().
+                List<ConversationAudioInfo> infos = AudioDbHelper.getInstance().
                         queryBySid(projectId, userId, info.getSid());
                 // Event 31 is posted once the database holds three or more rows for this sid.
                 if (infos != null && infos.size() >= 3) {
-                    c.a().d(new EventBusBean(31));
+                    EventBus.getDefault().post(new EventBusBean(31));
                 }
                 if (uploadQueue == null || uploadQueue.isEmpty()) {
-                    c.a().d(new EventBusBean(34));
+                    EventBus.getDefault().post(new EventBusBean(34));
                     LogUtils.logError("全部上传完成，么么哒");
                 }
                 break;
@@ -206,7 +206,7 @@ public class AutoUploadConversationService extends Service {
                 }
                 advanceQueue();
                 if (uploadQueue == null || uploadQueue.isEmpty()) {
-                    c.a().d(new EventBusBean(34));
+                    EventBus.getDefault().post(new EventBusBean(34));
                     LogUtils.logError("全部上传完成，么么哒");
                 }
                 break;
@@ -214,10 +214,10 @@ public class AutoUploadConversationService extends Service {
                 // The head item stays queued, so a later reconnect restarts that same item.
                 if (bean.getNetState() == -1) {//断网
                     UploadManager.getInstance().cancelUpload();
-                    c.a().d(new EventBusBean(10));
+                    EventBus.getDefault().post(new EventBusBean(10));
                     uploading = false;
                 } else if (!uploading && uploadQueue != null && !uploadQueue.isEmpty()) {
-                    c.a().d(new EventBusBean(11));
+                    EventBus.getDefault().post(new EventBusBean(11));
                     startUpload();
                 }
                 break;
@@ -225,7 +225,7 @@ public class AutoUploadConversationService extends Service {
             case 35:
                 if (uploadQueue == null) uploadQueue = new ArrayList<>();
                 String sid = bean.getsId();
-                List<ConversationAudioInfo> audios = DbUtil.AudioDbHelper.
+                List<ConversationAudioInfo> audios = AudioDbHelper.
                         getInstance().queryNewAudios(projectId, userId, sid);
                 // New rows are appended. Upload starts only when idle and online; otherwise they
                 // wait for the running chain or a network event.
@@ -320,7 +320,7 @@ public class AutoUploadConversationService extends Service {
         super.onDestroy();
         // Unregistering comes before cancelling, so no event can restart an upload during
         // teardown.
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         uploading = false;
         UploadManager.getInstance().cancelUpload();
         // The receiver is registered only in onStartCommand. Unregistering one never registered
@@ -330,6 +330,6 @@ public class AutoUploadConversationService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        disposables.o_();
+        disposables.dispose();
     }
 }

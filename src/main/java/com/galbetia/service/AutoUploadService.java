@@ -25,11 +25,12 @@ import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PreferenceUtils;
 import com.galbetia.utils.StorageUtils2;
 import com.galbetia.utils.UploadManager;
+import com.galbetia.utils.VersionUtils;
 import com.galbetia.utils.netcheck.NetBroadcastReceiver;
 import com.tencent.mmkv.MMKV;
 
-import io.reactivex.ag;
-import io.reactivex.disposables.a_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class AutoUploadService extends Service {
     private String recordDir;
     private PackageBean.PackageInfo packageInfo;
     private PackageBean.PackageDetail currentDetail;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     private HashMap commonHeaders;
     /**
      * Queue of wav file names still to upload. Index 0 is the file being uploaded; advanceQueue
@@ -92,7 +93,7 @@ public class AutoUploadService extends Service {
         // The static queue and retry counts are recreated on each onCreate, so anything queued by
         // an earlier instance is dropped.
         pendingFiles = new ArrayList<>();
-        userId = PreferenceHelper.getDefault().getString("user_id");
+        userId = PreferenceHelper.getInstance().getString("user_id");
         kvStore = MMKV.defaultMMKV();
         retryCounts = new LinkedHashMap<>();
         EventBus.getDefault().register(this);
@@ -115,9 +116,9 @@ public class AutoUploadService extends Service {
                 language = "zh-cn";
             }
         }
-        commonHeaders.put("token", PreferenceHelper.getByName("userToken").getString("userToken"));
+        commonHeaders.put("token", PreferenceHelper.getInstance("userToken").getString("userToken"));
         commonHeaders.put("version", "2.9.0");
-        commonHeaders.put("userId", PreferenceHelper.getDefault().getString("user_id"));
+        commonHeaders.put("userId", PreferenceHelper.getInstance().getString("user_id"));
         commonHeaders.put("language", language);
 
 
@@ -349,7 +350,7 @@ public class AutoUploadService extends Service {
     private void reportUploadComplete() {
         LogUtils.logToFile("自动上传完成", packageInfo.getProject_id() + "_" + packageInfo.getPackage_id());
         TreeMap<String, String> map = new TreeMap<String, String>();
-        map.put("user_id", PreferenceHelper.getDefault().getString("user_id"));
+        map.put("user_id", PreferenceHelper.getInstance().getString("user_id"));
         // user_id is sent as read, while the other values pass through encodeParam.
         map.put("p_id", ParamUtils.encodeParam(packageInfo.getProject_id()));
         map.put("package_id", ParamUtils.encodeParam(packageInfo.getPackage_id()));
@@ -357,16 +358,16 @@ public class AutoUploadService extends Service {
         map.put("dir_name", ParamUtils.encodeParam(packageInfo.getDir_name()));
 
         apiService.checkAudioDataFinish(map)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new ag<Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void a(io.reactivex.disposables.b disposable) {
-                        disposables.a(disposable);
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         kvStore.removeValueForKey(recordDirName);
                         StorageUtils2.deleteCacheFile(recordDirName);
                         stopSelf();
@@ -380,7 +381,7 @@ public class AutoUploadService extends Service {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         LogUtils.logError("serviceThrowable" + e.toString());
                         if (e instanceof NetException) {
                             NetException netException = (NetException) e;
@@ -388,7 +389,7 @@ public class AutoUploadService extends Service {
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
                         LogUtils.logError("service获取用户可以正常进行的项目包完成Throwable");
                     }
                 });
@@ -476,7 +477,7 @@ public class AutoUploadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d();
+        EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().unregister(this);
         uploading = false;
         UploadManager.getInstance().cancelUpload();
@@ -487,6 +488,6 @@ public class AutoUploadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        disposables.o_();
+        disposables.dispose();
     }
 }

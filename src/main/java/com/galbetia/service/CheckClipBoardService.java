@@ -13,8 +13,8 @@ import com.galbetia.network.ApiService;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.ParamUtils;
 
-import io.reactivex.ag;
-import io.reactivex.disposables.a_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +33,7 @@ public class CheckClipBoardService extends Service {
      * is shared across instances.
      */
     public static Set<String> searchedKeywords = new HashSet<>();
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public CheckClipBoardService() {
         apiService = ApiClient.getInstance().getApiService();
@@ -72,16 +72,16 @@ public class CheckClipBoardService extends Service {
         TreeMap<String, String> map = new TreeMap<String, String>();
         map.put("project_name", ParamUtils.encodeParam(keyword));
         apiService.searchProjects(map)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new ag() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleResults((List<ProjectItemResult>) o);
                     }
                     @Override
-                    public void a(io.reactivex.disposables.b disposable) {
-                        disposables.a(disposable);
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     public void handleResults(List<ProjectItemResult> results) {
@@ -91,7 +91,7 @@ public class CheckClipBoardService extends Service {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On error the keyword is not recorded and the service keeps running. Both
                         // of those happen only in onComplete.
                         if (e instanceof NetException) {
@@ -100,7 +100,7 @@ public class CheckClipBoardService extends Service {
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
                         try {
                             searchedKeywords.add(keyword);
                             stopSelf();

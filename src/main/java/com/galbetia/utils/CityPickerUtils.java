@@ -92,16 +92,16 @@ public class CityPickerUtils {
 
                     // activity must be a BaseActivity, otherwise this cast throws
                     // ClassCastException.
-                    ApiService.request(12293, (BaseActivity) activity,rb);
+                    ApiService.updateResumeArea(12293, (BaseActivity) activity,rb);
                     textView.setText(tx);
                 }
             }
-        }).c(activity.getString(R.string.city))
-                .j(0xff000000)
-                .k(0xff000000)
-                .i(20).a();
-        pvOptions.a(provinces, cities, areas);
-        pvOptions.e();
+        }).setTitleText(activity.getString(R.string.city))
+                .setDividerColor(0xff000000)
+                .setTextColorCenter(0xff000000)
+                .setContentTextSize(20).build();
+        pvOptions.setPicker(provinces, cities, areas);
+        pvOptions.show();
     }
 
     /**
@@ -118,12 +118,12 @@ public class CityPickerUtils {
                     // made.
                     textView.setText(tx);
             }
-        }).c(activity.getString(R.string.city))
-          .j(0xff000000)
-          .k(0xff000000)
-          .i(20).a();
-        pvOptions.a(provinces, cities, areas);
-        pvOptions.e();
+        }).setTitleText(activity.getString(R.string.city))
+          .setDividerColor(0xff000000)
+          .setTextColorCenter(0xff000000)
+          .setContentTextSize(20).build();
+        pvOptions.setPicker(provinces, cities, areas);
+        pvOptions.show();
     }
 
     /**

@@ -172,8 +172,8 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
 
     @Override
     protected void initEvents() {
-        userId = PreferenceHelper.getInstance().getValue("user_id");
-        selfPhone = PreferenceHelper.getInstance().getValue("phone");
+        userId = PreferenceHelper.getInstance().getString("user_id");
+        selfPhone = PreferenceHelper.getInstance().getString("phone");
         //登录rtm
         showCountdown(1);
         pmHintTv.setText(callData.getHint_info());
@@ -268,7 +268,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
 
     private void onConfirmed() {
         // The view goes back to number entry whether or not the cancel succeeds.
-        getRtmCallManager().cancelLocalInvitation(getInvitationManager().getInvitation(), new ResultCallback<Void>() {
+        getRtmCallManager().cancelLocalInvitation(getInvitationManager().getLocalInvitation(), new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 ((BindGroupPresenter) presenter).stopRinging();
@@ -342,7 +342,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
                             @Override
                             public void run() {
                                 //对方在线，获取通话秘钥
-                                ((BindGroupPresenter) presenter).fetchRtcToken(callData.getpId(), userId, callNumber);
+                                ((BindGroupPresenter) presenter).checkUserAddProject(callData.getpId(), userId, callNumber);
                             }
                         });
                     }
@@ -377,7 +377,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
         LocalInvitation localInvitation = getRtmCallManager().createLocalInvitation(callId);
         localInvitation.setContent(GsonUtils.toJson(((BindGroupPresenter) presenter).buildCallData(callId, selfPhone, projectId, callData)));
         //记录
-        getInvitationManager().setInvitation(localInvitation);
+        getInvitationManager().setLocalInvitation(localInvitation);
         //发送邀请
         getRtmCallManager().sendLocalInvitation(localInvitation, new ResultCallback<Void>() {
             @Override
@@ -890,7 +890,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.handlePermissionResult(requestCode, permissions, grantResults, this);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

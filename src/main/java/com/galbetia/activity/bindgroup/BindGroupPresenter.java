@@ -46,7 +46,7 @@ public class BindGroupPresenter extends BasePresenter<BindGroupView> {
         TreeMap<String, String> map = new TreeMap<>();
         // The user id sent here is the stored "phone" value, encoded.
         map.put("user_id", ParamUtils.encode(PreferenceHelper.getInstance().getString("phone")));
-        addSubscription(apiService.getRtmToken(map), new BaseObserver<RtmTokenResult>(view) {
+        subscribe(apiService.getRtmToken(map), new BaseObserver<RtmTokenResult>(view) {
             @Override
             public void onSuccess(RtmTokenResult result) {
                 notifyRtmToken(result);
@@ -72,7 +72,7 @@ public class BindGroupPresenter extends BasePresenter<BindGroupView> {
         map.put("account", ParamUtils.encode(projectMobile));
         // Sent as given, without ParamUtils.encode, unlike the other values.
         map.put("user_id", userId);
-        addSubscription(apiService.checkUserAddProject(map), new BaseObserver<CheckUserAddProjectResult>(view) {
+        subscribe(apiService.checkUserAddProject(map), new BaseObserver<CheckUserAddProjectResult>(view) {
             @Override
             public void onSuccess(CheckUserAddProjectResult result) {
                 notifyUserChecked(result);
@@ -94,7 +94,7 @@ public class BindGroupPresenter extends BasePresenter<BindGroupView> {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("id", ParamUtils.encode(uniqueMobile));
         map.put("p_id", ParamUtils.encode(uuid));
-        addSubscription(apiService.getCode(map), new BaseObserver<CodeBean>(view) {
+        subscribe(apiService.finishTestProject(map), new BaseObserver<CodeBean>(view) {
             @Override
             public void onSuccess(CodeBean result) {
                 notifyCode(result);
@@ -140,7 +140,7 @@ public class BindGroupPresenter extends BasePresenter<BindGroupView> {
     public void fetchRtcToken(String channelId) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("channelName", ParamUtils.encode(channelId));
-        addSubscription(apiService.getRtcToken(map), new BaseObserver<RtcTokenResult>(view) {
+        subscribe(apiService.getRtcToken(map), new BaseObserver<RtcTokenResult>(view) {
             @Override
             public void onSuccess(RtcTokenResult result) {
                 notifyRtcToken(result);
@@ -196,7 +196,7 @@ public class BindGroupPresenter extends BasePresenter<BindGroupView> {
     public void fetchNowTime(int remainTime) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("type", ParamUtils.encode("1"));
-        addSubscription(apiService.getNowTime(map), new BaseObserver<GetNowTimeResult>(view) {
+        subscribe(apiService.getNowTime(map), new BaseObserver<GetNowTimeResult>(view) {
             @Override
             public void onSuccess(GetNowTimeResult result) {
                 notifyNowTime(result);

@@ -46,7 +46,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
     private String userId;
     private int fromList;
     private String recordDir;
-    public io.reactivex.disposables.a_2 timerDisposable;
+    public io.reactivex.disposables.CompositeDisposable timerDisposable;
     private List<CheckUserAddProjectResult.AudioInfoBean> audioInfos;
     private File ownerFile;
     private File otherFile;
@@ -136,7 +136,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
      * Set once the elapsed seconds exceed minTime; the upload requires it.
      */
     private boolean reachedMinTime;
-    private io.reactivex.disposables.a_2 leaveDisposable;
+    private io.reactivex.disposables.CompositeDisposable leaveDisposable;
     private ProgressDialog progressDialog;
     private String pid;
     private String mixFilePath;//合成
@@ -405,10 +405,10 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
         super.onDestroy();
         MyApplication.debugMode = false;
         if (timerDisposable != null) {
-            timerDisposable.o_();
+            timerDisposable.dispose();
         }
         if (leaveDisposable != null) {
-            leaveDisposable.o_();
+            leaveDisposable.dispose();
         }
     }
 
@@ -501,7 +501,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
                     Bundle bundle = new Bundle();
                     bundle.putString("fileDir", callData.getDirName());
                     bundle.putString("pId", callData.getpId());
-                    EventBus.getDefault().d(new EventBusBean(33));
+                    EventBus.getDefault().post(new EventBusBean(33));
                 }
                 //被叫重新接入时存储上次的sid
                 if (role == 2 && !TextUtils.isEmpty(callData.getReCallSid())) {
@@ -509,7 +509,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
                     Bundle bundle = new Bundle();
                     bundle.putString("fileDir", callData.getDirName());
                     bundle.putString("pId", callData.getpId());
-                    EventBus.getDefault().d(new EventBusBean(33));
+                    EventBus.getDefault().post(new EventBusBean(33));
                 }
             }
         });
@@ -637,7 +637,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
                 getRtcEngine().leaveChannel();
 
                 if (timerDisposable != null) {
-                    timerDisposable.o_();
+                    timerDisposable.dispose();
 
                 }
 
@@ -664,7 +664,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
             @Override
             public void run() {
                 if (timerDisposable != null) {
-                    timerDisposable.o_();
+                    timerDisposable.dispose();
                 }
                 //未放弃、未切到后台且达到最小时长时提交录音
                 if (!hungUp && !stopped && reachedMinTime) {
@@ -710,7 +710,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
             switch (event.getEvent()) {
                 case 32:
                     presenter.stopRingtone();
-                    EventBus.getDefault().d();
+                    EventBus.getDefault().removeAllStickyEvents();
                     finish();
                     break;
             }
@@ -747,7 +747,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
 
     //挂断后延时关闭文件流并提交数据
     private void startFinishCountdown() {
-        d<Long> observer = new d<Long>() {
+        DisposableObserver<Long> observer = new DisposableObserver<Long>() {
             @Override
             public void onNext(Long aLong) {
             }
@@ -764,12 +764,12 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
                 uploadRecordings();
             }
         };
-        presenter.disposables.a(observer);
+        presenter.disposables.add(observer);
         // Ticks are milliseconds. Each value is mapped to 250 minus the tick, so tick 10 becomes
         // 240, and onNext ignores it.
         Observable.interval(0L, 1L, TimeUnit.MILLISECONDS)
-                .f(250L)
-                .v(new Function<Long, Long>() {
+                .take(250L)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) {
                         return 250L - aLong;
@@ -780,8 +780,8 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
                     public void accept(Disposable disposable) {
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .d(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     //给两路录音加wav文件头后提交录音信息
@@ -835,10 +835,10 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
                 emitter.onNext(1);
                 emitter.onComplete();
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-                presenter.disposables.a(d);
+                presenter.disposables.add(d);
             }
 
             @Override
@@ -892,13 +892,13 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
             EventBusBean ownerBean = new EventBusBean();
             ownerBean.setsId(sId);
             ownerBean.setEvent(30);
-            EventBus.getDefault().d(ownerBean);
+            EventBus.getDefault().post(ownerBean);
             //自动上传提交session
             if (isAutoUpload == 1) {
                 EventBusBean submitBean = new EventBusBean();
                 submitBean.setsId(sId);
                 submitBean.setEvent(35);
-                EventBus.getDefault().d(submitBean);
+                EventBus.getDefault().post(submitBean);
             }
         }
         finish();
@@ -988,8 +988,8 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
     //type 1：等待接听，type 2：通话计时
     private void startCallTimer(int maxDuration, int type) {
         LogUtils.logError("倒计时开始" + maxDuration);
-        timerDisposable = new io.reactivex.disposables.a_2();
-        d<Long> observer = new d<Long>() {
+        timerDisposable = new io.reactivex.disposables.CompositeDisposable();
+        DisposableObserver<Long> observer = new DisposableObserver<Long>() {
             @Override
             public void onNext(Long aLong) {
                 if (type == 2) {
@@ -1036,11 +1036,11 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
                 }
             }
         };
-        timerDisposable.a(observer);
+        timerDisposable.add(observer);
         // Ticks every second starting at 0, so zero is shown straight away.
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .f((long) maxDuration)
-                .v(new Function<Long, Long>() {
+                .take((long) maxDuration)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) {
                         return aLong;
@@ -1053,8 +1053,8 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
 
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .d(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     @Override
@@ -1097,7 +1097,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
         // When this countdown completes it leaves the channel. onLeaveChannel then submits the
         // recording, because hungUp stays false on this path.
         showLoading2();
-        d<Long> observer = new d<Long>() {
+        DisposableObserver<Long> observer = new DisposableObserver<Long>() {
             @Override
             public void onNext(Long aLong) {
             }
@@ -1119,13 +1119,13 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
             }
         };
         if (leaveDisposable == null) {
-            leaveDisposable = new io.reactivex.disposables.a_2();
+            leaveDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        leaveDisposable.a(observer);
+        leaveDisposable.add(observer);
         // Ticks here are milliseconds, unlike the one-second ticks in startCallTimer.
         Observable.interval(0L, 1L, TimeUnit.MILLISECONDS)
-                .f((long) maxDuration)
-                .v(new Function<Long, Long>() {
+                .take((long) maxDuration)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) {
                         return aLong;
@@ -1137,9 +1137,9 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
 
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void showLoading2() {

@@ -80,7 +80,7 @@ public class ConversationAppPresenter extends BasePresenter<ConversationAppView>
   public void confirmSid(String sid) {
     TreeMap<String, String> map = new TreeMap<>();
     map.put("sid", ParamUtils.encode(sid));
-    subscribe(apiService.confirmSid(map), new BaseObserver(view) {
+    subscribe(apiService.recordAgain(map), new BaseObserver(view) {
       @Override
       public void onSuccess(Object t) {
         CodeBean codeBean = (CodeBean) t;
@@ -271,7 +271,7 @@ public class ConversationAppPresenter extends BasePresenter<ConversationAppView>
     map.put("sid", sid);
     // audio_info carries the whole list as one JSON string.
     map.put("audio_info", GsonUtils.toJson(audioInfos));
-    subscribe(apiService.submitCallDuration(map), new BaseObserver(view) {
+    subscribe(apiService.operateAudioDuration(map), new BaseObserver(view) {
       @Override
       public void onSuccess(Object t) {
         GetNowTimeResult result = (GetNowTimeResult) t;

@@ -32,7 +32,7 @@ import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BasePresenter;
 import com.galbetia.service.AutoUploadConversationService;
 import com.galbetia.utils.CodeCountDownTimer;
-import com.galbetia.utils.DbUtil;
+import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.ServiceUtils;
@@ -155,7 +155,7 @@ public class ConversationListActivity extends BaseCommonActivity implements Perm
         // if it is not already running.
         if (autoUpload == 1) {//自动上传
             //显示剩余数量
-            List<?> list = DbUtil.AudioDbHelper.getInstance().getUploadRecords(callData.getpId(), userId);
+            List<?> list = AudioDbHelper.getInstance().getUploadRecords(callData.getpId(), userId);
             // With nothing pending, the hint bar is hidden at once instead of fading out.
             if (list == null || list.isEmpty()) {
                 floatCon.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class ConversationListActivity extends BaseCommonActivity implements Perm
     public void showConversationGroups(ArrayList<MultiItemEntity> entities, Integer allTime, String teamRoomNumber, Integer remainTime) {//显示会话数据列表
         adapter.setNewData(entities);
         this.teamNumber = teamRoomNumber;
-        titleBar.setTitle(teamRoomNumber + "");
+        titleBar.setTitleText(teamRoomNumber + "");
         adapter.setGroupNumber(teamRoomNumber + "");
         callData.setTeamNumber(teamRoomNumber + "");
         // Once hidden here, the finish button is not shown again by this method, even if a later

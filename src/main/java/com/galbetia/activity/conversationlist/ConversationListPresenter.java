@@ -16,7 +16,7 @@ import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BaseObserver;
 import com.galbetia.mvp.BasePresenter;
-import com.galbetia.utils.DbUtil;
+import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.NumberUtils;
 import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.StorageUtils2;
@@ -41,7 +41,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
 
         map.put("p_id", ParamUtils.encode(p_id));
 
-        subscribe(dataSource.getConversationTheme(map), new BaseObserver<ConversationThemeResult>(view ,saveTag) {
+        subscribe(apiService.getProjectTheme(map), new BaseObserver<ConversationThemeResult>(view ,saveTag) {
             @Override
             public void onSuccess(ConversationThemeResult result) {
 
@@ -73,7 +73,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
                 if(type == 1){
                     loadAgoraAudios(p_id ,userID, result, saveTag,number);
                 }else{
-                    view.showThemes(result.getTheme());
+                    ConversationListPresenter.this.view.showThemes(result.getTheme());
                 }
             }
         });
@@ -91,7 +91,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
         // user_id is sent as is, while p_id goes through ParamUtils.encode.
         map.put("user_id", user_id);
 
-        subscribe(dataSource.getThemeAgoraList(map), new BaseObserver<ThemeAgoraListResult>(view ,saveTag) {
+        subscribe(apiService.getThemeAgoraAudioLists(map), new BaseObserver<ThemeAgoraListResult>(view ,saveTag) {
             @Override
             public void onSuccess(ThemeAgoraListResult result) {
                 handleAgoraResult(result);
@@ -165,7 +165,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
 
         // Local rows for the same project and user are merged after the server rows, so the server
         // entry wins when both share a sid.
-        List<ConversationAudioInfo> infos = DbUtil.AudioDbHelper.getInstance().queryAudios(p_id, user_id);
+        List<ConversationAudioInfo> infos = AudioDbHelper.getInstance().queryAudios(p_id, user_id);
 
         // 数据库保存的
         if(infos !=null && !infos.isEmpty()){
@@ -293,7 +293,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
         map.put("c_id", ParamUtils.encode(c_id));
 
 
-        subscribe(dataSource.checkUserAddProject(map), new BaseObserver<CheckUserAddProjectResult>(view) {
+        subscribe(apiService.checkUserAddProject(map), new BaseObserver<CheckUserAddProjectResult>(view) {
             @Override
             public void onSuccess(CheckUserAddProjectResult result) {
 
@@ -310,7 +310,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
             public void handleUserAddProject(CheckUserAddProjectResult result) {
 
                 // Passed on to the view even when result is null.
-                view.onUserAddProjectChecked(result);
+                ConversationListPresenter.this.view.onUserAddProjectChecked(result);
 
             }
 
@@ -360,7 +360,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
     public void loadRtmToken(){
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_id", ParamUtils.encode(PreferenceHelper.getInstance().getString("phone")));
-        subscribe(dataSource.getRtmToken(map), new BaseObserver<RtmTokenResult>(view) {
+        subscribe(apiService.getRtmToken(map), new BaseObserver<RtmTokenResult>(view) {
             @Override
             public void onSuccess(RtmTokenResult result) {
                 handleRtmToken(result);
@@ -381,7 +381,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
                 // The view hears of the token only when one was returned.
                 if(result.getToken() == null){return;}
                 if(view!=null){
-                    view.onAlertType(result.getToken());
+                    ConversationListPresenter.this.view.onAlertType(result.getToken());
                 }
             }
         });
@@ -393,7 +393,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_id", userId);
         map.put("p_id",ParamUtils.encode(pID) );
-        subscribe(dataSource.checkProjectCode(map), new BaseObserver<CodeBean>(view) {
+        subscribe(apiService.endTaskPackage(map), new BaseObserver<CodeBean>(view) {
             @Override
             public void onSuccess(CodeBean result) {
                handleCode(result);
@@ -406,7 +406,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
 
             public void handleCode(CodeBean result) {
                 // Any successful response, whatever its content, ends in onRtcError.
-                view.onRtcError();
+                ConversationListPresenter.this.view.onRtcError();
             }
         });
     }

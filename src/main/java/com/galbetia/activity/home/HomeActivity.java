@@ -132,16 +132,16 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
         fragments.add(new HomeFragment());
         fragments.add(taskFragment);
         fragments.add(mineFragment);
-        navigationBar.a(tabTitles)
-                .a(unselectedIcons)
-                .b(selectedIcons)
-                .a(fragments)
-                .a(getSupportFragmentManager())
-                .v(1)
-                .x(0)
-                .a(new EasyNavigationBar.b() {
+        navigationBar.titleItems(tabTitles)
+                .normalIconItems(unselectedIcons)
+                .selectIconItems(selectedIcons)
+                .fragmentList(fragments)
+                .fragmentManager(getSupportFragmentManager())
+                .lineHeight(1)
+                .tabTextTop(0)
+                .onTabClickListener(new EasyNavigationBar.OnTabClickListener() {
                     @Override
-                    public boolean a(View v, int position) {
+                    public boolean onTabClickEvent(View v, int position) {
                         switch (position) {
                             case 0:
                             {
@@ -170,8 +170,8 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
                         return false;
                     }
                 })
-                .e(0)
-                .a(Anim.ZoomIn).a();
+                .mode(0)
+                .anim(Anim.ZoomIn).build();
 
     }
 
@@ -345,7 +345,7 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
         Bundle bundle = new Bundle();
         bundle.putString("URL",url);
         bundle.putString("NAME",context.getString(R.string.account_privacy));
-        openActivity(WebActivity.class,bundle);
+        startActivity2(WebActivity.class,bundle);
     }
 
     private void showLoading2() {
@@ -393,9 +393,9 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
     private void showVersionDialog() {
         // No dialog is shown without a download URL. Leaving the dialog closes this activity.
         if (versionInfo != null && !TextUtils.isEmpty(versionInfo.getUrl())) {
-            updateDialog = new VersionUpdateDialog(this, null, new VersionUpdateDialog.OnExitListener() {
+            updateDialog = new VersionUpdateDialog(this, null, new VersionUpdateDialog.DownloadCancelListener() {
                 @Override
-                public void onExit() {
+                public void onCancel() {
                     finish();
                 }
             });
@@ -514,7 +514,7 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
                     result.setIs_token(remindItemResult.getIs_token());
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("item", result);
-                    openActivity(TaskDoingActivity.class, bundle);
+                    startActivity2(TaskDoingActivity.class, bundle);
                     // Dismissing runs the dismiss listener, which restores the window alpha and
                     // clears the field.
                     cutoffPopup.dismiss();

@@ -20,7 +20,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
     public HomeActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.navigationBar = Utils.b(source, R.id.navigationBar, "field 'navigationBar'", EasyNavigationBar.class);
+        target.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", EasyNavigationBar.class);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         TreeMap<String, String> params = new TreeMap<>();
         // This endpoint takes the id under "userid", while the protocol calls use "user_id".
         params.put("userid", user_id);
-        subscribe(apiService.getRemindItems(params), new BaseObserver<List<RemindItemResult>>(view) {
+        subscribe(apiService.getRemindInfo(params), new BaseObserver<List<RemindItemResult>>(view) {
 
             @Override
             public void onSuccess(List<RemindItemResult> data) {
@@ -77,7 +77,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         }
         TreeMap<String, String> params = new TreeMap<>();
         params.put("user_id", user_id);
-        subscribe(apiService.getSegmentState(params), new BaseObserver<SegmentStateResult>(view) {
+        subscribe(apiService.getUserProtocolStatus(params), new BaseObserver<SegmentStateResult>(view) {
             @Override
             public void onSuccess(SegmentStateResult data) {
                 handleSegmentState(data);
@@ -104,7 +104,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("user_id", user_id);
         // The response body is ignored; only sending the acknowledgement matters here.
-        subscribe(apiService.updateProtocolStatus(params), new BaseObserver<Object>(view) {
+        subscribe(apiService.updateUserProtocolStatus(params), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(Object data) {
             }

@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // Storing comes before the event and navigation, because home requests
                         // need the saved user_id.
                         saveLoginInfo(loginBFean);
-                        EventBus.getDefault().d(new EventBusBean(2));
+                        EventBus.getDefault().post(new EventBusBean(2));
                         // Waits 500 ms, then opens home with isLogin set to true and closes this
                         // screen.
                         runOnUiThread(new Runnable() {

@@ -281,7 +281,7 @@ public class LoginEnrollActivity2 extends BaseActivity implements View.OnClickLi
                     areaCodeLayout.setVisibility(View.VISIBLE);
                 }
                 // Hiding the keyboard keeps it from covering the list that was just shown.
-                KeyboardUtils.hideSoftInput(LoginEnrollActivity2.this);
+                KeyboardUtils.hideKeyboard(LoginEnrollActivity2.this);
                 break;
             case R.id.loginEnr_imgAgree: // 是否同意协议
                 if (!agreeChecked) {

@@ -170,7 +170,7 @@ public class LoginForgetActivity2 extends BaseActivity implements View.OnClickLi
                 if (areaCodeLayout.getVisibility() != View.VISIBLE) {
                     areaCodeLayout.setVisibility(View.VISIBLE);
                 }
-                KeyboardUtils.hideSoftInput(LoginForgetActivity2.this);
+                KeyboardUtils.hideKeyboard(LoginForgetActivity2.this);
                 break;
             case R.id.loginFor_ll: // 根布局
                 StatusBarUtils.hideKeyboard(rootLayout);

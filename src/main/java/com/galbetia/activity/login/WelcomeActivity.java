@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionUtil.Perm
         final Intent intent = new Intent();
         // Defaults to true, so with no stored value the guide is shown. This class never writes
         // the key.
-        final boolean isFirst = PreferenceHelper.getInstance().getBoolean(KEY_ISFIRST_COME, true);
+        final boolean isFirst = PreferenceHelper.getAppInstance().getBoolean(KEY_ISFIRST_COME, true);
         LogUtils.logInfo("isFirst----"+isFirst);
         if (isFirst){//如果是第一次登进应用
             intent.setClass(WelcomeActivity.this, WelcomeGuideActivity.class);

@@ -78,7 +78,7 @@ public class WelcomeGuideActivity extends BaseCommonActivity {
         titleBar.setVisibility(View.GONE);
         // Only a locale whose toString() is exactly "en" selects type 2. A null locale or any
         // other value, including "en_US", gives type 1.
-        Locale cl = PreferenceUtils.getLocale(this);
+        Locale cl = PreferenceUtils.getLanguage(this);
         int type = 1;//1中文  2英文
         if (cl == null || !TextUtils.equals("en", cl.toString())) {
             type = 1;

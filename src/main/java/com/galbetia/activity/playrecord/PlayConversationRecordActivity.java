@@ -55,7 +55,7 @@ public class PlayConversationRecordActivity extends BaseCommonActivity implement
     StateButton againBtn;
     private Timer timer;
     private TimerTask timerTask;
-    public io.reactivex.disposables.a_2 disposable;
+    public io.reactivex.disposables.CompositeDisposable disposable;
 
     ConversationListData.GroupEntity.GroupItemEntity groupItem;
     private CallDataContent callData;
@@ -93,7 +93,7 @@ public class PlayConversationRecordActivity extends BaseCommonActivity implement
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initView() {
         // groupItem must be present in the intent, because initView reads it without a null check.
         groupItem = getIntent().getParcelableExtra("data");
         callData = getIntent().getParcelableExtra("callData");
@@ -102,12 +102,12 @@ public class PlayConversationRecordActivity extends BaseCommonActivity implement
     }
 
     @Override
-    protected void initBundle(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 
     @Override
-    protected void initView() {
+    protected void initEvents() {
         userId = PreferenceHelper.getInstance().getString("user_id");
         callNumberTv.setText(getString(R.string.call_number) + groupItem.getCallNumber());
         // If recordTime does not parse as a long, the label falls back to "0" rather than failing.
@@ -187,7 +187,7 @@ public class PlayConversationRecordActivity extends BaseCommonActivity implement
                 // The server check runs only after the user confirms.
                 showConfirmDialog(getString(R.string.re_record_hint1), new BasicHintDialog.BasicHintConfirmListener() {
                     @Override
-                    public void onConfirmed() {
+                    public void onConfirm() {
                         ((PlayConversationRecordPresenter) presenter).checkUserAddProject(groupItem.getsId());
                     }
                 });
@@ -324,7 +324,7 @@ public class PlayConversationRecordActivity extends BaseCommonActivity implement
         //传递数据
         localInvitation.setContent(GsonUtils.toJson(callDataContent));
         // Registered with the invitation manager before it is sent.
-        getInvitationManager().addInvitation(localInvitation);
+        getInvitationManager().setLocalInvitation(localInvitation);
         //呼叫
         getRtmCallManager().sendLocalInvitation(localInvitation, new ResultCallback() {
             @Override

@@ -33,14 +33,14 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
         // p_id always goes through ParamUtils.a. uid is sent as given.
         m.put("p_id", ParamUtils.a(pid));
 
-        subscribe(apiService.getProjectDetail(m), new BaseObserver<ProjectDetailResult>(view) {
+        subscribe(apiService.getProjectInfo(m), new BaseObserver<ProjectDetailResult>(view) {
             @Override
             public void onSuccess(ProjectDetailResult o) {
                 handleDetail(o);
             }
 
             private void handleDetail(ProjectDetailResult o) {
-                view.showProjectDetail(o);
+                ProjectDetailPresenter.this.view.showProjectDetail(o);
             }
         });
     }
@@ -52,7 +52,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
         }
         m.put("p_id", ParamUtils.a(pid));
 
-        subscribe(apiService.getProjectStatement(m), new BaseObserver<ProjectSegResult>(view) {
+        subscribe(apiService.getStatement(m), new BaseObserver<ProjectSegResult>(view) {
             @Override
             public void onSuccess(ProjectSegResult o) {
                 handleSegment(o);
@@ -62,7 +62,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
                 // A null body or a missing statement_info never reaches the view, so the statement
                 // entry stays disabled.
                 if (o != null && o.getStatement_info() != null) {
-                    view.showStatement(o.getStatement_info());
+                    ProjectDetailPresenter.this.view.showStatement(o.getStatement_info());
                 }
             }
         });
@@ -75,7 +75,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
         }
         m.put("p_id", ParamUtils.a(pid));
 
-        subscribe(apiService.signUpProject(m), new BaseObserver<JsonObject>(view) {
+        subscribe(apiService.addProjectAudit(m), new BaseObserver<JsonObject>(view) {
             @Override
             public void onSuccess(JsonObject o) {
                 handleSignUp(o);
@@ -83,7 +83,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
 
             private void handleSignUp(JsonObject o) {
                 // Sign-up success is reported through onRtcError, which opens the task screen.
-                view.onRtcError();
+                ProjectDetailPresenter.this.view.onRtcError();
             }
         });
     }
@@ -95,7 +95,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
         m.put("token", ParamUtils.a(token));
         m.put("p_id", ParamUtils.a(pid));
 
-        subscribe(apiService.verifyProjectToken(m), new BaseObserver<JsonObject>(view) {
+        subscribe(apiService.addProject(m), new BaseObserver<JsonObject>(view) {
             @Override
             public void onSuccess(JsonObject o) {
                 handleToken(o);
@@ -104,7 +104,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
             private void handleToken(JsonObject o) {
                 // On success the view calls signUp, so sign-up follows only after the code is
                 // accepted.
-                view.onConfirmed();
+                ProjectDetailPresenter.this.view.onConfirmed();
             }
         });
     }

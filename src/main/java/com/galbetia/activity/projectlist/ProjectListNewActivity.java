@@ -18,7 +18,7 @@ import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists projects of one type, page by page. page starts at 1, rises after every delivered result
  * and goes back to 1 on refresh.
  */
-public class ProjectListNewActivity extends BaseCommonActivity implements BaseQuickAdapter.OnItemClickListener, ProjectListView, e {
+public class ProjectListNewActivity extends BaseCommonActivity implements BaseQuickAdapter.OnItemClickListener, ProjectListView, OnRefreshLoadMoreListener {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.refresh_layout)
@@ -79,7 +79,7 @@ public class ProjectListNewActivity extends BaseCommonActivity implements BaseQu
         recyclerView.setLayoutManager(manager);
         adapter = new HomeAdapter();
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         adapter.setOnItemClickListener(this);
     }
 
@@ -95,12 +95,12 @@ public class ProjectListNewActivity extends BaseCommonActivity implements BaseQu
 
     @Override
     public void showProjects(List<ProjectItemResult> dataResult) {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         // The first page replaces the adapter's data; every later page is appended.
         if (page == 1) {
             adapter.setNewData(dataResult);
             if (dataResult == null || dataResult.isEmpty()) {
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
                 //创建View，显示无数据
                 View inflate = LayoutInflater.from(this).inflate(R.layout.no_data, null);
                 // The empty view is set only when the first page comes back null or empty; an
@@ -110,9 +110,9 @@ public class ProjectListNewActivity extends BaseCommonActivity implements BaseQu
         } else {
             adapter.addData(dataResult);
             if (dataResult == null || dataResult.isEmpty()) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         }
         // page advances on every success, even for a null or empty result, so the next load-more
@@ -123,7 +123,7 @@ public class ProjectListNewActivity extends BaseCommonActivity implements BaseQu
 
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         ((ProjectListPresenter) presenter).loadProjects(page, type, 2, refreshLayout);
     }
 

@@ -24,7 +24,7 @@ public class ProjectListPresenter extends BasePresenter<ProjectListView> {
         TreeMap treeMap = new TreeMap();
         treeMap.put("type", ParamUtils.toParam(type + ""));
         treeMap.put("page", ParamUtils.toParam(page + ""));
-        subscribe(apiService.getProjectList(treeMap), new BaseObserver(view, mode) {
+        subscribe(apiService.getTaskTypeInfo(treeMap), new BaseObserver(view, mode) {
             @Override
             public void onSuccess(Object o) {
                 // Only the List type is checked by this cast; the element type is not checked
@@ -43,8 +43,8 @@ public class ProjectListPresenter extends BasePresenter<ProjectListView> {
                 // page stays where it was and the same page is asked for again. refreshLayout may
                 // be null.
                 if (refreshLayout != null) {
-                    refreshLayout.v(false);
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });

@@ -48,32 +48,32 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import tech.oom.idealrecorder.c_2;
-import tech.oom.idealrecorder.d;
+import tech.oom.idealrecorder.IdealRecorder;
+import tech.oom.idealrecorder.StatusListener;
 
 /**
  * 控制录音过程
  */
 public class RecordPresenter extends BasePresenter<RecordCallback> {
     private ProgressDialog progressDialog;
-    private d recordListener = new d() {
+    private StatusListener recordListener = new StatusListener() {
         @Override
-        public void a() {
+        public void onStartRecording() {
             view.onRecordStart();
         }
 
         @Override
-        public void a(byte[] bytes) {
-            super.a(bytes);
+        public void onRecordedAllData(byte[] bytes) {
+            super.onRecordedAllData(bytes);
         }
 
         @Override
-        public void a(short[] rawData, int readSize) {
-            super.a(rawData, readSize);
+        public void onRecordDataOnWorkerThread(short[] rawData, int readSize) {
+            super.onRecordDataOnWorkerThread(rawData, readSize);
         }
 
         @Override
-        public void b(short[] rawData, int voiceValue) {
+        public void onRecordData(short[] rawData, int voiceValue) {
             //是否检查爆音
             //计算音量最大值;
             if (TextUtils.equals("2", packageDetail.getIs_sensitive()) && (recordDetail.getClient_clipping() == 1 || recordDetail.getClient_volume() == 1 || recordDetail.getClient_segment() == 1)) {
@@ -114,7 +114,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
         }
 
         @Override
-        public void a(int errorCode, String errorMsg) {
+        public void onRecordError(int errorCode, String errorMsg) {
             view.onRecordError(errorMsg);
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -122,11 +122,11 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
         }
 
         @Override
-        public void b(String wavPath) {
+        public void onFileSaveSuccess(String wavPath) {
         }
 
         @Override
-        public void a(String wavPath) {
+        public void onFileSaveFailed(String wavPath) {
             view.onRecordError(wavPath);
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -134,7 +134,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
         }
 
         @Override
-        public void b() {
+        public void onStopRecording() {
             LogUtils.logError("录制完成回调");
             if (view != null)
                 view.onRecordProgress(0);
@@ -157,9 +157,9 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
             }
         }
     };
-    private c_2 recorder;
+    private IdealRecorder recorder;
     private CompositeDisposable disposables2;
-    private c_2.b recordConfig;
+    private IdealRecorder.RecordConfig recordConfig;
     private List<Integer> amplitudes;
     private RecordInfoBean.RecordDetail recordDetail;
     private PackageBean.PackageDetail packageDetail;
@@ -167,7 +167,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
 
     public RecordPresenter(BaseCommonActivity activity, RecordCallback view) {
         super(activity, view);
-        recorder = c_2.a();
+        recorder = IdealRecorder.getInstance();
     }
 
     /**
@@ -178,7 +178,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("user_id", userId);
         params.put("p_id", ParamUtils.encode(packageId));
-        subscribe(apiService.getCutTime(params), new BaseObserver(view, 4) {
+        subscribe(apiService.reportLoseTime(params), new BaseObserver(view, 4) {
             @Override
             public void onSuccess(Object o) {
                 onCutTime((CutTimeResult) o);
@@ -187,7 +187,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
             public void onCutTime(CutTimeResult cutTimeResult) {
                 // A null or empty time shows nothing.
                 if (!TextUtils.isEmpty(cutTimeResult.getTime())) {
-                    view.showCutTime(cutTimeResult.getTime());
+                    RecordPresenter.this.view.showCutTime(cutTimeResult.getTime());
                 }
             }
         });
@@ -206,10 +206,10 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
         params.put("type", ParamUtils.encode(packageInfo.getType()));
         params.put("dir_name", ParamUtils.encode(packageInfo.getDir_name()));
 
-        subscribe(apiService.submitPackage(params), new BaseObserver<Object>(view) {
+        subscribe(apiService.checkAudioDataFinish(params), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(Object o) {
-                view.onPackageSubmitted();
+                RecordPresenter.this.view.onPackageSubmitted();
             }
 
             @Override
@@ -276,21 +276,21 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
         // 10500. Integer.valueOf throws NumberFormatException for a non-numeric string.
         int beforeTime = Integer.valueOf(packageDetail.getMax_time()) * 1000;
         int maxTime = Integer.valueOf(beforeTime) + Integer.valueOf(packageInfo.getLater_time());
-        recordConfig = new c_2.b(
+        recordConfig = new IdealRecorder.RecordConfig(
                 MediaRecorder.AudioSource.MIC,
                 existCount,
                 AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT
         );
         String wavPath = buildWavPath(fileDirPath, packageDetail.getFile_name());
-        recorder.a(wavPath);
+        recorder.setRecordFilePath(wavPath);
         recorder
-                .a(recordConfig)
-                .a(maxTime)
-                .b(500);
+                .setRecordConfig(recordConfig)
+                .setMaxRecordTime(maxTime)
+                .setVolumeInterval(500);
 
-        recorder.a(recordListener);
-        recorder.e();
+        recorder.setStatusListener(recordListener);
+        recorder.start();
         // The countdown gets the same maxTime as the recorder. It shows the wait dialog again at
         // beforeTime, calls onCountdownFinished at min_time * 1000, and dismisses the dialog at
         // before_time.
@@ -302,7 +302,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
 
     public void stopRecording() {
         if (recorder != null) {
-            recorder.f();
+            recorder.stop();
         }
     }
 
@@ -760,7 +760,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
         params.put("reason", ParamUtils.encode(type));
         // The reason text is sent through ParamUtils.encode. A failed report goes only to the base
         // error handling.
-        subscribe(apiService.reportRecord(params), new BaseObserver<Object>(view, 4) {
+        subscribe(apiService.getAppReason(params), new BaseObserver<Object>(view, 4) {
             @Override
             public void onSuccess(Object o) {
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.magic.common.util.ActivityLauncher;
 import com.magic.common.util.AppContext;
 import com.magic.common.util.DensityUtils;
@@ -219,7 +219,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
 
     @Override
     protected void initData(Bundle bundle) {
-        h.a(this).p(R.id.top_view).a("#282f4d").a();
+        ImmersionBar.with(this).titleBar(R.id.top_view).statusBarColor("#282f4d").init();
         titleBar.getBackImg().setImageResource(R.drawable.title_back);
         titleBar.setRightImg(R.mipmap.icon_upload_white);
         titleBar.setColor("#282f4d");
@@ -449,7 +449,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
     ///////////////////////////////////////////////RecordCallback///////////////////////////////////////////////
 
     @Override
-    public void showRecordHint(String name) {
+    public void showCutTime(String name) {
         new RecordAcHintDialog(this, autoUploadFlag, name).show();
     }
 
@@ -479,8 +479,8 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
     }
 
     @Override
-    public void onRecordData(short[] data_pcm, int len) {
-        waveView.addWaveData(tech.oom.idealrecorder.c.a_2.a().a(data_pcm),
+    public void onAudioData(short[] data_pcm, int len) {
+        waveView.addWaveData(tech.oom.idealrecorder.utils.BytesTransUtil.getInstance().Shorts2Bytes(data_pcm),
                 len, Integer.valueOf(this.packageInfo.getSample_rate()), 16, false);
     }
 
@@ -502,7 +502,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
     }
 
     @Override
-    public void onRecordStop(boolean retValue, List<Integer> list) {
+    public void onRecordFinished(boolean retValue, List<Integer> list) {
         setControlsEnabled(true);
         recordImgPlay.setEnabled(true);
         playBtn.setEnabled(true);
@@ -625,20 +625,20 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
     }
 
     @Override
-    public void onRecordReady() {
+    public void onCountdownFinished() {
         recordImg.setEnabled(true);
         recordImg.setImageResource(R.mipmap.record_ing);
     }
 
     @Override
-    public void onCutTimeLoaded(int sensitiveTime) {
+    public void showDuration(int sensitiveTime) {
         // The loaded time is in seconds, and the timer counts milliseconds.
         startTimer(sensitiveTime * 1000);
         allTimeTv.setText(CodeCountDownTimer.formatMinutesSeconds(sensitiveTime));
     }
 
     @Override
-    public void onVoiceTooLoud() {
+    public void onClipped() {
         // The take is only marked invalid here. The file is removed when recording stops. The
         // toast is shown 150 ms later.
         LogUtils.debug("截幅1111111111111");
@@ -654,17 +654,17 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
     }
 
     @Override
-    public void onCheckPassed() {
+    public void onQualityPassed() {
         handleNormalStop();
     }
 
     @Override
-    public void onCheckFailed() {
+    public void onQualityFailed() {
         handleAbnormalStop();
     }
 
     @Override
-    public void onPackageUploaded() {
+    public void onPackageSubmitted() {
         // Once the package is uploaded, its cached MMKV entry and cache file are removed before
         // the screen closes.
         mmkv.removeValueForKey(fileName);

@@ -62,17 +62,17 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
   public RecordingActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.recordHintTv = Utils.b(source, R.id.record_hint_tv, "field 'recordHintTv'", TextView.class);
-    target.recordCurIngTv = Utils.b(source, R.id.record_cur_ing_tv, "field 'recordCurIngTv'", TextView.class);
-    target.recordCurAllTv = Utils.b(source, R.id.record_cur_all_tv, "field 'recordCurAllTv'", TextView.class);
-    target.recordNumProgress = Utils.b(source, R.id.record_numProgress, "field 'recordNumProgress'", NoTouchSeekBar.class);
+    target.recordHintTv = Utils.findRequiredViewAsType(source, R.id.record_hint_tv, "field 'recordHintTv'", TextView.class);
+    target.recordCurIngTv = Utils.findRequiredViewAsType(source, R.id.record_cur_ing_tv, "field 'recordCurIngTv'", TextView.class);
+    target.recordCurAllTv = Utils.findRequiredViewAsType(source, R.id.record_cur_all_tv, "field 'recordCurAllTv'", TextView.class);
+    target.recordNumProgress = Utils.findRequiredViewAsType(source, R.id.record_numProgress, "field 'recordNumProgress'", NoTouchSeekBar.class);
     // view is reused for every clickable lookup. Each result is stored in its own field before the
     // next lookup overwrites it.
     View view;
     // findRequiredView throws if the id is not in the layout, so every id bound here must exist in
     // the layout the activity inflates.
     view = Utils.findRequiredView(source, R.id.sensitive_img, "field 'sensitiveImg' and method 'onViewClicked'");
-    target.sensitiveImg = Utils.c(view, R.id.sensitive_img, "field 'sensitiveImg'", ImageView.class);
+    target.sensitiveImg = Utils.castView(view, R.id.sensitive_img, "field 'sensitiveImg'", ImageView.class);
     viewSensitiveImg = view;
     // The debouncing listener shares one enabled flag with all other debouncing listeners. A
     // second click that comes before the main thread runs again is dropped, so two quick taps on
@@ -85,11 +85,11 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
         target.onViewClicked(v);
       }
     });
-    target.recordContentTv = Utils.b(source, R.id.record_content_tv, "field 'recordContentTv'", TextView.class);
-    target.curTimeTv = Utils.b(source, R.id.cur_time_tv, "field 'curTimeTv'", TextView.class);
-    target.allTimeTv = Utils.b(source, R.id.all_time_tv, "field 'allTimeTv'", TextView.class);
+    target.recordContentTv = Utils.findRequiredViewAsType(source, R.id.record_content_tv, "field 'recordContentTv'", TextView.class);
+    target.curTimeTv = Utils.findRequiredViewAsType(source, R.id.cur_time_tv, "field 'curTimeTv'", TextView.class);
+    target.allTimeTv = Utils.findRequiredViewAsType(source, R.id.all_time_tv, "field 'allTimeTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.record_imgPlay, "field 'recordImgPlay' and method 'onViewClicked'");
-    target.recordImgPlay = Utils.c(view, R.id.record_imgPlay, "field 'recordImgPlay'", ImageView.class);
+    target.recordImgPlay = Utils.castView(view, R.id.record_imgPlay, "field 'recordImgPlay'", ImageView.class);
     viewRecordImgPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.record_before_img, "field 'recordBeforeImg' and method 'onViewClicked'");
-    target.recordBeforeImg = Utils.c(view, R.id.record_before_img, "field 'recordBeforeImg'", ImageView.class);
+    target.recordBeforeImg = Utils.castView(view, R.id.record_before_img, "field 'recordBeforeImg'", ImageView.class);
     viewRecordBeforeImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.record_img, "field 'recordImg' and method 'onViewClicked'");
-    target.recordImg = Utils.c(view, R.id.record_img, "field 'recordImg'", ImageView.class);
+    target.recordImg = Utils.castView(view, R.id.record_img, "field 'recordImg'", ImageView.class);
     viewRecordImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.record_next_img, "field 'recordNextImg' and method 'onViewClicked'");
-    target.recordNextImg = Utils.c(view, R.id.record_next_img, "field 'recordNextImg'", ImageView.class);
+    target.recordNextImg = Utils.castView(view, R.id.record_next_img, "field 'recordNextImg'", ImageView.class);
     viewRecordNextImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +125,7 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.record_imgList, "field 'recordImgList' and method 'onViewClicked'");
-    target.recordImgList = Utils.c(view, R.id.record_imgList, "field 'recordImgList'", ImageView.class);
+    target.recordImgList = Utils.castView(view, R.id.record_imgList, "field 'recordImgList'", ImageView.class);
     viewRecordImgList = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,16 +133,16 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
         target.onViewClicked(v);
       }
     });
-    target.waveView = Utils.b(source, R.id.wave_view, "field 'waveView'", BaseAudioSurfaceView.class);
-    target.flowerContentTv = Utils.b(source, R.id.flower_content_tv, "field 'flowerContentTv'", TextView.class);
-    target.flowerContentCon = Utils.b(source, R.id.flower_content_con, "field 'flowerContentCon'", ConstraintLayout.class);
+    target.waveView = Utils.findRequiredViewAsType(source, R.id.wave_view, "field 'waveView'", BaseAudioSurfaceView.class);
+    target.flowerContentTv = Utils.findRequiredViewAsType(source, R.id.flower_content_tv, "field 'flowerContentTv'", TextView.class);
+    target.flowerContentCon = Utils.findRequiredViewAsType(source, R.id.flower_content_con, "field 'flowerContentCon'", ConstraintLayout.class);
     // topLine and bottomLine are kept as plain View, so callers get only the View API.
     target.topLine = Utils.findRequiredView(source, R.id.top_line, "field 'topLine'");
     target.bottomLine = Utils.findRequiredView(source, R.id.bottom_line, "field 'bottomLine'");
-    target.clipLineGroup = Utils.b(source, R.id.clip_line_group, "field 'clipLineGroup'", Group.class);
-    target.recordStateTv = Utils.b(source, R.id.record_state_tv, "field 'recordStateTv'", TextView.class);
+    target.clipLineGroup = Utils.findRequiredViewAsType(source, R.id.clip_line_group, "field 'clipLineGroup'", Group.class);
+    target.recordStateTv = Utils.findRequiredViewAsType(source, R.id.record_state_tv, "field 'recordStateTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.play_btn, "field 'playBtn' and method 'onViewClicked'");
-    target.playBtn = Utils.c(view, R.id.play_btn, "field 'playBtn'", StateButton.class);
+    target.playBtn = Utils.castView(view, R.id.play_btn, "field 'playBtn'", StateButton.class);
     viewPlayBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,7 +151,7 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.before_btn, "field 'beforeBtn' and method 'onViewClicked'");
-    target.beforeBtn = Utils.c(view, R.id.before_btn, "field 'beforeBtn'", StateButton.class);
+    target.beforeBtn = Utils.castView(view, R.id.before_btn, "field 'beforeBtn'", StateButton.class);
     viewBeforeBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,7 +160,7 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.again_img, "field 'againImg' and method 'onViewClicked'");
-    target.againImg = Utils.c(view, R.id.again_img, "field 'againImg'", ImageView.class);
+    target.againImg = Utils.castView(view, R.id.again_img, "field 'againImg'", ImageView.class);
     viewAgainImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,7 +169,7 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.again_btn, "field 'againBtn' and method 'onViewClicked'");
-    target.againBtn = Utils.c(view, R.id.again_btn, "field 'againBtn'", StateButton.class);
+    target.againBtn = Utils.castView(view, R.id.again_btn, "field 'againBtn'", StateButton.class);
     viewAgainBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -178,7 +178,7 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.record_next_btn, "field 'recordNextBtn' and method 'onViewClicked'");
-    target.recordNextBtn = Utils.c(view, R.id.record_next_btn, "field 'recordNextBtn'", StateButton.class);
+    target.recordNextBtn = Utils.castView(view, R.id.record_next_btn, "field 'recordNextBtn'", StateButton.class);
     viewRecordNextBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -187,7 +187,7 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.record_list_btn, "field 'recordListBtn' and method 'onViewClicked'");
-    target.recordListBtn = Utils.c(view, R.id.record_list_btn, "field 'recordListBtn'", StateButton.class);
+    target.recordListBtn = Utils.castView(view, R.id.record_list_btn, "field 'recordListBtn'", StateButton.class);
     viewRecordListBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -195,10 +195,10 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
         target.onViewClicked(v);
       }
     });
-    target.recordHintCon = Utils.b(source, R.id.record_hint_con, "field 'recordHintCon'", ConstraintLayout.class);
-    target.sensitiveTv = Utils.b(source, R.id.sensitive_tv, "field 'sensitiveTv'", TextView.class);
+    target.recordHintCon = Utils.findRequiredViewAsType(source, R.id.record_hint_con, "field 'recordHintCon'", ConstraintLayout.class);
+    target.sensitiveTv = Utils.findRequiredViewAsType(source, R.id.sensitive_tv, "field 'sensitiveTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.sensitive_con, "field 'sensitiveCon' and method 'onViewClicked'");
-    target.sensitiveCon = Utils.c(view, R.id.sensitive_con, "field 'sensitiveCon'", ConstraintLayout.class);
+    target.sensitiveCon = Utils.castView(view, R.id.sensitive_con, "field 'sensitiveCon'", ConstraintLayout.class);
     viewSensitiveCon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -209,7 +209,7 @@ public class RecordingActivity_ViewBinding<T extends RecordingActivity> implemen
     // The root layout also sends clicks to onViewClicked, so a tap that no child consumes reaches
     // the same handler.
     view = Utils.findRequiredView(source, R.id.root_view, "field 'rootView' and method 'onViewClicked'");
-    target.rootView = Utils.c(view, R.id.root_view, "field 'rootView'", ConstraintLayout.class);
+    target.rootView = Utils.castView(view, R.id.root_view, "field 'rootView'", ConstraintLayout.class);
     viewRootView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

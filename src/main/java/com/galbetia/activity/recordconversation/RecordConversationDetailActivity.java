@@ -80,7 +80,6 @@ public class RecordConversationDetailActivity extends BaseCommonActivity impleme
     private String saveDir;
     private CallDataContent callData;
 
-    @Override
     protected BasePresenter initSensors() {
         return createPresenter();
     }
@@ -137,7 +136,7 @@ public class RecordConversationDetailActivity extends BaseCommonActivity impleme
         tabLayout.setTabData(((RecordConversationPresenter) presenter).getTabEntities());
 
         titleBar.setVisibility(View.GONE);
-        ImmersionBar.with(this).p(R.id.top_view).a("#F5F5F5").f(true).a();
+        ImmersionBar.with(this).titleBar(R.id.top_view).statusBarColor("#F5F5F5").statusBarDarkFont(true).init();
 
         // Recordings are kept under the app's external "conversation" folder, one subfolder per
         // dirName.

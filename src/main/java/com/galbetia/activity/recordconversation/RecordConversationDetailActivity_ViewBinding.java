@@ -34,9 +34,9 @@ public class RecordConversationDetailActivity_ViewBinding<T extends RecordConver
         this.target = target;
 
         View view;
-        target.recordTimeTv = Utils.b(source, R.id.record_time_tv, "field 'recordTimeTv'", TextView.class);
-        view = Utils.a(source, R.id.add_con, "field 'addCon' and method 'onViewClicked'");
-        target.addCon = Utils.c(view, R.id.add_con, "field 'addCon'", ConstraintLayout.class);
+        target.recordTimeTv = Utils.findRequiredViewAsType(source, R.id.record_time_tv, "field 'recordTimeTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.add_con, "field 'addCon' and method 'onViewClicked'");
+        target.addCon = Utils.castView(view, R.id.add_con, "field 'addCon'", ConstraintLayout.class);
         viewAddCon = view;
         // Clicks go through butterknife's DebouncingOnClickListener, which drops a repeat click
         // arriving before the previous one has been handled.
@@ -46,11 +46,11 @@ public class RecordConversationDetailActivity_ViewBinding<T extends RecordConver
                 target.onViewClicked(v);
             }
         });
-        target.tabLayout = Utils.b(source, R.id.tab_layout, "field 'tabLayout'", CommonTabLayout.class);
-        target.dataRv = Utils.b(source, R.id.data_rv, "field 'dataRv'", RecyclerView.class);
-        target.addHintTv = Utils.b(source, R.id.add_hint_tv, "field 'addHintTv'", TextView.class);
-        view = Utils.a(source, R.id.upload_img, "field 'uploadImg' and method 'onViewClicked'");
-        target.uploadImg = Utils.c(view, R.id.upload_img, "field 'uploadImg'", ClickImageView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", CommonTabLayout.class);
+        target.dataRv = Utils.findRequiredViewAsType(source, R.id.data_rv, "field 'dataRv'", RecyclerView.class);
+        target.addHintTv = Utils.findRequiredViewAsType(source, R.id.add_hint_tv, "field 'addHintTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.upload_img, "field 'uploadImg' and method 'onViewClicked'");
+        target.uploadImg = Utils.castView(view, R.id.upload_img, "field 'uploadImg'", ClickImageView.class);
         viewUploadImg = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class RecordConversationDetailActivity_ViewBinding<T extends RecordConver
             }
         });
         // The back button is bound for clicks only, since the activity has no field for it.
-        view = Utils.a(source, R.id.back_imgs, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.back_imgs, "method 'onViewClicked'");
         viewBackImgs = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

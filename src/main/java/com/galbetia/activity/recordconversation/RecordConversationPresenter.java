@@ -16,7 +16,7 @@ import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BaseObserver;
 import com.galbetia.mvp.BasePresenter;
-import com.galbetia.utils.DbUtil;
+import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.NumberUtils;
 import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PreferenceUtils;
@@ -58,7 +58,7 @@ public class RecordConversationPresenter extends BasePresenter<RecordConversatio
         params.put("p_id", ParamUtils.encode(pId));
         // The theme dialog opens only for a non-empty theme list; errors are handled by
         // BaseObserver alone.
-        subscribe(dataSource.getThemeList(params), new BaseObserver(view) {
+        subscribe(apiService.getThemes(params), new BaseObserver(view) {
             @Override
             public void onSuccess(Object data) {
                 onThemesLoaded((ThemeListResult) data);
@@ -85,7 +85,7 @@ public class RecordConversationPresenter extends BasePresenter<RecordConversatio
         final TreeMap<String, String> params = new TreeMap<>();
         params.put("p_id", ParamUtils.encode(pId));
         params.put("user_id", userId);
-        subscribe(dataSource.getConversationRecordList(params), new BaseObserver(view) {
+        subscribe(apiService.getAgoraAudioList(params), new BaseObserver(view) {
             @Override
             public void onSuccess(Object data) {
                 onRecordsLoaded((List<ConversationRecordListResult>) data);
@@ -150,7 +150,7 @@ public class RecordConversationPresenter extends BasePresenter<RecordConversatio
      */
     public List<ConversationAudioInfo> getAudioList(String pId, String userId, List<ConversationRecordListResult> recordList, boolean validOnly) {
         List<ConversationAudioInfo> list = new ArrayList<>();
-        List<ConversationAudioInfo> localList = DbUtil.AudioDbHelper.getInstance().queryAudios(pId, userId, validOnly);
+        List<ConversationAudioInfo> localList = AudioDbHelper.getInstance().queryAudios(pId, userId, validOnly);
         if (localList != null && !localList.isEmpty()) {
             for (ConversationAudioInfo info : localList) {
                 // A local valid audio is listed only if its name contains "merge"; any other local

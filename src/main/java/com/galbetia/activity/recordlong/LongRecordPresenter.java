@@ -16,7 +16,7 @@ import com.galbetia.bean.newbean.dao.AudioInfo;
 import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BaseObserver;
 import com.galbetia.mvp.BasePresenter;
-import com.galbetia.utils.DbUtil;
+import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PreferenceUtils;
 
@@ -40,7 +40,7 @@ public class LongRecordPresenter extends BasePresenter<LongRecordView> {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("user_id", user_id);
         params.put("p_id", ParamUtils.encode(pId));
-        subscribe(apiService.getCutTime(params), new BaseObserver(view,4) {
+        subscribe(apiService.reportLoseTime(params), new BaseObserver(view,4) {
             @Override
             public void onSuccess(Object entity) {
                 handleCutTime((CutTimeResult) entity);
@@ -48,7 +48,7 @@ public class LongRecordPresenter extends BasePresenter<LongRecordView> {
 
             public void handleCutTime(CutTimeResult result){
                 if(!TextUtils.isEmpty( result.getTime())){
-                    view.showCutTime(result.getTime());
+                    LongRecordPresenter.this.view.showCutTime(result.getTime());
                 }
             }
         });
@@ -69,7 +69,7 @@ public class LongRecordPresenter extends BasePresenter<LongRecordView> {
 
             public void handleThemes(ThemeListResult result){
                 if(result.getTheme() != null && !result.getTheme().isEmpty() ){
-                    view.showThemes(result.getTheme());
+                    LongRecordPresenter.this.view.showThemes(result.getTheme());
                 }else {
                     activity.showToast("主题列表为空");
                 }
@@ -93,23 +93,23 @@ public class LongRecordPresenter extends BasePresenter<LongRecordView> {
 
             public void handleNowTime(GetNowTimeResult result){
                 if(!TextUtils.isEmpty(result.getTime())){
-                    view.showNowTime( result.getTime(),threadIndex);
+                    LongRecordPresenter.this.view.showNowTime( result.getTime(),threadIndex);
                 }else {
-                    view.showNowTime(System.currentTimeMillis()+"" , threadIndex);
+                    LongRecordPresenter.this.view.showNowTime(System.currentTimeMillis()+"" , threadIndex);
                 }
             }
 
             @Override
             public void handleNetError(NetException error) {
                 super.handleNetError(error);
-                view.showNowTime(System.currentTimeMillis()+"" , threadIndex);
+                LongRecordPresenter.this.view.showNowTime(System.currentTimeMillis()+"" , threadIndex);
             }
         });
     }
 
 
     public  List<AudioInfo> queryAudioInfos(String user_id, String paper_id, String theme_id) {
-        return DbUtil.AudioDbHelper.getInstance().query(user_id, paper_id, theme_id);
+        return AudioDbHelper.getInstance().query(user_id, paper_id, theme_id);
     }
 
 

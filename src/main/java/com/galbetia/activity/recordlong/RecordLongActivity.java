@@ -29,16 +29,16 @@ import com.galbetia.bean.newbean.dao.AudioInfo;
 import com.galbetia.dialog.RecordAddThemeDialog;
 import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BasePresenter;
-import com.galbetia.utils.DbUtil;
+import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.RecordDialogUtils;
 import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.StorageUtils2;
 import com.galbetia.utils.TextDialog;
 import com.galbetia.widget.audioview.BaseAudioSurfaceView;
-import com.maple.recorder.c.d;
-import com.maple.recorder.c.f;
-import com.maple.recorder.c.g;
+import com.maple.recorder.recording.MsRecorder;
+import com.maple.recorder.recording.PullTransport;
+import com.maple.recorder.recording.Recorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,7 +101,7 @@ public class RecordLongActivity extends BaseCommonActivity
      */
     private static final int STATE_IDLE = 0, STATE_RECORDING = 1, STATE_PAUSED = 2, STATE_STOPPING = 3;
     private int state = STATE_IDLE;
-    private g recorder;
+    private Recorder recorder;
     /**
      * Milliseconds recorded before the last pause. Only the stop branch resets it to 0.
      */
@@ -249,14 +249,14 @@ public class RecordLongActivity extends BaseCommonActivity
     private void onConfirmed() {
         // The title reads "<presenter count>/<all audios>" for this userId, pId and packId, and is
         // refreshed after every save.
-        recordedCount = DbUtil.AudioDbHelper.getInstance().queryAllAudios(userId, pId, packId).size();
+        recordedCount = AudioDbHelper.getInstance().queryAllAudios(userId, pId, packId).size();
         titleBar.setTitleText(((LongRecordPresenter) presenter).queryAudioInfos(userId, pId, packId).size() + "/" + recordedCount);
     }
 
     private void showLoading2() {
         // The first unfinished audio becomes the item for the next take. With none, the add
         // control and the duration hint are hidden.
-        List<AudioInfo> audioInfos = DbUtil.AudioDbHelper.getInstance().queryUnfinishedAudios(userId, pId, packId);
+        List<AudioInfo> audioInfos = AudioDbHelper.getInstance().queryUnfinishedAudios(userId, pId, packId);
         if (null != audioInfos && !audioInfos.isEmpty()) {
             currentAudio = audioInfos.get(0);
         } else {
@@ -313,7 +313,7 @@ public class RecordLongActivity extends BaseCommonActivity
                     public void onThemeSelected(String theme, int position) {
                         RecordLongActivity.this.theme = theme;
                         selectedAudio.setAudio_theme(theme);
-                        DbUtil.AudioDbHelper.getInstance().saveAudio(selectedAudio);
+                        AudioDbHelper.getInstance().saveAudio(selectedAudio);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -451,7 +451,7 @@ public class RecordLongActivity extends BaseCommonActivity
                         minTimeReached=false;
                         topLevelView.setVisibility(View.VISIBLE);
                         currentAudio.setStart_time(System.currentTimeMillis() + "");
-                        recorder.a();
+                        recorder.startRecording();
                         showCurrentTheme();
                         recordTimeTv.setVisibility(View.VISIBLE);
                         // Stays disabled until the tick listener sees min_time reached.
@@ -470,7 +470,7 @@ public class RecordLongActivity extends BaseCommonActivity
                     break;
                 case STATE_RECORDING:
                     if (recorder != null) {
-                        recorder.b();
+                        recorder.pauseRecording();
                     }
                     recordStateTv.setText(R.string.resume);
                     stateHintTv.setText(R.string.pause);
@@ -482,7 +482,7 @@ public class RecordLongActivity extends BaseCommonActivity
                     break;
                 case STATE_PAUSED:
                     if (recorder != null) {
-                        recorder.c();
+                        recorder.resumeRecording();
                     }
                     stateHintTv.setText(R.string.Long_Recording);
                     recordStateTv.setText(R.string.pause);
@@ -498,7 +498,7 @@ public class RecordLongActivity extends BaseCommonActivity
                 case STATE_STOPPING:
                     if (state != STATE_IDLE) {
                         if (recorder != null) {
-                            recorder.d();
+                            recorder.stopRecording();
                         }
                         recordStateTv.setText(R.string.start);
                         stateHintTv.setText("");
@@ -527,7 +527,7 @@ public class RecordLongActivity extends BaseCommonActivity
         // With no unfinished item left, currentAudio still points at the audio just saved. The
         // toast shows only for stops that came from a click.
         boolean recording = false;
-        List<AudioInfo> audioInfos = DbUtil.AudioDbHelper.getInstance().queryUnfinishedAudios(userId, pId, packId);
+        List<AudioInfo> audioInfos = AudioDbHelper.getInstance().queryUnfinishedAudios(userId, pId, packId);
         if (null != audioInfos && !audioInfos.isEmpty()) {
             recording = true;
             currentAudio = audioInfos.get(0);
@@ -573,7 +573,7 @@ public class RecordLongActivity extends BaseCommonActivity
             // A failed size read stores a duration of "0" instead of aborting the save.
             currentAudio.setAudioTime("0");
         }
-        DbUtil.AudioDbHelper.getInstance().saveAudio(currentAudio);
+        AudioDbHelper.getInstance().saveAudio(currentAudio);
         onConfirmed();
         onRtcError();
 
@@ -633,8 +633,8 @@ public class RecordLongActivity extends BaseCommonActivity
         showToast("请开通权限");
     }
 
-    private g createRecorder(final String audioFile) {
-        final com.maple.recorder.c.b recordConfig = new com.maple.recorder.c.b(1, 2, 16, sampleRate);
+    private Recorder createRecorder(final String audioFile) {
+        final com.maple.recorder.recording.AudioRecordConfig recordConfig = new com.maple.recorder.recording.AudioRecordConfig(1, 2, 16, sampleRate);
         final File file = new File(audioFile);
         // An existing file is reused. A failed create only shows a toast, and null is returned
         // below if the file still does not exist.
@@ -649,15 +649,15 @@ public class RecordLongActivity extends BaseCommonActivity
             }
         }
         if (file != null && file.exists()) {
-            return d.b(file, recordConfig, new f.b()
-                    .a(new f.d() {
+            return MsRecorder.wav(file, recordConfig, new PullTransport.Default()
+                    .setOnAudioChunkPulledListener(new PullTransport.OnAudioChunkPulledListener() {
                         @Override
-                        public void a(com.maple.recorder.c.a_2 frame) {
+                        public void onAudioChunkPulled(com.maple.recorder.recording.AudioChunk frame) {
                             // Each frame with data is drawn in the wave view. Drawing errors are
                             // caught here so they do not leave the frame callback.
-                            if (frame != null && frame.b() != null) {
+                            if (frame != null && frame.toBytes() != null) {
                                 try {
-                                    waveView.appendByteSamplesWithColor(frame.b(), frame.b().length, sampleRate, 16, false, R.color.white);
+                                    waveView.appendByteSamplesWithColor(frame.toBytes(), frame.toBytes().length, sampleRate, 16, false, R.color.white);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -751,7 +751,7 @@ public class RecordLongActivity extends BaseCommonActivity
 
     private boolean hasRecordedFile() {
         // A null or empty result both mean nothing to upload.
-        List<AudioInfo> audioInfos = DbUtil.AudioDbHelper.getInstance().hasRecordedAudios(userId, pId, packId);
+        List<AudioInfo> audioInfos = AudioDbHelper.getInstance().hasRecordedAudios(userId, pId, packId);
         if (null != audioInfos && !audioInfos.isEmpty()) {
             return true;
         }

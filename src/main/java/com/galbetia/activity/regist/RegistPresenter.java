@@ -29,14 +29,14 @@ public class RegistPresenter extends BasePresenter<RegistView> {
             TreeMap<String, String> params =  new TreeMap<>();
             params.put("phone", mobile);
             params.put("type",ParamUtils.encode("1") );
-            subscribe(apiService.getCode(params), new BaseObserver(view) {
+            subscribe(apiService.sendCode(params), new BaseObserver(view) {
                 @Override
                 public void onSuccess(Object entity) {
                     handleCode((GetCodeResult) entity);
                 }
 
                 public void handleCode(GetCodeResult result){
-                    view.showCountdown(result.getTtl());
+                    RegistPresenter.this.view.showCountdown(result.getTtl());
                 }
             });
         }
@@ -60,7 +60,7 @@ public class RegistPresenter extends BasePresenter<RegistView> {
                 subscribe(apiService.register(params), new BaseObserver<Object>(view) {
                     @Override
                     public void onSuccess(Object entity) {
-                        view.onRtcError();
+                        RegistPresenter.this.view.onRtcError();
                     }
                 });
             }
@@ -84,7 +84,7 @@ public class RegistPresenter extends BasePresenter<RegistView> {
             }
 
             public void handleAgreement( AgreementResult result){
-                view.showAgreement( result.getAgreement_url());
+                RegistPresenter.this.view.showAgreement( result.getAgreement_url());
             }
         });
 

@@ -30,14 +30,14 @@ public class ResetPwdPresenter extends BasePresenter<ResetPwdView> {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("phone", phone);
         params.put("type", ParamUtils.encode("2"));
-        subscribe(api.getCode(params), new BaseObserver(view) {
+        subscribe(apiService.sendCode(params), new BaseObserver(view) {
             @Override
             public void onSuccess(Object result) {
                onCodeSent((GetCodeResult) result);
             }
             void onCodeSent(GetCodeResult result) {
                // The result's TTL becomes the countdown length in seconds.
-               view.showCountdown(result.getTtl());
+               ResetPwdPresenter.this.view.showCountdown(result.getTtl());
             }
         });
     }
@@ -49,11 +49,11 @@ public class ResetPwdPresenter extends BasePresenter<ResetPwdView> {
             params.put("user_name", ParamUtils.encode(phone));
             params.put("user_code", ParamUtils.encode(code));
             params.put("user_pwd", ParamUtils.encode(pwd));
-            subscribe(api.resetPwd(params), new BaseObserver<Object>(view) {
+            subscribe(apiService.resetPassword(params), new BaseObserver<Object>(view) {
                 @Override
                 public void onSuccess(Object result) {
                    // Reports that the reset succeeded.
-                   view.onRtcError();
+                   ResetPwdPresenter.this.view.onRtcError();
                 }
             });
 

@@ -26,14 +26,14 @@ public class SearchProjectPresenter extends BasePresenter<SearchProjectView> {
         TreeMap<String, String> params = new TreeMap<>();
         // The name is encoded before sending.
         params.put("project_name", ParamUtils.encode(name));
-        subscribe(api.searchProject(params), new BaseObserver(view) {
+        subscribe(apiService.searchProjects(params), new BaseObserver(view) {
             @Override
             public void onSuccess(Object result) {
                 handleResults((List<ProjectItemResult>) result);
             }
 
             void handleResults(List<ProjectItemResult> result) {
-                view.showResults(result);
+                SearchProjectPresenter.this.view.showResults(result);
             }
         });
     }
@@ -43,11 +43,11 @@ public class SearchProjectPresenter extends BasePresenter<SearchProjectView> {
         // user_id is sent as is, while token is encoded.
         params.put("user_id", userId);
         params.put("token", ParamUtils.encode(token));
-        subscribe(api.joinProject(params), new BaseObserver<Object>(view) {
+        subscribe(apiService.addToken(params), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(Object result) {
                 // Reports a successful join to the view.
-                view.onRtcError();
+                SearchProjectPresenter.this.view.onRtcError();
             }
         });
     }

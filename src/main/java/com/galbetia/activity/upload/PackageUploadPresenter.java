@@ -66,10 +66,10 @@ public class PackageUploadPresenter extends BasePresenter<PackageUploadView> {
         params.put("type", ParamUtils.encodeParam(type));
         params.put("file_id", ParamUtils.encodeParam(fileId));
         params.put("is_del", ParamUtils.encodeParam("1"));
-        subscribe(apiService.deleteFile(params), new BaseObserver<CodeBean>(view, 4) {
+        subscribe(apiService.editAudio(params), new BaseObserver<CodeBean>(view, 4) {
             @Override
             public void onSuccess(CodeBean o) {
-                view.showCountdown(countdown);
+                PackageUploadPresenter.this.view.showCountdown(countdown);
             }
         });
     }
@@ -85,11 +85,11 @@ public class PackageUploadPresenter extends BasePresenter<PackageUploadView> {
         params.put("dir_name", ParamUtils.encodeParam(packageInfo.getDir_name()));
         // The base error handling runs first, then onError2. On success the view's onRtcError() is
         // called.
-        subscribe(apiService.finishPackageUpload(params), new BaseObserver<Object>(view) {
+        subscribe(apiService.checkAudioDataFinish(params), new BaseObserver<Object>(view) {
 
             @Override
             public void onSuccess(Object o) {
-                view.onRtcError();
+                PackageUploadPresenter.this.view.onRtcError();
             }
 
             @Override

@@ -153,9 +153,9 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
             failedFiles = new ArrayList<>();
             uploading = true;
             //检查网络
-            if (NetworkUtils.isWifi(this)) {
+            if (NetworkUtils.isWifiConnected(this)) {
                 showLoading2();
-            } else if (NetworkUtils.isMobile(this)) {
+            } else if (NetworkUtils.isMobileConnected(this)) {
                 showWifiDialog();
             } else {
                 showToast(getString(R.string.upload_nowifi));
@@ -168,7 +168,7 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         SwipeLayout swipeLayout = (SwipeLayout) adapter.getViewByPosition(dataRv, position, R.id.swipe_layout);
-        swipeLayout.k();
+        swipeLayout.close();
         String name = (String) adapter.getItem(position);
         switch (view.getId()) {
             case R.id.upload_record://放弃本条录音
@@ -318,7 +318,7 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
                 }
                 e.onNext(1);
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onNext(Integer file) {
                 showToast(getString(R.string.data_all_uploaded));
@@ -327,7 +327,7 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-                ((PackageUploadPresenter) presenter).disposables.a(d);
+                ((PackageUploadPresenter) presenter).disposables.add(d);
             }
 
             @Override

@@ -52,7 +52,7 @@ public class ConversationUploadPresenter extends BasePresenter<ConversationUploa
         TreeMap<String, String> params = new TreeMap<>();
         params.put("p_id", ParamUtils.encodeParam(projectId));
         params.put("user_id", userId);
-        subscribe(apiService.getConversationRecords(params), new BaseObserver<List<ConversationRecordListResult>>(view) {
+        subscribe(apiService.getAgoraAudioList(params), new BaseObserver<List<ConversationRecordListResult>>(view) {
             @Override
             public void onSuccess(List<ConversationRecordListResult> listResult) {
                 prepareUploadData(projectId, userId, listResult);

@@ -23,10 +23,10 @@ import com.galbetia.utils.UploadManager;
 import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.widget.util.ClickThrottle;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.ag;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,18 +128,18 @@ public class UploadLongAudioActivity extends BaseCommonActivity implements Uploa
     @Override
     public void onRtcError() {
         //上传完成,删除数据库和录音文件
-        z.a(new ac<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@NonNull ab<Integer> emitter) {
+            public void subscribe(@NonNull ObservableEmitter<Integer> emitter) {
                 AudioDbHelper.getInstance().deleteRecords(userId, pId, packId);
                 StorageUtils2.deleteLongRecordFile(fileName);
-                emitter.a(1);
+                emitter.onNext(1);
             }
-        }).c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new ag() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onRecordsCleared((Integer) o);
                     }
 
@@ -149,19 +149,19 @@ public class UploadLongAudioActivity extends BaseCommonActivity implements Uploa
                     }
 
                     @Override
-                    public void a(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         finish();
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
                     }
 
                     // The handle is registered with the presenter's disposables so that it is
                     // tracked with the presenter's other work.
                     @Override
-                    public void a(@NonNull io.reactivex.disposables.b d) {
-                        ((UploadLongAudioPresenter) presenter).disposables.a(d);
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
+                        ((UploadLongAudioPresenter) presenter).disposables.add(d);
                     }
                 });
     }

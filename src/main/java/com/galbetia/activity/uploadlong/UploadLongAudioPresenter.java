@@ -65,7 +65,7 @@ public class UploadLongAudioPresenter extends BasePresenter<UploadLongAudioView>
         params.put("dir_name", ParamUtils.format(dirName));
         // A server stat of 1 means complete. Any other stat becomes error 1601, and network errors
         // also reach onError2, which closes the screen.
-        subscribe(requestFactory.create(params), new BaseObserver(view) {
+        subscribe(apiService.checkLongDataFinish(params), new BaseObserver(view) {
             @Override
             public void onSuccess(Object data) {
                 handleResult((CheckFinishResult) data);
@@ -79,7 +79,7 @@ public class UploadLongAudioPresenter extends BasePresenter<UploadLongAudioView>
 
             public void handleResult(CheckFinishResult object) {
                 if (object.getStat() == 1) {
-                    view.onRtcError();
+                    UploadLongAudioPresenter.this.view.onRtcError();
                 } else {
                     //上传的时候，发现有文件没有上传
                     view.onError2(new NetException(activity.getString(R.string.data_no_all_upload), 1601));

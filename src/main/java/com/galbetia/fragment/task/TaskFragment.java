@@ -8,7 +8,7 @@ import butterknife.BindView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.magic.common.widget.flytab.SlidingTabLayout;
-import com.magic.common.widget.flytab.listener.OnTabSelectListener;
+import com.magic.common.widget.flytab.listener.TabSelectListener;
 import com.galbetia.R;
 import com.galbetia.adapter.FragmentTabAdapter;
 import com.galbetia.bean.newbean.eventbus.EventBusBean;
@@ -54,7 +54,7 @@ public class TaskFragment extends BaseFragment {
         // Registered once per instance and unregistered in onDestroy. EventBus rejects a second
         // registration of the same subscriber, so this method must run only once.
         EventBus.getDefault().register(this);
-        ImmersionBar.with(this).f(true)
+        ImmersionBar.with(this).statusBarDarkFont(true)
                 .init();
         titles = new String[]{getString(R.string.on_going),
                 getString(R.string.completed)};
@@ -63,7 +63,7 @@ public class TaskFragment extends BaseFragment {
         completedFragment = TaskItemFragment.newInstance(2);
         fragments.add(onGoingFragment);
         fragments.add(completedFragment);
-        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+        tabLayout.setOnTabSelectListener(new TabSelectListener() {
             @Override
             public void onTabSelect(int position) {
 

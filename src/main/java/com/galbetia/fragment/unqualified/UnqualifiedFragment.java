@@ -22,8 +22,8 @@ import com.galbetia.utils.NetworkUtils;
 import com.galbetia.utils.NumberUtils;
 import com.galbetia.utils.PreferenceUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * Shows a paged list of audio items with play, pause and stop controls. One shared MediaPlayer
  * serves every row, and each item's play status drives its controls.
  */
-public class UnqualifiedFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, UnqualifiedView, e {
+public class UnqualifiedFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, UnqualifiedView, OnRefreshLoadMoreListener {
     private static final String PARAM_P_ID = "p_id";
     private static final String PARAM_COLLECT_ID = "collect_id";
     private static final String PARAM_TYPE = "type";
@@ -104,9 +104,9 @@ public class UnqualifiedFragment extends BaseFragment implements BaseQuickAdapte
 
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
-        refreshLayout.a(this);
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -137,13 +137,13 @@ public class UnqualifiedFragment extends BaseFragment implements BaseQuickAdapte
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
         ((UnqualifiedPresenter) presenter).loadList(pId, collectId, userId, "" + page, type, 2, refreshLayout);
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // With page back at 1, showList replaces the list instead of appending to it.
         page = 1;
         mediaPlayer.stop();
@@ -152,8 +152,8 @@ public class UnqualifiedFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void showList(UnqualifiedListResult unqualifiedListResult) {
-        refreshLayout.c();
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // A null result or null list returns before page changes, so the next load asks for the
         // same page again.
         if (null == unqualifiedListResult || unqualifiedListResult.getAudio_list() == null) {
@@ -161,13 +161,13 @@ public class UnqualifiedFragment extends BaseFragment implements BaseQuickAdapte
         }
         // Page 1 replaces the adapter data. Later pages are appended.
         if (page == 1) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
             adapter.setNewData(unqualifiedListResult.getAudio_list());
 
             if (null != unqualifiedListResult.getAudio_list() && unqualifiedListResult.getAudio_list().isEmpty()) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.no_data, null);
                 adapter.setEmptyView(view);
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         } else {
             adapter.addData(unqualifiedListResult.getAudio_list());
@@ -175,9 +175,9 @@ public class UnqualifiedFragment extends BaseFragment implements BaseQuickAdapte
         // The total arrives as a string. For example, total "25" with 20 items loaded takes the
         // first branch; total "25" with 25 loaded takes the second.
         if (NumberUtils.parseInt(unqualifiedListResult.getTotal()) > adapter.getData().size()) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.f();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         // The page advances only after a non-null list has been shown.
         page++;

@@ -6,7 +6,7 @@ import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BaseObserver;
 import com.galbetia.mvp.BasePresenter;
 import com.galbetia.utils.ParamUtils;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.TreeMap;
 
@@ -19,7 +19,7 @@ public class UnqualifiedPresenter extends BasePresenter<UnqualifiedView> {
      * The parameters go into a TreeMap, so their keys iterate in sorted order. user_id is put in
      * as given, without ParamUtils.toParam. mode is handed on to BaseObserver.
      */
-    public void loadList(String pId, String collectId, String userId,String page, String type, int mode, final j refreshLayout) {
+    public void loadList(String pId, String collectId, String userId,String page, String type, int mode, final RefreshLayout refreshLayout) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("p_id", ParamUtils.toParam(pId));
         params.put("collect_id", ParamUtils.toParam(collectId));
@@ -27,7 +27,7 @@ public class UnqualifiedPresenter extends BasePresenter<UnqualifiedView> {
         params.put("page", ParamUtils.toParam(page));
         params.put("type", ParamUtils.toParam(type));
 
-        subscribe(apiService.getUnqualifiedList(params), new BaseObserver(view, mode) {
+        subscribe(apiService.getUnqualifiedAudioList(params), new BaseObserver(view, mode) {
             @Override
             public void onSuccess(Object data) {
                 showList((UnqualifiedListResult) data);
@@ -42,8 +42,8 @@ public class UnqualifiedPresenter extends BasePresenter<UnqualifiedView> {
                 // The layout calls are skipped when no layout was passed. The base error handling
                 // runs in either case.
                 if (null != refreshLayout) {
-                    refreshLayout.v(false);
-                    refreshLayout.u(true);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(true);
                 }
                 super.handleNetError(e);
             }

@@ -20,7 +20,7 @@ import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.bean.newbean.eventbus.EventBusBean;
 import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BasePresenter;
-import com.galbetia.utils.DbUtil;
+import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.NumberUtils;
@@ -116,7 +116,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
     }
 
     @Override
-    protected void initParams() {
+    protected void initView() {
         callData = getIntent().getParcelableExtra("data");
         isCallIn = getIntent().getBooleanExtra("isCall", false);
         if (isCallIn) {
@@ -131,7 +131,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initEvents() {
         conversationView.setOnButtonClickListener(this);
         titleBar.setVisibility(View.GONE);
         keyboardView.setListener(this);
@@ -140,7 +140,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
             keyboardView.setVisibility(View.GONE);
             conversationView.setVisibility(View.VISIBLE);
             conversationView.setCallData(callData, isCallIn);
-            ((CallAppPresenter) presenter).setCallIn(isCallIn);
+            ((CallAppPresenter) presenter).startRingtone(!isCallIn);
             inConversation = true;
         }
         recordDir = getExternalFilesDir("conversation").getAbsolutePath() + "/" + callData.getDirName();
@@ -148,7 +148,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
         userId = PreferenceHelper.getInstance().getString("user_id");
         phone = PreferenceHelper.getInstance().getString("phone");
     }
@@ -243,7 +243,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((CallAppPresenter) presenter).checkUserAddProject(callData, userId);
+                            ((CallAppPresenter) presenter).fetchCallInfo(callData, userId);
                         }
                     });
                 } else {
@@ -329,13 +329,13 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
 
     private void sendInvitation(String mobile, CheckUserAddProjectResult result) {
         LocalInvitation localInvitation = getRtmCallManager().createLocalInvitation(mobile);
-        localInvitation.setContent(GsonUtils.toJson(((CallAppPresenter) presenter).buildInvitationContent(mobile, result, callData)));
+        localInvitation.setContent(GsonUtils.toJson(((CallAppPresenter) presenter).buildCallContent(mobile, result, callData)));
         getInvitationManager().setLocalInvitation(localInvitation);
         getRtmCallManager().sendLocalInvitation(localInvitation, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void responseInfo) {
                 isCallIn = false;
-                ((CallAppPresenter) presenter).setCallIn(isCallIn);
+                ((CallAppPresenter) presenter).startRingtone(!isCallIn);
                 inConversation = true;
                 conversationView.setCallData(callData, isCallIn);
             }
@@ -392,7 +392,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
     }
 
     @Override
-    public void onRtcError() {
+    public void onRtcTokenFailed() {
         showCountdown(-1);
     }
 
@@ -574,10 +574,10 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
                 inConversation = false;
                 inCall = true;
                 if (isCallIn) {
-                    conversationView.startConversation(((CallAppPresenter) presenter).calculateCallTime(callData.getMinTime(), callData.getMaxTime()),
+                    conversationView.startConversation(((CallAppPresenter) presenter).buildDurationHint(callData.getMinTime(), callData.getMaxTime()),
                             callData.getCallType(), callData.getMinTime(), callData.getMaxTime(), callData.getReceiveInfo().getLength_time());
                 } else {
-                    conversationView.startConversation(((CallAppPresenter) presenter).calculateCallTime(callData.getMinTime(), callData.getMaxTime()),
+                    conversationView.startConversation(((CallAppPresenter) presenter).buildDurationHint(callData.getMinTime(), callData.getMaxTime()),
                             callData.getCallType(), callData.getMinTime(), callData.getMaxTime(), callResult.getCall_info().getLength_time());
                 }
                 if (isCallIn) {
@@ -744,10 +744,10 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
             }
         };
         //添加进disposable
-        ((CallAppPresenter) presenter).disposables.a(observer);
+        ((CallAppPresenter) presenter).disposables.add(observer);
         Observable.interval(0L, 1L, TimeUnit.MILLISECONDS)
-                .f(250L)
-                .v(new Function<Long, Long>() {
+                .take(250L)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) {
                         return 250L - aLong;
@@ -760,8 +760,8 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
                     }
                 })
                 //订阅者的 onNext、onCompleted 以及 onError 方法将在 UI 线程中被调用
-                .a(AndroidSchedulers.mainThread())
-                .d(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -776,12 +776,12 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
                     showToast("\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u6587\u4ef6");
                 } else {
                     if (audioFile2 != null) {
-                        byte[] header = WavHeaderUtil.buildHeader((int) (audioFile2.length()), sampleRate, 1, 16);
-                        WavHeaderUtil.writeHeader(audioFile2, header);
+                        byte[] header = WavHeaderUtil.createHeaderBytes((int) (audioFile2.length()), sampleRate, 1, 16);
+                        WavHeaderUtil.writeHeaderToFile(audioFile2, header);
                     }
                     if (audioFile1 != null) {
-                        byte[] header = WavHeaderUtil.buildHeader((int) (audioFile1.length()), sampleRate, 1, 16);
-                        WavHeaderUtil.writeHeader(audioFile1, header);
+                        byte[] header = WavHeaderUtil.createHeaderBytes((int) (audioFile1.length()), sampleRate, 1, 16);
+                        WavHeaderUtil.writeHeaderToFile(audioFile1, header);
                     }
                     e.onNext(1);
                     e.onComplete();
@@ -789,9 +789,9 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
 
             }
         })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(new Observer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
                         onSaved(integer);
@@ -804,7 +804,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        ((CallAppPresenter) presenter).disposables.a(d);
+                        ((CallAppPresenter) presenter).disposables.add(d);
                     }
 
                     public void onSaved(Integer integer) {
@@ -824,7 +824,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
     private void saveCallRecords(int resultCode, int duration) {
         List<ConversationAudioInfo> infos = ((CallAppPresenter) presenter).buildAudioInfos(resultCode, callData,
                 userId, isCallIn, startTime, endTime, timeLimitReached, audioInfos, duration, pid);
-        DbUtil.AudioDbHelper.getInstance().insertAll(infos);
+        AudioDbHelper.getInstance().insertAll(infos);
         if (isCallIn) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("data", callData);

@@ -133,7 +133,7 @@ public class CallAppPresenter extends BasePresenter<CallAppView> {
     map.put("length_time", ParamUtils.encode(time));
     // The reply is read as a server time and forwarded with command 2; failure falls back to local
     // epoch seconds.
-    subscribe(apiService.submitCallDuration(map), new BaseObserver(view) {
+    subscribe(apiService.operateAudioDuration(map), new BaseObserver(view) {
       @Override
       public void onSuccess(Object t) {
         GetNowTimeResult result = (GetNowTimeResult) t;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.magic.common.util.SpUtils;
+import com.magic.common.util.PreferenceHelper;
 import com.galbetia.R;
 import com.galbetia.activity.TaskDoingActivity;
 import com.galbetia.activity.login.LoginActivity;
@@ -24,7 +24,7 @@ import com.galbetia.mvp.BasePresenter;
 import com.galbetia.utils.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Use the {@link TaskItemFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class TaskItemFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, TaskItemView, e {
+public class TaskItemFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, TaskItemView, OnRefreshLoadMoreListener {
 
     private static final String ARG_PARAM = "param1";
 
@@ -108,9 +108,9 @@ public class TaskItemFragment extends BaseFragment implements BaseQuickAdapter.O
         adapter = new TaskAdapter(type);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         if (type == 1) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         // This call must come after the adapter is created, because a missing user_id sets the
         // adapter's empty view.
@@ -123,14 +123,14 @@ public class TaskItemFragment extends BaseFragment implements BaseQuickAdapter.O
      * tapped.
      */
     private void showNoLoginView() {
-        String userId = SpUtils.getInstance().getString("user_id");
+        String userId = PreferenceHelper.getInstance().getString("user_id");
         if (TextUtils.isEmpty(userId)) {
             View view = LayoutInflater.from(activity).inflate(R.layout.no_login, null);
             TextView tv = view.findViewById(R.id.no_tv);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openActivity(LoginActivity.class);
+                    startActivity5(LoginActivity.class);
                 }
             });
             adapter.setEmptyView(view);
@@ -162,26 +162,26 @@ public class TaskItemFragment extends BaseFragment implements BaseQuickAdapter.O
 
     @Override
     public void showProjects(List<ProjectItemResult> projects) {
-        refreshLayout.c();
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Page 1 replaces the list, and a null or empty result shows the no-data view. Later pages
         // are appended.
         if (page == 1) {
             if (type == 2) {
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             adapter.setNewData(projects);
             if (projects == null || projects.isEmpty()) {
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
                 View view = LayoutInflater.from(activity).inflate(R.layout.no_data, null);
                 adapter.setEmptyView(view);
             }
         } else {
             adapter.addData(projects);
             if (projects == null || projects.isEmpty()) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         }
         // Incremented even after an empty page. For example, a refresh followed by one more load
@@ -196,7 +196,7 @@ public class TaskItemFragment extends BaseFragment implements BaseQuickAdapter.O
 
 
     @Override
-    public void a(@NonNull RefreshLayout refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         ((TaskItemPresenter) presenter).loadTasks(type, page, 2, refreshlayout);
 
     }
@@ -216,7 +216,7 @@ public class TaskItemFragment extends BaseFragment implements BaseQuickAdapter.O
             ProjectItemResult projectResult = (ProjectItemResult) adapter.getItem(position);
             Bundle bundle = new Bundle();
             bundle.putParcelable("item", projectResult);
-            openActivity(TaskDoingActivity.class, bundle);
+            startActivity4(TaskDoingActivity.class, bundle);
         }
     }
 

@@ -3,7 +3,7 @@ package com.galbetia.fragment.task.taskitem;
 import android.text.TextUtils;
 
 import com.magic.common.net.NetException;
-import com.magic.common.util.SpUtils;
+import com.magic.common.util.PreferenceHelper;
 import com.galbetia.R;
 import com.galbetia.activity.login.LoginActivity;
 import com.galbetia.bean.newbean.ProjectItemResult;
@@ -25,23 +25,23 @@ public class TaskItemPresenter extends BasePresenter<TaskItemView> {
     public void loadTasks(int type, int page, int mode, RefreshLayout refreshLayout) {
 
         // TreeMap keeps the request parameters sorted by key.
-        TreeMap<String, String> maps = new TreeMap<>();
-        String userId = SpUtils.getInstance().getString("user_id");
+        TreeMap<String, Object> maps = new TreeMap<>();
+        String userId = PreferenceHelper.getInstance().getString("user_id");
         // Without a stored user_id no request is sent. Instead the view gets onNotLogin, a toast
         // is shown and LoginActivity opens.
         if (TextUtils.isEmpty(userId)) {
             if (refreshLayout != null) {
-                refreshLayout.v(false);
-                refreshLayout.u(true);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(true);
             }
             view.onNotLogin();
             activity.showToast(activity.getString(R.string.login_tologin));
-            activity.openActivity(LoginActivity.class);
+            activity.startActivity3(LoginActivity.class);
         } else {
 
                 maps.put("user_id", userId);
                 if (type == 1) {
-                    subscribe(apiService.getOngoingTasks(maps), new BaseObserver<List<ProjectItemResult>>(view, mode) {
+                    subscribe(apiService.conductProject(maps), new BaseObserver<List<ProjectItemResult>>(view, mode) {
                         @Override
                         public void onSuccess(List<ProjectItemResult> projects) {
                             // Qualified so the presenter's view is used even if the observer has a
@@ -54,8 +54,8 @@ public class TaskItemPresenter extends BasePresenter<TaskItemView> {
                             // A null refreshLayout is allowed and skipped. The base handler always
                             // runs afterwards.
                             if (refreshLayout != null) {
-                                refreshLayout.v(false);
-                                refreshLayout.u(true);
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(true);
 
                             }
                             super.handleNetError(netException);
@@ -65,7 +65,7 @@ public class TaskItemPresenter extends BasePresenter<TaskItemView> {
                     // Only the completed list is paged. The page number goes through
                     // ParamUtils.encode, while user_id is sent unchanged.
                     maps.put("page", ParamUtils.encode("" + page));
-                    subscribe(apiService.getCompletedTasks(maps), new BaseObserver<List<ProjectItemResult>>(view, mode) {
+                    subscribe(apiService.endProject(maps), new BaseObserver<List<ProjectItemResult>>(view, mode) {
                         @Override
                         public void onSuccess(List<ProjectItemResult> projects) {
                             TaskItemPresenter.this.view.showProjects(projects);
@@ -74,8 +74,8 @@ public class TaskItemPresenter extends BasePresenter<TaskItemView> {
                         @Override
                         public void handleNetError(NetException netException) {
                             if (refreshLayout != null) {
-                                refreshLayout.v(false);
-                                refreshLayout.u(true);
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(true);
 
                             }
                             super.handleNetError(netException);

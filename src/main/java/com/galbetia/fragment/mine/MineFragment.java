@@ -1,0 +1,123 @@
+package com.galbetia.fragment.mine;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.magic.common.util.PreferenceHelper;
+import com.galbetia.R;
+import com.galbetia.activity.ChangePassActivity;
+import com.galbetia.activity.MeDataActivity;
+import com.galbetia.activity.MyResumeActivity;
+import com.galbetia.activity.NewPeopleTutorialsActivity;
+import com.galbetia.activity.SetInfoActivity;
+import com.galbetia.activity.login.LoginActivity;
+import com.galbetia.bean.newbean.ResumeInfoResult;
+import com.galbetia.mvp.BaseFragment;
+import com.galbetia.utils.GlideUtils;
+
+/**
+ * Mine tab: the logged-in user (head image, nickname, phone) and the entries to the resume,
+ * password, agreements, settings and tutorial screens. Logging in and out both go through
+ * LoginActivity, which logs the user out when it opens.
+ */
+public class MineFragment extends BaseFragment<MineFragmentPresenter> implements MineFragmentView {
+
+    @BindView(R.id.head_img)
+    ImageView headImg;
+    @BindView(R.id.nick_name_tv)
+    TextView nickNameTv;
+    @BindView(R.id.phone_tv)
+    TextView phoneTv;
+    @BindView(R.id.login_tv)
+    TextView loginTv;
+
+    @Override
+    protected MineFragmentPresenter createPresenter() {
+        return new MineFragmentPresenter(activity, this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_mine;
+    }
+
+    @Override
+    protected void initArguments(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void initListeners() {
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        onNotLogin();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onNotLogin();
+    }
+
+    /**
+     * Shows the stored login, or the logged-out state.
+     */
+    public void onNotLogin() {
+        if (headImg == null) {
+            return;
+        }
+        PreferenceHelper user = PreferenceHelper.getInstance();
+        boolean loggedIn = !TextUtils.isEmpty(user.getString("user_id"));
+        nickNameTv.setText(loggedIn ? user.getString("nickName") : getString(R.string.login_tologin));
+        phoneTv.setText(loggedIn ? user.getString("phone") : "");
+        loginTv.setText(loggedIn ? "退出登录" : "登录");
+        GlideUtils.loadCircleHeadImage(activity, user.getString("head"), headImg);
+    }
+
+    @Override
+    public void showResume(ResumeInfoResult resume) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("resume", resume);
+        startActivity4(MyResumeActivity.class, bundle);
+    }
+
+    @OnClick({R.id.resume_tv, R.id.change_pass_tv, R.id.me_data_tv, R.id.set_tv, R.id.tutorial_tv, R.id.login_tv})
+    public void onViewClicked(View view) {
+        boolean loggedIn = !TextUtils.isEmpty(PreferenceHelper.getInstance().getString("user_id"));
+        switch (view.getId()) {
+            case R.id.resume_tv:
+                if (loggedIn) {
+                    presenter.loadResume();
+                } else {
+                    startActivity5(LoginActivity.class);
+                }
+                break;
+            case R.id.change_pass_tv:
+                startActivity5(loggedIn ? ChangePassActivity.class : LoginActivity.class);
+                break;
+            case R.id.me_data_tv:
+                startActivity5(MeDataActivity.class);
+                break;
+            case R.id.set_tv:
+                startActivity5(SetInfoActivity.class);
+                break;
+            case R.id.tutorial_tv:
+                startActivity5(NewPeopleTutorialsActivity.class);
+                break;
+            case R.id.login_tv:
+                startActivity5(LoginActivity.class);
+                break;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.galbetia.fragment.mine;
+
+import com.galbetia.bean.newbean.ResumeInfoResult;
+import com.galbetia.mvp.MvpView;
+
+/**
+ * Implemented by MineFragment.
+ */
+public interface MineFragmentView extends MvpView {
+    void showResume(ResumeInfoResult resume);
+}
