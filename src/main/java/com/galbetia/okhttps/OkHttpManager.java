@@ -51,7 +51,7 @@ public class OkHttpManager {
     private OkHttpManager() {
         jsonMediaType = MediaType.parse("application/json; charset=utf-8");
         client = createClient();
-        client.newBuilder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS);
+        client = client.newBuilder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).build();
         gson = new com.google.gson.Gson();
         // Bound to the main looper, so anything posted through it runs on the UI thread.
         mainHandler = new Handler(Looper.getMainLooper());
@@ -130,7 +130,7 @@ public class OkHttpManager {
         //3.创建Request
         Request request = new Request.Builder().url(url).post(RequestBody.create(mediaType, file)).build();
         //4.将请求加入调度
-        client.newCall(request).enqueue((Callback) callback);
+        enqueue(request, callback);
     }
 
 

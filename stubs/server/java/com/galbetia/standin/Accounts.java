@@ -52,6 +52,12 @@ final class Accounts {
             user.password = r.dec("new_pwd");
             return new StandInServer.Message("密码修改成功", null);
         });
+        server.route("Api/Index/getUserProtocolStatus", r -> protocolStatus(user(state, r)));
+        server.route("Api/Index/updateUserProtocolStatus", r -> {
+            State.User user = user(state, r);
+            user.protocol_status = "2";
+            return protocolStatus(user);
+        });
         server.route("Api/Agreement/agreement", r -> {
             String type = r.dec("agreement_type");
             if (!state.agreements.containsKey(type)) {
@@ -61,6 +67,14 @@ final class Accounts {
             data.put("agreement_url", "https://api.example/agreement/" + type);
             return data;
         });
+    }
+
+    static Object protocolStatus(State.User user) {
+        Map<String, Object> data = new HashMap<>();
+        Map<String, String> info = new HashMap<>();
+        info.put("protocol_status", user.protocol_status);
+        data.put("user_info", info);
+        return data;
     }
 
     private static Object login(State state, String account, String password) throws StandInServer.ApiError {

@@ -38,6 +38,9 @@ public final class StandInServer {
     private static StandInServer running;
 
     final Gson gson = new GsonBuilder().serializeNulls().create();
+    /** data.json as loaded; each area reads its own section. */
+    final JsonObject data;
+    /** Accounts (users, tokens, SMS codes); the other areas keep their own state. */
     final State state;
     final File filesDir;
     private final Map<String, Endpoint> routes = new HashMap<>();
@@ -89,8 +92,9 @@ public final class StandInServer {
         }
     }
 
-    StandInServer(State state, File filesDir) {
-        this.state = state;
+    StandInServer(JsonObject data, File filesDir) {
+        this.data = data;
+        this.state = gson.fromJson(data.get("accounts"), State.class);
         this.filesDir = filesDir;
         Accounts.register(this);
     }
@@ -102,9 +106,11 @@ public final class StandInServer {
     /** Starts the server once per JVM (tests, the device stand-in) from the standin.* system properties. */
     public static synchronized StandInServer start() throws Exception {
         if (running == null) {
-            State state = State.load(new File(System.getProperty("standin.data", "stubs/server/data.json")));
+            File dataFile = new File(System.getProperty("standin.data", "stubs/server/data.json"));
+            JsonObject data = com.google.gson.JsonParser.parseString(
+                    new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
             File files = new File(System.getProperty("standin.files", "target/standin/files"));
-            StandInServer server = new StandInServer(state, files);
+            StandInServer server = new StandInServer(data, files);
             server.listen(Integer.getInteger("standin.port", 443), new File(System.getProperty("standin.keystore", "target/standin/server.p12")));
             running = server;
         }
@@ -165,7 +171,7 @@ public final class StandInServer {
             } else {
                 try {
                     Object data;
-                    synchronized (state) {
+                    synchronized (this) {
                         data = endpoint.handle(request);
                     }
                     reply.addProperty("code", 200);

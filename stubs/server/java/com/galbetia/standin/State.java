@@ -1,13 +1,7 @@
-// Stand-in backend (see StandInServer): its state, loaded from stubs/server/data.json and kept in
-// memory while it runs (users, tokens, SMS codes, projects, packages, themes, uploaded files).
+// Stand-in backend (see StandInServer): the accounts' state, loaded from the "accounts" section of
+// stubs/server/data.json and kept in memory while it runs (users, tokens, SMS codes).
 package com.galbetia.standin;
 
-import com.google.gson.Gson;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,11 +26,8 @@ final class State {
         String password;
         String nick_name;
         String head_img = "";
-    }
-
-    static State load(File file) throws IOException {
-        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        return new Gson().fromJson(json, State.class);
+        /** Consent to the latest privacy policy: 1 refused, 2 agreed, -1 no policy (ApiUrls). */
+        String protocol_status = "-1";
     }
 
     User userByAccount(String account) {
