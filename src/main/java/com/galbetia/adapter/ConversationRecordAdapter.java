@@ -257,7 +257,7 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
      * 停止播放
      */
     public void stopPlaying() {
-        // Clears the flag and rebinds all rows only when recorder.d() returns true. Otherwise
+        // Clears the flag and rebinds all rows only when recorder.isPlaying() returns true. Otherwise
         // nothing changes.
         if (recorder != null) {
             if (recorder.isPlaying()) {

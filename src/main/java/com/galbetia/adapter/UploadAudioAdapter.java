@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class UploadAudioAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     /**
-     * Every SwipeLayout passed to the listener's b callback is added here. The a callback calls k
+     * Every SwipeLayout passed to the listener's onOpen callback is added here. The onStartOpen callback calls close
      * on each entry.
      */
     private List<SwipeLayout> openedLayouts = new ArrayList<>();
