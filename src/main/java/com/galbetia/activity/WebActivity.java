@@ -83,7 +83,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null)
                     return false;
-                if (url.startsWith("http://") && url.startsWith("https://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     view.loadUrl(url);
                     return true;
                 }

@@ -341,7 +341,7 @@ public class LoginEnrollActivity2 extends BaseActivity implements View.OnClickLi
                     user.setCode(verifyCode);
                     user.setPwd(password);
                     // The reply arrives as message 3.
-                    ApiService.register(3, LoginEnrollActivity2.this, user, "+" + areaCode);
+                    ApiService.register(3, LoginEnrollActivity2.this, user, areaCode);
                 } else {
                     ToastUtils.showToast(LoginEnrollActivity2.this, getString(R.string.loginEnr_unfinish));
                 }
