@@ -229,6 +229,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
         birthdayView.setOnClickListener(this);
         identityView.setOnClickListener(this);
         placeView.setOnClickListener(this);
+        phoneView.setOnClickListener(this);
         mailView.setOnClickListener(this);
         professionView.setOnClickListener(this);
         eduView.setOnClickListener(this);
@@ -545,7 +546,6 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 
     private void showMailDialog() {
         editDialog = new EditDialog(this, getString(R.string.change_mail), mailView.getText().toString());
-        editDialog.setPasswordInputType();
         editDialog.setButtonListener(new EditDialog.ButtonClickListener() {
             @Override
             public void onRightClick(View view) {

@@ -301,7 +301,7 @@ public class MyApplication extends Application {
     private void initLanguage() {
         // The stored language is a Locale saved as JSON and read back with Gson. An empty value
         // falls back to the system locale.
-        String language = com.magic.common.util.PreferenceHelper.getInstance().getString("language");
+        String language = getSharedPreferences("version", MODE_PRIVATE).getString("language", "");
         if (TextUtils.isEmpty(language)) {
             Locale locale = getResources().getConfiguration().locale;
             // This is a substring match on the locale text, so "en", "en_US" and "en_GB" all

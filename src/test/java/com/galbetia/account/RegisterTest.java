@@ -41,7 +41,7 @@ public class RegisterTest {
     }
 
     /** The stand-in's log, where it "sends" its SMS codes. */
-    static String serverLog() {
+    public static String serverLog() {
         try {
             return new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log", "target/standin/server.log"))), StandardCharsets.UTF_8);
         } catch (IOException e) {
@@ -50,7 +50,7 @@ public class RegisterTest {
     }
 
     /** The latest SMS code the stand-in sent to this phone. */
-    static String smsCode(String number) {
+    public static String smsCode(String number) {
         Matcher m = Pattern.compile(" " + number + ": code (\\d{6}) ").matcher(serverLog());
         String code = null;
         while (m.find()) {
@@ -60,7 +60,7 @@ public class RegisterTest {
     }
 
     /** Logs in on LoginNewActivity and waits for home. */
-    static void logIn(Phone phone, String account, String password) {
+    public static void logIn(Phone phone, String account, String password) {
         phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class));
         phone.type("mobile_edit", account);
         phone.type("pwd_edit", password);

@@ -1,14 +1,21 @@
 // Stand-in backend (see StandInServer): accounts - log in, SMS codes (written to the stand-in's
-// log, since no SMS service exists), register, reset and change password, agreements, tokens.
+// log, since no SMS service exists), register, reset and change password, agreements, tokens, the
+// resume (with a counter per field the app lets change only a few times) and the head image.
 package com.galbetia.standin;
 
+import java.io.File;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 final class Accounts {
     private static final SecureRandom random = new SecureRandom();
+    private static final String[] RESUME_FIELDS = {"real_name", "gender", "birthday", "identity_card",
+            "province", "city", "area", "occupation", "education", "tell", "mail"};
+    /** Fields whose changes are counted in <field>_stat (the area counts under province). */
+    private static final String[] COUNTED_FIELDS = {"real_name", "gender", "birthday", "identity_card", "province"};
 
     static void register(final StandInServer server) {
         final State state = server.state;
@@ -67,6 +74,54 @@ final class Accounts {
             data.put("agreement_url", "https://api.example/agreement/" + type);
             return data;
         });
+        server.route("Api/Resume/index", r -> resume(user(state, r)));
+        server.route("Api/Resume/classify", r -> {
+            user(state, r);
+            return state.resume_classify;
+        });
+        server.route("Api/Resume/edit", r -> {
+            State.User user = user(state, r);
+            boolean edited = false;
+            for (String field : RESUME_FIELDS) {
+                if (r.form.containsKey(field)) {
+                    user.resume.put(field, r.dec(field));
+                    edited = true;
+                }
+            }
+            if (!edited) {
+                throw new StandInServer.ApiError(1013, "没有要修改的内容");
+            }
+            for (String field : COUNTED_FIELDS) {
+                if (r.form.containsKey(field)) {
+                    user.resume.put(field + "_stat", String.valueOf(Integer.parseInt(user.resume.getOrDefault(field + "_stat", "0")) + 1));
+                }
+            }
+            return new StandInServer.Message("修改成功", resume(user));
+        });
+        server.route("Api/User/saveUserHeadImg", r -> {
+            State.User user = user(state, r);
+            String key = r.dec("head_img");
+            if (key.isEmpty() || !new File(server.filesDir, key).isFile()) {
+                throw new StandInServer.ApiError(1014, "头像文件不存在");
+            }
+            user.head_img = StandInServer.fileUrl(key);
+            Map<String, String> data = new HashMap<>();
+            data.put("head_img", user.head_img);
+            return new StandInServer.Message("头像已更新", data);
+        });
+    }
+
+    /** The resume as the app reads it: every field ("" when not filled in) and every counter. */
+    private static Map<String, String> resume(State.User user) {
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("nick_name", user.nick_name);
+        for (String field : RESUME_FIELDS) {
+            data.put(field, user.resume.getOrDefault(field, ""));
+        }
+        for (String field : COUNTED_FIELDS) {
+            data.put(field + "_stat", user.resume.getOrDefault(field + "_stat", "0"));
+        }
+        return data;
     }
 
     static Object protocolStatus(State.User user) {

@@ -97,6 +97,7 @@ public final class StandInServer {
         this.state = gson.fromJson(data.get("accounts"), State.class);
         this.filesDir = filesDir;
         Accounts.register(this);
+        Uploads.register(this);
     }
 
     void route(String path, Endpoint endpoint) {
@@ -182,7 +183,7 @@ public final class StandInServer {
                     reply.addProperty("msg", e.getMessage());
                 }
             }
-            log(request.path + " " + request.form + " -> " + reply.get("code") + " " + reply.get("msg").getAsString());
+            log(request.path + " " + request.form + " language=" + request.header("language") + " -> " + reply.get("code") + " " + reply.get("msg").getAsString());
             send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 // Stand-in backend (see StandInServer): the accounts' state, loaded from the "accounts" section of
-// stubs/server/data.json and kept in memory while it runs (users, tokens, SMS codes).
+// stubs/server/data.json and kept in memory while it runs (users with their resumes, tokens, SMS
+// codes).
 package com.galbetia.standin;
 
 import java.util.ArrayList;
@@ -13,6 +14,8 @@ final class State {
     Map<String, String> agreements = new HashMap<>();
     /** Seconds an SMS code may be asked for again. */
     int sms_ttl = 60;
+    /** The choices offered for the resume's "occupation" and "education". */
+    Map<String, List<String>> resume_classify = new HashMap<>();
 
     // computed while running
     final transient Map<String, String> tokens = new HashMap<>();
@@ -28,6 +31,8 @@ final class State {
         String head_img = "";
         /** Consent to the latest privacy policy: 1 refused, 2 agreed, -1 no policy (ApiUrls). */
         String protocol_status = "-1";
+        /** Resume field -> value, and <field>_stat -> how often a counted field was changed. */
+        Map<String, String> resume = new HashMap<>();
     }
 
     User userByAccount(String account) {

@@ -1,5 +1,7 @@
 package com.galbetia.fragment.mine;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,16 +19,25 @@ import com.galbetia.activity.MyResumeActivity;
 import com.galbetia.activity.NewPeopleTutorialsActivity;
 import com.galbetia.activity.SetInfoActivity;
 import com.galbetia.activity.login.LoginActivity;
+import com.galbetia.application.MyApplication;
 import com.galbetia.bean.newbean.ResumeInfoResult;
+import com.galbetia.dialog.ProblemBackDialog;
 import com.galbetia.mvp.BaseFragment;
 import com.galbetia.utils.GlideUtils;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * Mine tab: the logged-in user (head image, nickname, phone) and the entries to the resume,
- * password, agreements, settings and tutorial screens. Logging in and out both go through
- * LoginActivity, which logs the user out when it opens.
+ * password, agreements, settings, tutorial screens and the problem report (which also turns
+ * shaking on and off). Tapping the head image picks a new one from the gallery and uploads it.
+ * Logging in and out both go through LoginActivity, which logs the user out when it opens.
  */
 public class MineFragment extends BaseFragment<MineFragmentPresenter> implements MineFragmentView {
+    private static final int PICK_HEAD_IMAGE = 1;
 
     @BindView(R.id.head_img)
     ImageView headImg;
@@ -92,10 +103,17 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter> implements
         startActivity4(MyResumeActivity.class, bundle);
     }
 
-    @OnClick({R.id.resume_tv, R.id.change_pass_tv, R.id.me_data_tv, R.id.set_tv, R.id.tutorial_tv, R.id.login_tv})
+    @OnClick({R.id.head_img, R.id.resume_tv, R.id.change_pass_tv, R.id.me_data_tv, R.id.set_tv, R.id.tutorial_tv, R.id.problem_tv, R.id.login_tv})
     public void onViewClicked(View view) {
         boolean loggedIn = !TextUtils.isEmpty(PreferenceHelper.getInstance().getString("user_id"));
         switch (view.getId()) {
+            case R.id.head_img:
+                if (loggedIn) {
+                    startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PICK_HEAD_IMAGE);
+                } else {
+                    startActivity5(LoginActivity.class);
+                }
+                break;
             case R.id.resume_tv:
                 if (loggedIn) {
                     presenter.loadResume();
@@ -115,9 +133,38 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter> implements
             case R.id.tutorial_tv:
                 startActivity5(NewPeopleTutorialsActivity.class);
                 break;
+            case R.id.problem_tv:
+                new ProblemBackDialog(activity, 1).show();
+                break;
             case R.id.login_tv:
                 startActivity5(LoginActivity.class);
                 break;
         }
+    }
+
+    /**
+     * The picked image is copied to MyApplication.headImageFile and uploaded from there.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_HEAD_IMAGE || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        try {
+            InputStream in = activity.getContentResolver().openInputStream(data.getData());
+            OutputStream out = new FileOutputStream(MyApplication.headImageFile);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            showToast(e.getMessage());
+            return;
+        }
+        presenter.uploadHeadImage(MyApplication.headImageFile);
     }
 }

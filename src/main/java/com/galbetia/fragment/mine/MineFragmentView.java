@@ -8,4 +8,7 @@ import com.galbetia.mvp.MvpView;
  */
 public interface MineFragmentView extends MvpView {
     void showResume(ResumeInfoResult resume);
+
+    /** Shows the stored user again (after the head image changed). */
+    void onNotLogin();
 }

@@ -34,7 +34,7 @@ public class MineFragment_ViewBinding<T extends MineFragment> implements Unbinde
         target.onViewClicked(p0);
       }
     };
-    int[] ids = {R.id.resume_tv, R.id.change_pass_tv, R.id.me_data_tv, R.id.set_tv, R.id.tutorial_tv, R.id.login_tv};
+    int[] ids = {R.id.head_img, R.id.resume_tv, R.id.change_pass_tv, R.id.me_data_tv, R.id.set_tv, R.id.tutorial_tv, R.id.problem_tv, R.id.login_tv};
     clickViews = new View[ids.length];
     for (int i = 0; i < ids.length; i++) {
       clickViews[i] = Utils.findRequiredView(source, ids[i], "method 'onViewClicked'");
