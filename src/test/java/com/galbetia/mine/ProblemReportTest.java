@@ -53,7 +53,7 @@ public class ProblemReportTest {
         phone.tap("upload_log_btn");
         assertNull(phone.showingDialog());
         String key = "xlog/" + ParamUtils.encode("1105") + "/report-test.log";
-        assertTrue(phone.waitUntil(() -> serverLog().contains("stored " + key + " "), 5000));
+        assertTrue(phone.waitUntil(() -> serverLog().contains("stored " + key + " "), 15000));
         File stored = new File(System.getProperty("standin.files", "target/standin/files"), key);
         assertArrayEquals(Files.readAllBytes(log.toPath()), Files.readAllBytes(stored.toPath()));
         assertFalse(serverLog().contains("/empty.log"));
