@@ -97,6 +97,9 @@ public final class StandInServer {
         this.state = gson.fromJson(data.get("accounts"), State.class);
         this.filesDir = filesDir;
         Accounts.register(this);
+        Projects.register(this);
+        Releases.register(this);
+        Uploads.register(this);
     }
 
     void route(String path, Endpoint endpoint) {
@@ -174,6 +177,11 @@ public final class StandInServer {
                     synchronized (this) {
                         data = endpoint.handle(request);
                     }
+                    if (data instanceof Page) {
+                        log(request.path + " " + request.form + " -> page");
+                        send(exchange, 200, "text/html; charset=utf-8", ((Page) data).html.getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
                     reply.addProperty("code", 200);
                     reply.addProperty("msg", data instanceof Message ? ((Message) data).msg : "success");
                     reply.add("data", gson.toJsonTree(data instanceof Message ? ((Message) data).data : data));
@@ -198,6 +206,15 @@ public final class StandInServer {
         Message(String msg, Object data) {
             this.msg = msg;
             this.data = data;
+        }
+    }
+
+    /** A web page (HTML) instead of the JSON envelope, e.g. a package's instruction page. */
+    static final class Page {
+        final String html;
+
+        Page(String title, String body) {
+            this.html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
         }
     }
 

@@ -325,8 +325,8 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
 
 
         if(!remindEnabled){return;}
-        // Only status "2" shows the agreement dialog, after the same 300 ms delay.
-        if(TextUtils.equals("2",result)){
+        // Only status "1" (not agreed, ApiUrls) shows the agreement dialog, after the same 300 ms delay.
+        if(TextUtils.equals("1",result)){
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -351,7 +351,7 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
     private void showLoading2() {
 
 
-            // The dialog is built and shown only while none exists, so a repeated status "2" does
+            // The dialog is built and shown only while none exists, so a repeated status "1" does
             // not stack dialogs.
             if(privacyDialog == null){
                 privacyDialog = new TextDialog(context,  getString(R.string.dialog_tips),  getString(R.string.prompting_allow), getString(R.string.prompting_allow2),getResources().getColor(R.color.background2),new TextDialog.SpanClickListener(){

@@ -18,13 +18,17 @@ import com.galbetia.activity.NewPeopleTutorialsActivity;
 import com.galbetia.activity.SetInfoActivity;
 import com.galbetia.activity.login.LoginActivity;
 import com.galbetia.bean.newbean.ResumeInfoResult;
+import com.galbetia.bean.newbean.eventbus.EventBusBean;
 import com.galbetia.mvp.BaseFragment;
 import com.galbetia.utils.GlideUtils;
+import com.galbetia.utils.PreferenceUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Mine tab: the logged-in user (head image, nickname, phone) and the entries to the resume,
- * password, agreements, settings and tutorial screens. Logging in and out both go through
- * LoginActivity, which logs the user out when it opens.
+ * password, agreements, settings and tutorial screens. Logging out clears the stored login here
+ * and tells the task lists (event 1); both then go on to LoginActivity.
  */
 public class MineFragment extends BaseFragment<MineFragmentPresenter> implements MineFragmentView {
 
@@ -116,6 +120,13 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter> implements
                 startActivity5(NewPeopleTutorialsActivity.class);
                 break;
             case R.id.login_tv:
+                if (loggedIn) {
+                    // 退出登录：清除保存的登录，任务列表换成登录提示（事件1）
+                    PreferenceUtils.clearLogin(activity);
+                    PreferenceHelper.clear();
+                    EventBus.getDefault().post(new EventBusBean(1));
+                    onNotLogin();
+                }
                 startActivity5(LoginActivity.class);
                 break;
         }

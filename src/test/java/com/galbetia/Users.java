@@ -1,0 +1,36 @@
+package com.galbetia;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.galbetia.activity.home.HomeActivity;
+import com.galbetia.activity.login.login.LoginNewActivity;
+import com.galbetia.device.Phone;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The stand-in's users (stubs/server/data.json) and logging in as one of them, as a user does.
+ * 13800000001: no packages at the start; 13800000002: packages in several states (reminder,
+ * unqualified audio, completed ones); 13800000003: a privacy policy to agree to;
+ * 13800000004: gets the beta release.
+ */
+public final class Users {
+    public static final String FRESH = "13800000001";
+    public static final String BUSY = "13800000002";
+    public static final String NEW_POLICY = "13800000003";
+    public static final String BETA = "13800000004";
+
+    private Users() {
+    }
+
+    /** Logs in on LoginNewActivity and waits for home. */
+    public static void logIn(Phone phone, String account) {
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class));
+        phone.type("mobile_edit", account);
+        phone.type("pwd_edit", "abc123");
+        phone.tap("login_btn");
+        assertTrue(phone.waitForScreen(HomeActivity.class, 5000));
+    }
+}
