@@ -21,9 +21,13 @@ import com.galbetia.activity.SetInfoActivity;
 import com.galbetia.activity.login.LoginActivity;
 import com.galbetia.application.MyApplication;
 import com.galbetia.bean.newbean.ResumeInfoResult;
+import com.galbetia.bean.newbean.eventbus.EventBusBean;
 import com.galbetia.dialog.ProblemBackDialog;
 import com.galbetia.mvp.BaseFragment;
 import com.galbetia.utils.GlideUtils;
+import com.galbetia.utils.PreferenceUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,7 +38,8 @@ import java.io.OutputStream;
  * Mine tab: the logged-in user (head image, nickname, phone) and the entries to the resume,
  * password, agreements, settings, tutorial screens and the problem report (which also turns
  * shaking on and off). Tapping the head image picks a new one from the gallery and uploads it.
- * Logging in and out both go through LoginActivity, which logs the user out when it opens.
+ * Logging out clears the stored login here and tells the task lists (event 1); logging in and
+ * out both then go on to LoginActivity.
  */
 public class MineFragment extends BaseFragment<MineFragmentPresenter> implements MineFragmentView {
     private static final int PICK_HEAD_IMAGE = 1;
@@ -137,6 +142,13 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter> implements
                 new ProblemBackDialog(activity, 1).show();
                 break;
             case R.id.login_tv:
+                if (loggedIn) {
+                    // 退出登录：清除保存的登录，任务列表换成登录提示（事件1）
+                    PreferenceUtils.clearLogin(activity);
+                    PreferenceHelper.clear();
+                    EventBus.getDefault().post(new EventBusBean(1));
+                    onNotLogin();
+                }
                 startActivity5(LoginActivity.class);
                 break;
         }
