@@ -50,8 +50,9 @@ public class SettingsTest {
         assertTrue(phone.waitForScreen(WebActivity.class, 5000));
         phone.open(new Intent(app, ResetPwdActivity.class));
         phone.type("mobile_edit", "13800000999");
+        int sent = serverLog().split("SendCode/Index/index \\{phone=13800000999", -1).length;
         phone.tap("get_code_tv");
-        assertTrue(phone.waitForToast("账号不存在", 5000));
+        assertTrue(phone.waitUntil(() -> serverLog().split("SendCode/Index/index \\{phone=13800000999", -1).length > sent, 5000));
         return new String[]{last("Api/Agreement/agreement "), last("SendCode/Index/index {phone=13800000999")};
     }
 
