@@ -13,6 +13,7 @@ import com.galbetia.okhttps.OkHttpManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.magic.common.util.AppContext;
 import com.magic.common.util.PreferenceHelper;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -20,7 +21,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -111,7 +116,23 @@ public class UploadManager {
     public void uploadLogFiles(List<String> paths) {
         String userId = PreferenceHelper.getInstance().getString("user_id");
         for (String path : paths) {
-            upload(null, new HashMap(), path, "xlog/" + userId + "/" + new File(path).getName(), null, null, null);
+            // 日志一边写一边上传会超出请求声明的长度，上传的是此刻的副本
+            upload(null, new HashMap(), snapshot(path), "xlog/" + userId + "/" + new File(path).getName(), null, null, null);
+        }
+    }
+
+    private static String snapshot(String path) {
+        File copy = new File(AppContext.getContext().getCacheDir(), "xlog-upload/" + new File(path).getName());
+        copy.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(path); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return copy.getPath();
+        } catch (IOException e) {
+            return path;
         }
     }
 
