@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -265,6 +266,8 @@ public class HomeTest {
         }
         RecyclerView ongoing = tasks.getView().findViewById(R.id.recycler_view);
         assertEquals(0, ((BaseQuickAdapter) ongoing.getAdapter()).getData().size());
+        ongoing.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        ongoing.layout(0, 0, 1080, 1600);
         assertEquals("登录", ((TextView) ongoing.findViewById(R.id.no_tv)).getText().toString());
     }
 

@@ -602,10 +602,14 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(EventBusBean bean) {
-        // Event 2 repeats the RTM login.
+        // Event 2 repeats the RTM login; 13 (a copied share command) shows its task dialog as on
+        // every other screen. -1 is left out: home stays when the login runs out.
         switch (bean.getEvent()) {
             case 2:
                 onRtcError();
+                break;
+            case 13:
+                super.onBusEvent(bean);
                 break;
             default:
                 break;

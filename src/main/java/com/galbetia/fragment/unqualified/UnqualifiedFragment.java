@@ -161,7 +161,7 @@ public class UnqualifiedFragment extends BaseFragment implements BaseQuickAdapte
         }
         // Page 1 replaces the adapter data. Later pages are appended.
         if (page == 1) {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableLoadMore(true);
             adapter.setNewData(unqualifiedListResult.getAudio_list());
 
             if (null != unqualifiedListResult.getAudio_list() && unqualifiedListResult.getAudio_list().isEmpty()) {

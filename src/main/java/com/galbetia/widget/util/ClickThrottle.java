@@ -12,7 +12,8 @@ public class ClickThrottle {
 
     public static boolean isRapidRepeat() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL) {
+        // now < lastClickTime: the clock started again (a new run in the same process)
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < MIN_INTERVAL) {
             return true;
         }
         lastClickTime = now;
