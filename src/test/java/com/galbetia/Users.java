@@ -25,6 +25,22 @@ public final class Users {
     private Users() {
     }
 
+    /**
+     * A phone whose app starts as a new process would: the statics the tests of this JVM share
+     * start over (the click throttle would otherwise count the previous test's clicks, made on a
+     * clock that starts again with every test).
+     */
+    public static Phone newPhone() {
+        try {
+            java.lang.reflect.Field last = com.galbetia.widget.util.ClickThrottle.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Phone(System.out);
+    }
+
     /** Logs in on LoginNewActivity and waits for home. */
     public static void logIn(Phone phone, String account) {
         phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class));

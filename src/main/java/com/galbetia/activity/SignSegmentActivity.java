@@ -201,7 +201,7 @@ public class SignSegmentActivity extends BaseCommonActivity{
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                     e.onError(new Throwable());
-                                    showToast("签名保存失败，请重试");
+                                    runOnUiThread(() -> showToast("签名保存失败，请重试"));
                                 }
                             }
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {

@@ -811,6 +811,8 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure2(String message) {
+                loadingDialog.dismiss();
+                ToastUtils.showToast(TaskDoingActivity.this, message);
             }
         });
     }
@@ -1155,6 +1157,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
      */
     @JavascriptInterface
     public void AndroidDialog() {
+        runOnUiThread(() -> {
         Dialog alphaDialog = new Dialog(this);
         alphaDialog.setContentView(R.layout.dialog_text2);
 
@@ -1162,6 +1165,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
         textView.setText(getString(R.string.task_dialog_text));
 
         alphaDialog.show();
+        });
     }
 
     @JavascriptInterface
@@ -1177,7 +1181,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
             intent2.putExtra("collect_id",packageId);
             startActivity(intent2);
         }else {
-            ToastUtils.showToast(this,"参数错误，请下拉刷新重试");
+            runOnUiThread(() -> ToastUtils.showToast(this,"参数错误，请下拉刷新重试"));
         }
 
     }
@@ -1541,7 +1545,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
         }
         if ("33".equals(taskType)) {//对话录音
             if (taskDetails.getData().getIs_show_finish() == 1){//是否显示按钮
-                finishRecordButton.setVisibility(View.GONE);
+                finishRecordButton.setVisibility(View.VISIBLE);
             }else {
                finishRecordButton.setVisibility(View.GONE);
             }
@@ -1946,8 +1950,8 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onException(String msg) {
         super.onException(msg);
-        refreshLayout.finishRefresh();
-        ToastUtils.showToast(this, "网络请求出错");
+        runOnUiThread(() -> refreshLayout.finishRefresh());
+        runOnUiThread(() -> ToastUtils.showToast(this, "网络请求出错"));
     }
 
     //下拉刷新监听

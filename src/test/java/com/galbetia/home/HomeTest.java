@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galbetia.R;
+import com.galbetia.Screens;
 import com.galbetia.Users;
 import com.galbetia.activity.ChangePassActivity;
 import com.galbetia.activity.MeDataActivity;
@@ -52,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Phone phone = new Phone(System.out);
+    private final Phone phone = Users.newPhone();
 
     /** Collects the EventBus events the app posts. */
     public static final class Events {
@@ -206,12 +207,7 @@ public class HomeTest {
 
     @Test
     public void theTaskTabListsOngoingAndPagedCompletedPackages() {
-        Users.logIn(phone, Users.BUSY);
-        assertTrue(phone.waitUntil(() -> phone.showingPopup() != null, 5000));
-        phone.command("tap dlgCut_know");
-        phone.waitFor(300);
-        phone.command("tap 任务");
-        assertTrue(phone.waitUntil(() -> rows("recycler_view") == 4, 5000));
+        Screens.busyUsersTasks(phone);
         assertEquals("车载语音指令采集", ((ProjectItemResult) adapterItem(0)).getProject_name());
 
         phone.command("tap 已完成");
@@ -275,6 +271,7 @@ public class HomeTest {
     public void backTwiceExits() {
         phone.open(new Intent(app, HomeActivity.class));
         HomeActivity home = (HomeActivity) phone.top();
+        assertTrue(phone.waitUntil(() -> phone.showingDialog() == null, 5000)); // the home page loaded
         phone.command("back");
         assertTrue(phone.waitForToast(app.getString(R.string.exitNext), 100));
         assertFalse(home.isFinishing());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galbetia.R;
+import com.galbetia.Screens;
 import com.galbetia.Users;
 import com.galbetia.activity.SetInfoActivity;
 import com.galbetia.activity.TaskDoingActivity;
@@ -41,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Phone phone = new Phone(System.out);
+    private final Phone phone = Users.newPhone();
 
     @After
     public void tearDown() {
@@ -58,16 +59,6 @@ public class ProjectsTest {
 
     private ProjectItemResult item() {
         return phone.top().getIntent().getParcelableExtra("item");
-    }
-
-    /** The project's detail as a list row hands it on. */
-    private void openDetail(String id, String type, String isToken) {
-        ProjectItemResult item = new ProjectItemResult();
-        item.setId(id);
-        item.setType(type);
-        item.setIs_token(isToken);
-        phone.open(new Intent(app, ProjectDetailNewActivity.class).putExtra("item", item));
-        assertTrue(phone.waitUntil(() -> phone.view("submit_btn").isEnabled(), 5000));
     }
 
     @Test
@@ -135,14 +126,14 @@ public class ProjectsTest {
 
     @Test
     public void theDetailShowsTheProjectItsDemoAndStatementAndSignsUp() {
-        openDetail("2104", "21", "1");
+        Screens.openDetail(phone, "2104", "21", "1");
         phone.command("tap submit_btn");
         assertTrue(phone.waitForToast(app.getString(R.string.task_login), 100));
         assertTrue(phone.top() instanceof LoginActivity);
         phone.shutdown();
 
         Users.logIn(phone, Users.FRESH);
-        openDetail("2104", "21", "1");
+        Screens.openDetail(phone, "2104", "21", "1");
         assertEquals("车载语音指令采集", text("project_name_tv"));
         assertTrue(text("task_num_tv").matches("剩余\\d+个任务"));
         assertEquals("40", text("need_num_tv"));
@@ -169,7 +160,7 @@ public class ProjectsTest {
     @Test
     public void aCodeProjectSignsUpAfterItsCode() {
         Users.logIn(phone, Users.FRESH);
-        openDetail("2102", "21", "2");
+        Screens.openDetail(phone, "2102", "21", "2");
         phone.command("tap submit_btn");
         assertEquals(app.getString(R.string.task_code), text("edit_dialog_title"));
         phone.command("type edit_dialog_input 1234");
@@ -206,11 +197,7 @@ public class ProjectsTest {
     @Test
     public void unqualifiedAudioPagesAndPlaysOneAtATime() {
         Users.logIn(phone, Users.BUSY);
-        ProjectItemResult item = new ProjectItemResult();
-        item.setId("2101");
-        item.setType("21");
-        phone.open(new Intent(app, TaskDoingActivity.class).putExtra("item", item));
-        assertTrue(phone.waitUntil(() -> phone.view("task_btnsign").isEnabled(), 5000));
+        Screens.openPackage(phone, "2101", "21");
         // what the instruction page's script calls
         ((TaskDoingActivity) phone.top()).DisplayNonconformanceData();
         phone.settle();

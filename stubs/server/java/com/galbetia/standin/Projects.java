@@ -223,23 +223,12 @@ final class Projects {
             return workspace(state, p, pack, accounts);
         });
         server.route("C_Api/Index/collectProjectInfo", r -> {
-            State.User user = Accounts.user(accounts, r);
             ProjectsState.Project p = project(state, r.dec("p_id"));
-            ProjectsState.Package pack = signedUp(state, user, p);
-            collectable(pack);
-            if (pack.package_id.isEmpty() || pack.stat.equals("5") || pack.stat.equals("6")) {
-                assign(state, p, pack);
-            }
-            return packageInfo(p, pack);
+            return packageInfo(p, handOut(state, Accounts.user(accounts, r), p));
         });
         server.route("C_Api/Collect/getCollect", r -> {
-            State.User user = Accounts.user(accounts, r);
             ProjectsState.Project p = project(state, r.dec("p_id"));
-            ProjectsState.Package pack = signedUp(state, user, p);
-            collectable(pack);
-            if (pack.package_id.isEmpty() || pack.stat.equals("5") || pack.stat.equals("6")) {
-                assign(state, p, pack);
-            }
+            ProjectsState.Package pack = handOut(state, Accounts.user(accounts, r), p);
             return ProjectsState.map("package_id", pack.package_id, "dir_name", p.dir_name, "stat", pack.stat);
         });
         server.route("C_Api/Agora/addProject", r -> {
@@ -396,11 +385,18 @@ final class Projects {
         return pack;
     }
 
-    /** Only packages to start, re-record or in recording hand out their files (else code 100 + why). */
-    private static void collectable(ProjectsState.Package pack) throws StandInServer.ApiError {
+    /**
+     * The user's package, its files handed out first where it starts (5) or starts again (6). Only
+     * packages to start, re-record or in recording hand out files (else code 100 + why).
+     */
+    private static ProjectsState.Package handOut(ProjectsState state, State.User user, ProjectsState.Project p) throws StandInServer.ApiError {
+        ProjectsState.Package pack = signedUp(state, user, p);
         switch (pack.stat) {
-            case "5": case "6": case "7": case "8": case "10":
-                return;
+            case "5": case "6":
+                assign(state, p, pack);
+                return pack;
+            case "7": case "8": case "10":
+                return pack;
             case "3":
                 throw new StandInServer.ApiError(100, "报名审核中");
             case "4":

@@ -12,8 +12,7 @@ public class ClickThrottle {
 
     public static boolean isRapidRepeat() {
         long now = SystemClock.elapsedRealtime();
-        // now < lastClickTime: the clock started again (a new run in the same process)
-        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < MIN_INTERVAL) {
+        if (lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL) {
             return true;
         }
         lastClickTime = now;
