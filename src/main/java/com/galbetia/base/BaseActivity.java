@@ -430,8 +430,8 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
         // call is refused with a busy response.
         if (MyApplication.debugMode) {
             //占线状态
-            getCallSession().getRemoteInvitation().setResponse("对方忙线中");
-            getRtmCallManager().refuseRemoteInvitation(getCallSession().getRemoteInvitation(), new ResultCallback<Void>() {
+            remoteInvitation.setResponse("对方忙线中");
+            getRtmCallManager().refuseRemoteInvitation(remoteInvitation, new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     LogUtils.logError("拒接成功");

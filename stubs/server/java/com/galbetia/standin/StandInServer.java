@@ -97,6 +97,7 @@ public final class StandInServer {
         this.state = gson.fromJson(data.get("accounts"), State.class);
         this.filesDir = filesDir;
         Accounts.register(this);
+        Conversation.register(this);
     }
 
     void route(String path, Endpoint endpoint) {

@@ -1069,6 +1069,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
                     ConversationAppActivity.super.onBackPressed();
                 }
             });
+            return;
         }
         // During a joined call, back leaves only after confirmation. onLeaveChannel then decides
         // about the upload.

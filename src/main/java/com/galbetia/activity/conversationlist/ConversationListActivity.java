@@ -328,6 +328,7 @@ public class ConversationListActivity extends BaseCommonActivity implements Perm
         bundle.putString("conMsg", GsonUtils.toJson(data));
         bundle.putInt("role", 1);
         bundle.putInt("fromList", 1);
+        bundle.putInt("isAutoUpload", autoUpload);
         bundle.putString("callNumber", callNumber);
         startActivity2(ConversationAppActivity.class, bundle);
     }
