@@ -12,14 +12,18 @@
 //   "【我要去（语音采集任务）采集】，复制这条信息 ... <project name>" finds it). "agreement": the
 //   collection agreement is signed first; "multi_person": the recording people are entered first;
 //   "client", "sample_rate", "before_time", "later_time": the recorder's settings and checks.
-//   expire_days < 0: closed (history only).
+//   expire_days < 0: closed (history only). "unlisted": not in the type lists or search.
 // - packages: a collector's sign-up to a project. Signing up makes one with stat 5 (start); the
 //   first start (collectProjectInfo, getCollect for 33) assigns its package_id and files (one per
-//   project item, file_name <package_id>_<n>) and sets stat 8 (recording). Files are "0" to
-//   record, "1" passed, "2" unqualified (check "1" machine / "2" person, with reason and the take's
-//   key under /files/). Stats 11 ended, 12 done (finished = epoch seconds) list as completed; the
-//   rest as ongoing, with a deadline (sign-up + package_hours). In data.json a package gives
-//   hours_left / days_ago instead of times, and its files only where they differ from "0".
+//   project item, file_id <package_id>-<n>, file_name <package_id>_<n>) and sets stat 8
+//   (recording). Files are "0" to record, "1" uploaded (passed), "2" unqualified (check "1"
+//   machine / "2" person, with reason and the take's key under /files/). Stats 11 ended, 12 done
+//   (finished = epoch seconds) list as completed; the rest as ongoing, with a deadline (sign-up +
+//   package_hours). In data.json a package gives hours_left / days_ago instead of times, and its
+//   files only where they differ from "0".
+// - A take is uploaded (Uploads) with its "info": it must be a file of the user's package, before
+//   the deadline; it is then "1". A file given up (DelAudio/edit) leaves the package. Finishing a
+//   short package (chechDataFinish) needs every file uploaded and sets stat 4 (quality check).
 // - The logged-in user comes from the token (Accounts.user); user_id fields are not trusted.
 // Files made at start: each project's demo video (an empty MP4 container: there is no encoder
 // here) and a WAV tone for every seeded take, so the app has something to fetch and play.
@@ -49,6 +53,7 @@ final class Projects {
     static void register(final StandInServer server) {
         final ProjectsState state = server.gson.fromJson(server.data.get("projects"), ProjectsState.class);
         final State accounts = server.state;
+        current = state;
         long now = now();
         for (ProjectsState.Package pack : state.packages) {
             pack.created = now - 86400;
@@ -73,7 +78,7 @@ final class Projects {
         server.route("Api/index/taskTypeInfo", r -> {
             List<ProjectsState.Project> ofType = new ArrayList<>();
             for (ProjectsState.Project p : state.items) {
-                if (p.type.equals(r.dec("type")) && open(p)) {
+                if (p.type.equals(r.dec("type")) && open(p) && !p.unlisted) {
                     ofType.add(p);
                 }
             }
@@ -87,7 +92,7 @@ final class Projects {
             String words = r.dec("project_name").trim();
             List<Object> list = new ArrayList<>();
             for (ProjectsState.Project p : state.items) {
-                if (open(p) && !words.isEmpty() && (p.project_name.contains(words) || words.contains(p.project_name))) {
+                if (open(p) && !p.unlisted && !words.isEmpty() && (p.project_name.contains(words) || words.contains(p.project_name))) {
                     list.add(item(state, p, p.token.isEmpty() ? "1" : "2"));
                 }
             }
@@ -313,6 +318,50 @@ final class Projects {
             return ProjectsState.map("collect_users_info", pack.collect_users);
         });
 
+        // ---- short packages: recording and upload (RecordingActivity, UploadAudioActivity, AutoUploadService)
+        server.route("C_Api/Remind/loseTime", r -> {
+            State.User user = Accounts.user(accounts, r);
+            ProjectsState.Package pack = signedUp(state, user, project(state, r.dec("p_id")));
+            return ProjectsState.map("time", date(pack.deadline));
+        });
+        server.route("C_Api/GetUserPackage/appReason", r -> {
+            State.User user = Accounts.user(accounts, r);
+            String fileId = r.dec("file_id");
+            for (ProjectsState.Package pack : state.packages) {
+                if (pack.user_id.equals(user.id) && pack.files != null && file(pack, fileId) != null) {
+                    file(pack, fileId).refused.add(r.dec("reason"));
+                    StandInServer.log("file " + fileId + " of user " + user.id + ": take refused by the app, " + r.dec("reason"));
+                    return ProjectsState.map("refused", file(pack, fileId).refused.size());
+                }
+            }
+            throw new StandInServer.ApiError(1035, "文件不存在");
+        });
+        server.route("C_Api/DelAudio/edit", r -> {
+            State.User user = Accounts.user(accounts, r);
+            ProjectsState.Package pack = ownPackage(state, user, r.dec("p_id"), r.dec("package_id"));
+            ProjectsState.File file = file(pack, r.dec("file_id"));
+            if (file == null) {
+                throw new StandInServer.ApiError(1035, "文件不存在");
+            }
+            if (r.dec("is_del").equals("1")) {
+                pack.files.remove(file);
+                StandInServer.log("user " + user.id + " gave up file " + file.file_id + " of package " + pack.package_id);
+            }
+            return ProjectsState.map("files", pack.files.size());
+        });
+        server.route("C_Api/CheckAudioSendData/chechDataFinish", r -> {
+            State.User user = Accounts.user(accounts, r);
+            ProjectsState.Project p = project(state, r.dec("p_id"));
+            ProjectsState.Package pack = ownPackage(state, user, p.id, r.dec("package_id"));
+            int left = filesLeft(p, pack);
+            if (left > 0) {
+                throw new StandInServer.ApiError(1601, "还有" + left + "条录音未上传");
+            }
+            pack.stat = "4";
+            StandInServer.log("package " + pack.package_id + " of user " + user.id + " submitted for the quality check");
+            return ProjectsState.map("stat", pack.stat);
+        });
+
         // ---- pages
         for (final ProjectsState.Project p : state.items) {
             server.route("Page/instruction/" + p.id, r -> new StandInServer.Page(p.project_name + " 采集说明",
@@ -342,6 +391,43 @@ final class Projects {
     }
 
     // ------------------------------------------------------------------ rules
+
+    /** The state Projects.register loaded (one stand-in per JVM), for the uploads. */
+    private static ProjectsState current;
+
+    /**
+     * A take uploaded with its "info" (UploadManager; Uploads stores the file after this): a file of
+     * the logged-in user's package, before its deadline. It is then uploaded ("1"), with its key,
+     * length and sensitivity; else the upload is refused.
+     */
+    static void takeUploaded(StandInServer server, StandInServer.Request r, String key, byte[] wav) throws StandInServer.ApiError {
+        State.User user = Accounts.user(server.state, r);
+        Map<String, String> info = server.gson.fromJson(r.raw("info"), new TypeToken<Map<String, String>>() { }.getType());
+        ProjectsState.Package pack = ownPackage(current, user, info.get("p_id"), info.get("package_id"));
+        ProjectsState.File file = file(pack, info.get("file_id"));
+        if (file == null) {
+            throw new StandInServer.ApiError(1035, "文件不存在");
+        }
+        if (pack.deadline <= now()) {
+            throw new StandInServer.ApiError(1030, "任务包已过期，无法上传");
+        }
+        file.stat = "1";
+        file.check = "";
+        file.reason = "";
+        file.audio = key;
+        file.length_time = String.valueOf(Math.round((wav.length - 44) / 2.0 / current.project(pack.p_id).sample_rate));
+        file.is_sensitive = "1".equals(info.get("is_sensitive")) ? "1" : "2";
+        StandInServer.log("take " + file.file_id + " of user " + user.id + " uploaded: " + info);
+    }
+
+    private static ProjectsState.File file(ProjectsState.Package pack, String fileId) {
+        for (ProjectsState.File file : pack.files) {
+            if (file.file_id.equals(fileId)) {
+                return file;
+            }
+        }
+        return null;
+    }
 
     static long now() {
         return System.currentTimeMillis() / 1000;
@@ -585,7 +671,7 @@ final class Projects {
         for (ProjectsState.File file : pack.files) {
             details.add(ProjectsState.map("file_id", file.file_id, "file_name", file.file_name,
                     "file_content", file.file_content, "min_time", file.min_time, "max_time", file.max_time,
-                    "stat", file.stat, "reason", file.reason, "is_sensitive", "2",
+                    "stat", file.stat, "reason", file.reason, "is_sensitive", file.is_sensitive,
                     "record_count", file.audio.isEmpty() ? "0" : "1"));
         }
         Map<String, Object> data = new LinkedHashMap<>();

@@ -38,6 +38,8 @@ final class ProjectsState {
         /** Hours a collector has to finish a package after signing up. */
         int package_hours = 72;
         boolean recommend;
+        /** Handed to chosen collectors only: not in the type lists or search. */
+        boolean unlisted;
         String dir_name;
         String brief;
         String base_require;
@@ -144,7 +146,7 @@ final class ProjectsState {
         String file_content;
         String min_time;
         String max_time;
-        /** "0" to record, "1" passed, "2" unqualified. */
+        /** "0" to record, "1" uploaded (passed unless a check finds it unqualified), "2" unqualified. */
         String stat = "0";
         /** Which check found it unqualified: "1" machine, "2" person. */
         String check = "";
@@ -152,6 +154,10 @@ final class ProjectsState {
         /** Seconds of the uploaded take, and its key under /files/. */
         String length_time = "";
         String audio = "";
+        /** "1" sensitive, as the app sent it with the take. */
+        String is_sensitive = "2";
+        /** Reasons of the takes the app refused and reported (clipping, cut-off, volume). */
+        List<String> refused = new ArrayList<>();
     }
 
     static final class Person {

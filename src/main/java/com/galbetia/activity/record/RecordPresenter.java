@@ -215,7 +215,6 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
             @Override
             public void handleNetError(NetException netException) {
                 super.handleNetError(netException);
-                view.onError2(netException);
             }
         });
     }

@@ -234,6 +234,9 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
 
     @Override
     protected void initEvents() {
+        if (packageInfo == null) {
+            return;
+        }
         //标志当前分组数据是否已全部提交到服务器
         boolean recordComplate = true;
         for (PackageBean.PackageDetail detail : packageInfo.getPackage_detail()) {
