@@ -106,6 +106,7 @@ public class AutoUploadListActivity extends BaseCommonActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(EventBusBean busEvent) {
+        super.onBusEvent(busEvent);
         if (busEvent != null) {
             switch (busEvent.getEvent()) {
                 case 9:

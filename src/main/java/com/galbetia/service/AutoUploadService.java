@@ -124,6 +124,7 @@ public class AutoUploadService extends Service {
 
         IntentFilter filter = new IntentFilter();
         // 注册网络广播
+        if (netReceiver != null) unregisterReceiver(netReceiver);
         netReceiver = new NetBroadcastReceiver();
         // 为intent添加网络状态变化
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -140,7 +141,7 @@ public class AutoUploadService extends Service {
                 // Package state is kept in MMKV as JSON under the directory name. The same key is
                 // rewritten after each upload and removed after completion.
                 packageInfo = GsonUtils.fromJson(kvStore.decodeString(recordDirName), PackageBean.PackageInfo.class);
-                if (null != packageInfo.getPackage_detail()) {
+                if (null != packageInfo && null != packageInfo.getPackage_detail()) {
                     List<String> waitList = findPendingFiles(packageInfo.getPackage_detail(), recordDir);
                     // Appends to the existing queue rather than replacing it.
                     pendingFiles.addAll(waitList);

@@ -1,7 +1,8 @@
 // Stand-in backend (see StandInServer): file uploads (C_Api/Upload/uploadFile, what UploadManager
-// sends: multipart "key" = where to store, "file", and for recordings an "info" JSON; also
-// signatures, logs and head images). The file is stored under its key in the files folder and
-// its /files/ address is the reply's data. The signature upload carries no login headers, so
+// sends: multipart "key" = where to store, "file", and for recordings an "info" JSON with the login
+// headers; also signatures, logs and head images). A recording is a take of the user's package
+// (Projects.takeUploaded, which may refuse it). The file is stored under its key in the files folder
+// and its /files/ address is the reply's data. The signature upload carries no login headers, so
 // none is asked for.
 package com.galbetia.standin;
 
@@ -20,6 +21,9 @@ final class Uploads {
             File file = new File(server.filesDir, key);
             if (key.isEmpty() || bytes == null || key.contains("..")) {
                 throw new StandInServer.ApiError(1050, "上传内容不完整");
+            }
+            if (!r.raw("info").isEmpty()) {
+                Projects.takeUploaded(server, r, key, bytes);
             }
             try {
                 file.getParentFile().mkdirs();

@@ -83,7 +83,7 @@ public class PackageUploadPresenter extends BasePresenter<PackageUploadView> {
         params.put("package_id", ParamUtils.encodeParam(packageInfo.getPackage_id()));
         params.put("type", ParamUtils.encodeParam(packageInfo.getType()));
         params.put("dir_name", ParamUtils.encodeParam(packageInfo.getDir_name()));
-        // The base error handling runs first, then onError2. On success the view's onRtcError() is
+        // The base error handling passes errors to onError2. On success the view's onRtcError() is
         // called.
         subscribe(apiService.checkAudioDataFinish(params), new BaseObserver<Object>(view) {
 
@@ -95,7 +95,6 @@ public class PackageUploadPresenter extends BasePresenter<PackageUploadView> {
             @Override
             public void handleNetError(NetException e) {
                 super.handleNetError(e);
-                view.onError2(e);
             }
         });
     }

@@ -151,7 +151,6 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
         // uploading cancels through onConfirmed.
         if (!uploading) {
             failedFiles = new ArrayList<>();
-            uploading = true;
             //检查网络
             if (NetworkUtils.isWifiConnected(this)) {
                 showLoading2();
@@ -184,6 +183,7 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
      * 开始上传
      */
     private void showLoading2() {
+        uploading = true;
         submitTv.setText(getResources().getText(R.string.task_updoing));
         // Only one file is sent at a time, always the first list entry. onFileUploaded and
         // onUploadFailed remove it and start the next.
@@ -286,7 +286,7 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
         //删除音频文件
         StorageUtils2.deleteFile(recordDir + audioPaths.get(position));
         //删除列表中的文件数据
-        packageDetails.remove(position);
+        packageDetails.remove(((PackageUploadPresenter) presenter).findDetailByFileName(audioPaths.get(position), packageDetails));
         //删除列表中的文件数据
         uploadAdapter.remove(position);
         dialog.dismiss();
@@ -469,6 +469,7 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onBusEvent(EventBusBean event) {
+        super.onBusEvent(event);
         // Event 4 carries the network state, and -1 means the connection was lost. A running
         // upload is cancelled and a tip dialog is shown.
         if (event.getEvent() == 4) {
