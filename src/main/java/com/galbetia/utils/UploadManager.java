@@ -137,6 +137,15 @@ public class UploadManager {
             fields.put("info", json);
         }
         File file = new File(localPath);
+        if (!file.isFile()) {
+            // 本地文件不存在：不发请求（请求体写到一半失败会让连接错位），直接回调失败
+            mainHandler.post(() -> {
+                if (listener != null) {
+                    listener.onFailure2("文件不存在:" + localPath);
+                }
+            });
+            return;
+        }
         synchronized (runningTags) {
             runningTags.add(tag);
         }

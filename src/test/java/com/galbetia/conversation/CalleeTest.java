@@ -3,7 +3,6 @@ package com.galbetia.conversation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.galbetia.R;
@@ -11,42 +10,30 @@ import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.home.HomeActivity;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.device.Peer;
-import com.galbetia.device.Phone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
 
 /** Two-party recording as the callee: pair A02, 13800000334 calls the app's 13800000333. */
 @RunWith(RobolectricTestRunner.class)
-public class CalleeTest {
+public class CalleeTest extends CallCase {
     private static final String ME = "13800000333";
     private static final String PARTNER = "13800000334";
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Phone phone = new Phone(System.out);
     private Peer partner;
 
     @Before
     public void setUp() throws Exception {
-        Calls.reset();
         Calls.logIn(phone, ME);
         // home logs the user in to the call service; the invitation finds them there
         Calls.online(phone, ME);
         partner = new Peer(app, PARTNER);
         partner.call(ME, Calls.PROJECT, Calls.DIR, "2");
         assertTrue(phone.waitForScreen(ConversationAppActivity.class, 5000));
-    }
-
-    @After
-    public void tearDown() {
-        phone.shutdown();
-        Calls.reset();
     }
 
     @Test

@@ -4,50 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.galbetia.R;
 import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.device.Peer;
-import com.galbetia.device.Phone;
 import com.galbetia.dialog.BasicHintDialog;
 import com.galbetia.dialog.RecordConversationAddThemeDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
 
 /** Two-party recording as the caller: pair A01 (13800000331 calls 13800000332). */
 @RunWith(RobolectricTestRunner.class)
-public class CallerTest {
+public class CallerTest extends CallCase {
     private static final String ME = "13800000331";
     private static final String PARTNER = "13800000332";
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Phone phone = new Phone(System.out);
     private Peer partner;
 
     @Before
     public void setUp() throws Exception {
-        Calls.reset();
         Calls.logIn(phone, ME);
         partner = new Peer(app, PARTNER);
         phone.open(Calls.list(PARTNER, 0));
         Calls.online(phone, ME);
         assertTrue(phone.waitUntil(() -> Calls.rows(phone, "data_rv") == 3, 5000));
-    }
-
-    @After
-    public void tearDown() {
-        phone.shutdown();
-        Calls.reset();
     }
 
     @Test

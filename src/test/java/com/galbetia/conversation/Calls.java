@@ -28,10 +28,12 @@ import com.google.gson.JsonParser;
 
 import io.agora.rtm.StandInHub;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -52,9 +54,16 @@ final class Calls {
     private Calls() {
     }
 
-    /** A test starts with nobody on the Agora hub and no call state left in the app. */
-    static void reset() {
+    /**
+     * A test starts as after a fresh start of the app: nobody on the Agora hub, no call state, and a
+     * new event bus (the old one may hold sticky events, or a delivery to the main thread that
+     * Robolectric dropped with the last test's looper, which would hold up all later ones).
+     */
+    static void reset() throws ReflectiveOperationException {
         StandInHub.reset();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         MyApplication.debugMode = false;
         ConversationAppPresenter.ringing = false;
         AutoUploadConversationService.uploading = false;

@@ -3,40 +3,26 @@ package com.galbetia.conversation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.galbetia.R;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
-import com.galbetia.device.Phone;
 import com.galbetia.service.AutoUploadConversationService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The overview of a paired package: pair A04 (13800000340, partner 13800000341), one session under 问路. */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationListTest {
+public class ConversationListTest extends CallCase {
     private static final String ME = "13800000340";
     private static final String PARTNER = "13800000341";
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Phone phone = new Phone(System.out);
 
     @Before
-    public void setUp() {
-        Calls.reset();
+    public void setUp() throws Exception {
         Calls.logIn(phone, ME);
         phone.open(Calls.list(PARTNER, 0));
         assertTrue(phone.waitUntil(() -> Calls.rows(phone, "data_rv") == 3, 5000));
-    }
-
-    @After
-    public void tearDown() {
-        phone.shutdown();
-        Calls.reset();
     }
 
     @Test

@@ -2,33 +2,25 @@ package com.galbetia.conversation;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.galbetia.R;
 import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.device.Peer;
-import com.galbetia.device.Phone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A call the partner does not take: pair A03, 13800000335 calls 13800000336. */
 @RunWith(RobolectricTestRunner.class)
-public class UnansweredTest {
+public class UnansweredTest extends CallCase {
     private static final String ME = "13800000335";
     private static final String PARTNER = "13800000336";
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Phone phone = new Phone(System.out);
     private Peer partner;
 
     @Before
     public void setUp() throws Exception {
-        Calls.reset();
         Calls.logIn(phone, ME);
         partner = new Peer(app, PARTNER);
         phone.open(Calls.list(PARTNER, 0));
@@ -38,12 +30,6 @@ public class UnansweredTest {
         phone.tap("sure_tv");
         assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
         assertTrue(phone.top() instanceof ConversationAppActivity);
-    }
-
-    @After
-    public void tearDown() {
-        phone.shutdown();
-        Calls.reset();
     }
 
     @Test

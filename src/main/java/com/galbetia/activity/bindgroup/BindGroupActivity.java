@@ -382,6 +382,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
         getRtmCallManager().sendLocalInvitation(localInvitation, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
+                runOnUiThread(() -> {
                 ((BindGroupPresenter) presenter).startRinging(1);
                 MyApplication.debugMode = true;
                 timeTv.setText("");
@@ -394,6 +395,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
                 endTimeTv.setText(getString(R.string.all_time_hint, maxSeconds + ""));
                 //30s超时时间
                 startTimer(30, 1);
+                });
             }
 
             @Override
@@ -406,6 +408,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(EventBusBean event) {
+        super.onBusEvent(event);
         if (null != event) {
             switch (event.getEvent()) {
                 // Event 14 fetches the server time with request code 1. onNowTime then records the
@@ -420,6 +423,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
                 case 16:
                 case 17:
                     MyApplication.debugMode = false;
+                    org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
                     if(disposables != null){
                         disposables.dispose();
                     }
@@ -503,7 +507,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
         }
         projectResult = result;
         channelNumber = result.getChannel_number();
-        pid = result.getReceive_info().getAudio_info().get(0).getPid();
+        pid = result.getCall_info().getAudio_info().get(0).getPid();
         recordDir = getExternalFilesDir("conversation").getAbsolutePath() + "/" + callData.getDirName();
         // Recordings for this call go under a per-pid folder. onLeaveChannel deletes exactly that
         // folder when a call is discarded.

@@ -198,7 +198,7 @@ public class ConversationListActivity extends BaseCommonActivity implements Perm
                 break;
             case R.id.look_upload://查看音频上传情况
                 Bundle bundle = new Bundle();
-                bundle.putString("fileDir", callData.getDirName());
+                bundle.putString("dirName", callData.getDirName());
                 bundle.putString("pId", callData.getpId());
                 bundle.putInt("isAutoUpload", autoUpload);
                 startActivity2(AutoUploadConversationActivity.class, bundle);

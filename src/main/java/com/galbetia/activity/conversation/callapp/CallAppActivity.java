@@ -262,7 +262,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
                     @Override
                     public void run() {
                         hideLoading();
-                        getRtmClient().login(null, peer, new ResultCallback<Void>() {
+                        getRtmClient().login(null, phone, new ResultCallback<Void>() {
                             @Override
                             public void onSuccess(Void responseInfo) {
                                 LogUtils.logError("rrrrrrrr\u767b\u5f55\u6210\u529f");
@@ -334,10 +334,12 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
         getRtmCallManager().sendLocalInvitation(localInvitation, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void responseInfo) {
+                runOnUiThread(() -> {
                 isCallIn = false;
                 ((CallAppPresenter) presenter).startRingtone(!isCallIn);
                 inConversation = true;
                 conversationView.setCallData(callData, isCallIn);
+                });
             }
 
             @Override
