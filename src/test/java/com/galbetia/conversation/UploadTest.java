@@ -81,6 +81,7 @@ public class UploadTest extends CallCase {
         phone.tap("look_upload");
         assertTrue(phone.waitForScreen(AutoUploadConversationActivity.class, 5000));
         assertEquals(View.VISIBLE, phone.view("submit_tv").getVisibility());
+        phone.network("mobile");
         phone.tap("submit_tv");
         assertTrue(phone.waitForToast(app.getString(R.string.upload_nowifi), 1000));
 

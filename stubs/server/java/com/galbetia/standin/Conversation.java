@@ -1,7 +1,7 @@
 // Stand-in backend (see StandInServer): two-party conversation projects (type 33) - their call
 // themes, the pairs of collectors ("groups", made by a pairing test call) and the sessions they
-// record, the server time, RTC tokens for the legacy dialer, and (until the uploads area lands) the
-// file upload.
+// record, the server time and RTC tokens for the legacy dialer. Ending the task is the projects
+// area's (the collector's package); the files go up through the uploads area.
 //
 // Model (data.json "conversation", keyed by project id): dir_name (the folder uploads go under),
 // total_length (seconds a pair must record), themes {id, theme, min_time, max_time, audio_num: how
@@ -41,7 +41,6 @@ final class Conversation {
         List<String> members = new ArrayList<>();
         List<Group> groups = new ArrayList<>();
         List<Session> sessions = new ArrayList<>();
-        final transient List<String> ended = new ArrayList<>();
         transient String id;
     }
 
@@ -262,15 +261,6 @@ final class Conversation {
             }
             return map("code", "200", "msg", "配对成功", "group_number", g.group_number);
         });
-        server.route("C_Api/Agora/endTaskPackage", r -> {
-            State.User user = Accounts.user(accounts, r);
-            Project p = project(projects, r.dec("p_id"));
-            if (!p.members.contains(user.account) || p.ended.contains(user.account)) {
-                throw new StandInServer.ApiError(1032, "该任务包不能结束");
-            }
-            p.ended.add(user.account);
-            return map("stat", "11");
-        });
         server.route("agora/Tools/DynamicKey/AgoraDynamicKey/php/sample/RtcTokenBuilderSample.php", r -> {
             State.User user = Accounts.user(accounts, r);
             String channel = r.dec("channelName");
@@ -283,22 +273,6 @@ final class Conversation {
                 }
             }
             throw new StandInServer.ApiError(1049, "频道不存在");
-        });
-        server.route("C_Api/Upload/uploadFile", r -> {
-            String key = r.raw("key");
-            byte[] bytes = r.parts.get("file");
-            if (key.isEmpty() || bytes == null || key.contains("..")) {
-                throw new StandInServer.ApiError(1050, "上传内容不完整");
-            }
-            File file = new File(server.filesDir, key);
-            try {
-                file.getParentFile().mkdirs();
-                Files.write(file.toPath(), bytes);
-            } catch (IOException e) {
-                throw new StandInServer.ApiError(1051, "保存失败：" + e.getMessage());
-            }
-            StandInServer.log("stored " + key + " (" + bytes.length + " bytes)");
-            return StandInServer.fileUrl(key);
         });
     }
 

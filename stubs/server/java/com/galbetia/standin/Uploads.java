@@ -1,10 +1,13 @@
 // Stand-in backend (see StandInServer): file uploads (C_Api/Upload/uploadFile, what UploadManager
 // sends: multipart "key" = where to store, "file", and for recordings an "info" JSON with the login
-// headers; also signatures, logs and head images). A recording is a take of the user's package
-// (Projects.takeUploaded, which may refuse it). The file is stored under its key in the files folder
-// and its /files/ address is the reply's data. The signature upload carries no login headers, so
-// none is asked for.
+// headers; also signatures, logs and head images). A recording of a package file (its info names a
+// file_id) is a take of the user's package (Projects.takeUploaded, which may refuse it); a
+// conversation's files (named by their session) count once stored (Conversation). The file is
+// stored under its key in the files folder and its /files/ address is the reply's data. The
+// signature upload carries no login headers, so none is asked for.
 package com.galbetia.standin;
+
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +25,7 @@ final class Uploads {
             if (key.isEmpty() || bytes == null || key.contains("..")) {
                 throw new StandInServer.ApiError(1050, "上传内容不完整");
             }
-            if (!r.raw("info").isEmpty()) {
+            if (!r.raw("info").isEmpty() && JsonParser.parseString(r.raw("info")).getAsJsonObject().has("file_id")) {
                 Projects.takeUploaded(server, r, key, bytes);
             }
             try {
