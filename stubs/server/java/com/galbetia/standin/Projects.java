@@ -42,12 +42,15 @@ import java.util.Map;
 final class Projects {
     static final String SHARE_MARK = "【我要去（语音采集任务）采集】，复制这条信息";
     private static final String PAGES = "https://service.example/index.php/Page/";
+    /** The state register loaded, for the areas that work on the same packages (LongRecording). */
+    static ProjectsState loaded;
 
     private Projects() {
     }
 
     static void register(final StandInServer server) {
         final ProjectsState state = server.gson.fromJson(server.data.get("projects"), ProjectsState.class);
+        loaded = state;
         final State accounts = server.state;
         long now = now();
         for (ProjectsState.Package pack : state.packages) {

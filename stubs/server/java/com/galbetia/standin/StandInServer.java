@@ -100,6 +100,7 @@ public final class StandInServer {
         Projects.register(this);
         Releases.register(this);
         Uploads.register(this);
+        LongRecording.register(this);
     }
 
     void route(String path, Endpoint endpoint) {

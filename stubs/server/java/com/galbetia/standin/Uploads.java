@@ -28,6 +28,7 @@ final class Uploads {
                 throw new StandInServer.ApiError(1051, "保存失败：" + e.getMessage());
             }
             StandInServer.log("stored " + key + " (" + bytes.length + " bytes)");
+            LongRecording.stored(key, r.raw("info"), bytes.length);
             return StandInServer.fileUrl(key);
         });
     }

@@ -171,7 +171,7 @@ public class RecordLongActivity extends BaseCommonActivity
                         bundles.putInt("sampleRate", sampleRate);
                         bundles.putString("type", type);
                         bundles.putString("dirName", dirName);
-                        startActivity2(UploadLongAudioActivity.class, bundle);
+                        startActivity2(UploadLongAudioActivity.class, bundles);
                         finish();
                     }else {
                         showToast(getString(R.string.task_noFile));
@@ -341,6 +341,7 @@ public class RecordLongActivity extends BaseCommonActivity
                 }
                 break;
             case 2:
+                if (state == STATE_IDLE) break;
                 if (null != currentAudio) {
                     currentAudio.setEnd_serverTime(nowTime);
                 }
