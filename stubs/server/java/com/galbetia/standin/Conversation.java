@@ -95,15 +95,23 @@ final class Conversation {
             }
         }
 
-        server.route("Api/Index/getNowTime", r -> map("time", String.valueOf(now())));
         server.route("C_Api/Agora/getProjectTheme", r -> {
             Accounts.user(accounts, r);
             return map("theme", project(projects, r.dec("p_id")).themes);
         });
+        // the names of a project's themes: a two-party project's call themes, or a long project's
         server.route("C_Api/Theme/getThemes", r -> {
+            Project conversation = projects.get(r.dec("p_id"));
+            if (conversation == null) {
+                ProjectsState.Project p = Projects.loaded.project(r.dec("p_id"));
+                if (p == null) {
+                    throw new StandInServer.ApiError(1020, "项目不存在");
+                }
+                return map("theme", p.themes);
+            }
             Accounts.user(accounts, r);
             List<String> names = new ArrayList<>();
-            for (Theme t : project(projects, r.dec("p_id")).themes) {
+            for (Theme t : conversation.themes) {
                 names.add(t.theme);
             }
             return map("theme", names);

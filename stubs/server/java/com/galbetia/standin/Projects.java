@@ -46,14 +46,16 @@ import java.util.Map;
 final class Projects {
     static final String SHARE_MARK = "【我要去（语音采集任务）采集】，复制这条信息";
     private static final String PAGES = "https://service.example/index.php/Page/";
+    /** The state register loaded (one stand-in per JVM), for the uploads and the areas that work on the same packages. */
+    static ProjectsState loaded;
 
     private Projects() {
     }
 
     static void register(final StandInServer server) {
         final ProjectsState state = server.gson.fromJson(server.data.get("projects"), ProjectsState.class);
+        loaded = state;
         final State accounts = server.state;
-        current = state;
         long now = now();
         for (ProjectsState.Package pack : state.packages) {
             pack.created = now - 86400;
@@ -392,9 +394,6 @@ final class Projects {
 
     // ------------------------------------------------------------------ rules
 
-    /** The state Projects.register loaded (one stand-in per JVM), for the uploads. */
-    private static ProjectsState current;
-
     /**
      * A take uploaded with its "info" (UploadManager; Uploads stores the file after this): a file of
      * the logged-in user's package, before its deadline. It is then uploaded ("1"), with its key,
@@ -403,7 +402,7 @@ final class Projects {
     static void takeUploaded(StandInServer server, StandInServer.Request r, String key, byte[] wav) throws StandInServer.ApiError {
         State.User user = Accounts.user(server.state, r);
         Map<String, String> info = server.gson.fromJson(r.raw("info"), new TypeToken<Map<String, String>>() { }.getType());
-        ProjectsState.Package pack = ownPackage(current, user, info.get("p_id"), info.get("package_id"));
+        ProjectsState.Package pack = ownPackage(loaded, user, info.get("p_id"), info.get("package_id"));
         ProjectsState.File file = file(pack, info.get("file_id"));
         if (file == null) {
             throw new StandInServer.ApiError(1035, "文件不存在");
@@ -415,7 +414,7 @@ final class Projects {
         file.check = "";
         file.reason = "";
         file.audio = key;
-        file.length_time = String.valueOf(Math.round((wav.length - 44) / 2.0 / current.project(pack.p_id).sample_rate));
+        file.length_time = String.valueOf(Math.round((wav.length - 44) / 2.0 / loaded.project(pack.p_id).sample_rate));
         file.is_sensitive = "1".equals(info.get("is_sensitive")) ? "1" : "2";
         StandInServer.log("take " + file.file_id + " of user " + user.id + " uploaded: " + info);
     }

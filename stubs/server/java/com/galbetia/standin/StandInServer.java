@@ -101,6 +101,7 @@ public final class StandInServer {
         Releases.register(this);
         Uploads.register(this);
         Conversation.register(this);
+        LongRecording.register(this);
     }
 
     void route(String path, Endpoint endpoint) {
