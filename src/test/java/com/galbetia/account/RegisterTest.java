@@ -109,7 +109,7 @@ public class RegisterTest {
         phone.tap("get_code_tv");
         assertTrue(phone.waitForToast(app.getString(R.string.loginEnr_codeSuccess), 5000));
         assertFalse(phone.view("get_code_tv").isEnabled());
-        assertTrue(((TextView) phone.view("get_code_tv")).getText().toString().matches("\\d+S"));
+        assertTrue(phone.waitUntil(() -> ((TextView) phone.view("get_code_tv")).getText().toString().matches("\\d+S"), 2000));
 
         phone.type("code_edit", smsCode("13900000022"));
         phone.tap("regist_btn");

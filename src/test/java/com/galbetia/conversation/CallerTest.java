@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galbetia.R;
-import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.device.Peer;
@@ -49,9 +48,7 @@ public class CallerTest extends CallCase {
         phone.command("row data_rv 0");
         phone.tap("sure_tv");
 
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
-        String sid = Calls.sid(partner.ringing().getContent());
-        assertTrue(phone.top() instanceof ConversationAppActivity);
+        String sid = Calls.sid(Calls.ringing(phone, partner));
         assertEquals(app.getString(R.string.calling), Calls.text(phone, "conversation_duration_hint_tv"));
         assertEquals("点餐", Calls.text(phone, "conversation_theme_tv"));
         partner.accept();
@@ -86,8 +83,7 @@ public class CallerTest extends CallCase {
     public void hangingUpBeforeMinTimeAsksAndKeepsNothingAfterItSubmits() throws Exception {
         Calls.pickTheme(phone, 1);
         phone.tap("sure_tv");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
-        String first = Calls.sid(partner.ringing().getContent());
+        String first = Calls.sid(Calls.ringing(phone, partner));
         partner.accept();
         assertTrue(phone.waitUntil(() -> partner.events.contains("partner joined"), 5000));
         phone.tap("end_call_img");
@@ -101,8 +97,7 @@ public class CallerTest extends CallCase {
         // past min time (3 s) hanging up asks nothing: the call is submitted and saved
         Calls.pickTheme(phone, 1);
         phone.tap("sure_tv");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
-        String second = Calls.sid(partner.ringing().getContent());
+        String second = Calls.sid(Calls.ringing(phone, partner));
         partner.accept();
         assertTrue(phone.waitUntil(() -> Calls.text(phone, "conversation_duration_tv").equals("00:05"), 10000));
         phone.tap("end_call_img");

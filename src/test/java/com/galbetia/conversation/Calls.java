@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.galbetia.R;
+import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.callapp.ConversationAppPresenter;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.activity.home.HomeActivity;
@@ -18,6 +19,7 @@ import com.galbetia.application.MyApplication;
 import com.galbetia.bean.newbean.CallDataContent;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.dialog.RecordConversationAddThemeDialog;
+import com.galbetia.device.Peer;
 import com.galbetia.device.Phone;
 import com.galbetia.service.AutoUploadConversationService;
 import com.galbetia.utils.AudioDbHelper;
@@ -49,7 +51,7 @@ import java.util.List;
  */
 final class Calls {
     static final String PROJECT = "3301";
-    static final String DIR = "conv_3301";
+    static final String DIR = "p3301_daily";
 
     private Calls() {
     }
@@ -116,6 +118,15 @@ final class Calls {
         assertTrue(phone.waitUntil(() -> phone.showingDialog() instanceof RecordConversationAddThemeDialog, 5000));
         phone.tap("theme_content_tv");
         phone.command("row data_rv " + row);
+    }
+
+    /**
+     * Waits until the partner's phone rings and the app shows its call screen (the invitation's
+     * reply and the screen's start come after the ring), and returns the invitation's content.
+     */
+    static String ringing(Phone phone, Peer partner) {
+        assertTrue(phone.waitUntil(() -> partner.ringing() != null && phone.top() instanceof ConversationAppActivity, 15000));
+        return partner.ringing().getContent();
     }
 
     /** The local rows of a recorded session, as the app saved them for its user. */

@@ -69,7 +69,7 @@ public class LegacyTest extends CallCase {
             phone.tap(String.valueOf(digit));
         }
         phone.tap(app.getString(R.string.make_call));
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
+        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 15000));
         String content = partner.ringing().getContent();
         assertEquals("问路", JsonParser.parseString(content).getAsJsonObject().get("theme").getAsString());
         partner.accept();

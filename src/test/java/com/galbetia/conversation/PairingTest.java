@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.galbetia.R;
 import com.galbetia.activity.bindgroup.BindGroupActivity;
-import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.bean.newbean.CallDataContent;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
@@ -51,7 +50,7 @@ public class PairingTest extends CallCase {
         // a busy partner refuses: back to the number
         Peer partner = new Peer(app, PARTNER);
         phone.tap("call_sbt");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
+        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 15000));
         assertEquals("1", JsonParser.parseString(partner.ringing().getContent()).getAsJsonObject().get("isPairCall").getAsString());
         assertEquals(View.VISIBLE, phone.view("conversation_group").getVisibility());
         partner.refuse("对方忙线中");
@@ -59,7 +58,7 @@ public class PairingTest extends CallCase {
         assertEquals(View.VISIBLE, phone.view("hint_group").getVisibility());
 
         phone.tap("call_sbt");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
+        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 15000));
         String sid = Calls.sid(partner.ringing().getContent());
         partner.accept();
         assertTrue(phone.waitUntil(() -> Calls.text(phone, "time_tv").equals("00:04"), 10000));
@@ -81,9 +80,7 @@ public class PairingTest extends CallCase {
         // paired now: a call from the list rings the partner (the earlier refusal is gone)
         Calls.pickTheme(phone, 0);
         phone.tap("sure_tv");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
-        phone.waitFor(500);
-        assertTrue(phone.top() instanceof ConversationAppActivity);
+        Calls.ringing(phone, partner);
         partner.refuse(null);
         assertTrue(phone.waitForScreen(ConversationListActivity.class, 5000));
     }

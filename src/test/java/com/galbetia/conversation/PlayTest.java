@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.SeekBar;
 
 import com.galbetia.R;
-import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.activity.playrecord.PlayConversationRecordActivity;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
@@ -63,15 +62,13 @@ public class PlayTest extends CallCase {
     public void recordingAgainReplacesTheOldSession() throws Exception {
         Peer partner = new Peer(app, "13800000349");
         openRecording("13800000348", "13800000349", 1);
-        File oldMix = new File(System.getProperty("standin.files", "target/standin/files"), "conv_3301/A08/100006_13800000348_all_merge.wav");
+        File oldMix = new File(System.getProperty("standin.files", "target/standin/files"), Calls.DIR + "/A08/100006_13800000348_all_merge.wav");
         assertTrue(oldMix.isFile());
 
         phone.tap("again_btn");
         assertEquals(app.getString(R.string.re_record_hint1), Calls.text(phone, "hint_msg_tv"));
         phone.tap("sure_tv");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
-        assertEquals("100006", JsonParser.parseString(partner.ringing().getContent()).getAsJsonObject().get("reCallSid").getAsString());
-        assertTrue(phone.waitForScreen(ConversationAppActivity.class, 5000));
+        assertEquals("100006", JsonParser.parseString(Calls.ringing(phone, partner)).getAsJsonObject().get("reCallSid").getAsString());
         partner.accept();
         assertTrue(phone.waitUntil(() -> Calls.text(phone, "conversation_duration_tv").equals("00:04"), 10000));
         assertFalse(oldMix.exists());

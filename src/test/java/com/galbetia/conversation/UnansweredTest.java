@@ -28,8 +28,7 @@ public class UnansweredTest extends CallCase {
         assertTrue(phone.waitUntil(() -> Calls.rows(phone, "data_rv") == 3, 5000));
         Calls.pickTheme(phone, 0);
         phone.tap("sure_tv");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
-        assertTrue(phone.top() instanceof ConversationAppActivity);
+        Calls.ringing(phone, partner);
     }
 
     @Test
@@ -40,7 +39,7 @@ public class UnansweredTest extends CallCase {
 
         Calls.pickTheme(phone, 0);
         phone.tap("sure_tv");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
+        Calls.ringing(phone, partner);
         partner.refuse("对方忙线中");
         assertTrue(phone.waitForScreen(ConversationListActivity.class, 5000));
         assertTrue(phone.waitForToast("对方忙线中", 1000));

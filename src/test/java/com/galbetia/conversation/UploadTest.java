@@ -38,8 +38,7 @@ public class UploadTest extends CallCase {
     private String record() throws Exception {
         Calls.pickTheme(phone, 1);
         phone.tap("sure_tv");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 5000));
-        String sid = Calls.sid(partner.ringing().getContent());
+        String sid = Calls.sid(Calls.ringing(phone, partner));
         partner.accept();
         assertTrue(phone.waitUntil(() -> Calls.text(phone, "conversation_duration_tv").equals("00:04"), 10000));
         phone.tap("end_call_img");

@@ -249,6 +249,12 @@ public class HomeTest {
         }
 
         phone.command("tap 任务");
+        Fragment tasks = null;
+        for (Fragment fragment : ((HomeActivity) phone.top()).getSupportFragmentManager().getFragments()) {
+            tasks = fragment instanceof TaskFragment ? fragment.getChildFragmentManager().getFragments().get(0) : tasks;
+        }
+        RecyclerView ongoing = tasks.getView().findViewById(R.id.recycler_view);
+        assertTrue(phone.waitUntil(() -> ongoing.getAdapter().getItemCount() > 0, 5000)); // its packages, or none
         phone.command("tap 我的");
         phone.command("tap login_tv");
         assertEquals("", PreferenceHelper.getInstance().getString("user_id"));
@@ -256,11 +262,6 @@ public class HomeTest {
         phone.command("back");
         assertEquals("登录", text("login_tv"));
         // the task list (event 1) shows the login prompt instead of the last user's packages
-        Fragment tasks = null;
-        for (Fragment fragment : ((HomeActivity) phone.top()).getSupportFragmentManager().getFragments()) {
-            tasks = fragment instanceof TaskFragment ? fragment.getChildFragmentManager().getFragments().get(0) : tasks;
-        }
-        RecyclerView ongoing = tasks.getView().findViewById(R.id.recycler_view);
         assertEquals(0, ((BaseQuickAdapter) ongoing.getAdapter()).getData().size());
         ongoing.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         ongoing.layout(0, 0, 1080, 1600);

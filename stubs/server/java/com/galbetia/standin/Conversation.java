@@ -3,10 +3,10 @@
 // record, the server time and RTC tokens for the legacy dialer. Ending the task is the projects
 // area's (the collector's package); the files go up through the uploads area.
 //
-// Model (data.json "conversation", keyed by project id): dir_name (the folder uploads go under),
-// total_length (seconds a pair must record), themes {id, theme, min_time, max_time, audio_num: how
-// many sessions a theme takes}, members (accounts signed up), groups {group_number, members: two
-// accounts}, sessions {sid, theme_id, caller, receiver, length_time, days_ago} already recorded and
+// Model (data.json "conversation", keyed by the project's id in Projects, whose dir_name is the
+// folder uploads go under): total_length (seconds a pair must record), themes {id, theme, min_time,
+// max_time, audio_num: how many sessions a theme takes}, members (accounts signed up), groups
+// {group_number, members: two accounts}, sessions {sid, theme_id, caller, receiver, length_time, days_ago} already recorded and
 // uploaded. A call (checkUserAddProject) opens a session: one sid for both sides, a channel, and per
 // side three file names "<sid>_<account>_near.wav" (own voice), "_far.wav" (partner) and
 // "_all_merge.wav" (the mix; the two client generations look for "all" and "merge" in it). A
@@ -35,7 +35,7 @@ final class Conversation {
     private static final int RATE = 16000;
 
     static final class Project {
-        String dir_name;
+        transient String dir_name;
         int total_length;
         List<Theme> themes = new ArrayList<>();
         List<String> members = new ArrayList<>();
@@ -81,6 +81,7 @@ final class Conversation {
         for (Map.Entry<String, Project> entry : projects.entrySet()) {
             Project p = entry.getValue();
             p.id = entry.getKey();
+            p.dir_name = Projects.loaded.project(p.id).dir_name;
             deleteTree(new File(server.filesDir, p.dir_name));
             for (Session s : p.sessions) {
                 s.created = now() - s.days_ago * 86400L;
