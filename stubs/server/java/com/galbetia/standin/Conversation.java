@@ -6,14 +6,14 @@
 // Model (data.json "conversation", keyed by the project's id in Projects, whose dir_name is the
 // folder uploads go under): total_length (seconds a pair must record), themes {id, theme, min_time,
 // max_time, audio_num: how many sessions a theme takes}, members (accounts signed up), groups
-// {group_number, members: two accounts}, sessions {sid, theme_id, caller, receiver, length_time, days_ago} already recorded and
-// uploaded. A call (checkUserAddProject) opens a session: one sid for both sides, a channel, and per
-// side three file names "<sid>_<account>_near.wav" (own voice), "_far.wav" (partner) and
-// "_all_merge.wav" (the mix; the two client generations look for "all" and "merge" in it). A
-// session counts once a side reports its length (operatingAudioDuration); the app lists it from
-// here once that side's mix has been uploaded (a file of that name in the files folder), and from
-// its own database before. recordAgain drops a session's files and length for a new take. A
-// pairing test call (no theme) ends in finishTestProject, which makes the two a group.
+// {group_number, members: two accounts}, sessions {sid, theme_id, caller, receiver, length_time,
+// days_ago} already recorded and uploaded. A call (checkUserAddProject) opens a session: one sid
+// for both sides, a channel, and per side three file names "<sid>_<account>_near.wav" (own voice),
+// "_far.wav" (partner) and "_all_merge.wav" (the mix; the two client generations look for "all" and
+// "merge" in it). A session counts once a side reports its length (operatingAudioDuration); the app
+// lists it from here once that side's mix has been uploaded (a file of that name in the files
+// folder), and from its own database before. recordAgain drops a session's files and length for a
+// new take. A pairing test call (no theme) ends in finishTestProject, which makes the two a group.
 // The logged-in user comes from the token (Accounts.user); user_id fields are not trusted.
 // Each start clears the projects' upload folders and writes the seeded sessions' files (tones).
 package com.galbetia.standin;
