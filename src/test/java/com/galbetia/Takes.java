@@ -8,12 +8,12 @@ import android.app.Application;
 
 import com.galbetia.activity.record.RecordingActivity;
 import com.galbetia.device.Phone;
+import com.galbetia.standin.StandInServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -80,7 +80,7 @@ public final class Takes {
     public static int logged(String... texts) {
         try {
             int count = 0;
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("standin.log", "target/standin/server.log")), StandardCharsets.UTF_8)) {
+            for (String line : Files.readAllLines(StandInServer.logFile().toPath(), StandardCharsets.UTF_8)) {
                 boolean all = true;
                 for (String text : texts) {
                     all &= line.contains(text);

@@ -41,11 +41,16 @@ public final class Users {
         return new Phone(System.out);
     }
 
-    /** Logs in on LoginNewActivity and waits for home. */
+    /** Logs in with the stand-in's password. */
     public static void logIn(Phone phone, String account) {
+        logIn(phone, account, "abc123");
+    }
+
+    /** Logs in on LoginNewActivity and waits for home. */
+    public static void logIn(Phone phone, String account, String password) {
         phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class));
         phone.type("mobile_edit", account);
-        phone.type("pwd_edit", "abc123");
+        phone.type("pwd_edit", password);
         phone.tap("login_btn");
         assertTrue(phone.waitForScreen(HomeActivity.class, 5000));
     }

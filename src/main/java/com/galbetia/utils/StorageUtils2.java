@@ -6,7 +6,10 @@ import com.magic.common.util.AppContext;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +97,19 @@ public class StorageUtils2 {
             return channel.size();
         } catch (IOException e) {
             return 0;
+        }
+    }
+
+    /**
+     * 把输入流写成文件（流读完后关闭）
+     */
+    public static void copy(InputStream in, File to) throws IOException {
+        try (InputStream source = in; OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = source.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
         }
     }
 

@@ -22,10 +22,7 @@ import io.reactivex.disposables.Disposables;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -124,12 +121,8 @@ public class UploadManager {
     private static String snapshot(String path) {
         File copy = new File(AppContext.getContext().getCacheDir(), "xlog-upload/" + new File(path).getName());
         copy.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(path); OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            StorageUtils2.copy(new FileInputStream(path), copy);
             return copy.getPath();
         } catch (IOException e) {
             return path;

@@ -1,6 +1,6 @@
 package com.galbetia.account;
 
-import static com.galbetia.account.RegisterTest.logIn;
+import static com.galbetia.Users.logIn;
 import static com.galbetia.account.RegisterTest.smsCode;
 import static org.junit.Assert.assertTrue;
 

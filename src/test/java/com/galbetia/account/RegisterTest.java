@@ -9,17 +9,18 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.galbetia.R;
+import com.galbetia.Users;
 import com.galbetia.activity.home.HomeActivity;
 import com.galbetia.activity.login.LoginActivity;
 import com.galbetia.activity.login.LoginEnrollActivity2;
 import com.galbetia.activity.login.login.LoginNewActivity;
 import com.galbetia.activity.regist.RegistNewActivity;
 import com.galbetia.device.Phone;
+import com.galbetia.standin.StandInServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,7 +44,7 @@ public class RegisterTest {
     /** The stand-in's log, where it "sends" its SMS codes. */
     public static String serverLog() {
         try {
-            return new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log", "target/standin/server.log"))), StandardCharsets.UTF_8);
+            return new String(Files.readAllBytes(StandInServer.logFile().toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -57,15 +58,6 @@ public class RegisterTest {
             code = m.group(1);
         }
         return code;
-    }
-
-    /** Logs in on LoginNewActivity and waits for home. */
-    public static void logIn(Phone phone, String account, String password) {
-        phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class));
-        phone.type("mobile_edit", account);
-        phone.type("pwd_edit", password);
-        phone.tap("login_btn");
-        assertTrue(phone.waitForScreen(HomeActivity.class, 5000));
     }
 
     @Test
@@ -114,7 +106,7 @@ public class RegisterTest {
         phone.type("code_edit", smsCode("13900000022"));
         phone.tap("regist_btn");
         assertTrue(phone.waitForScreen(LoginNewActivity.class, 5000));
-        logIn(phone, "13900000022", "pass22");
+        Users.logIn(phone, "13900000022", "pass22");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.galbetia.R;
+import com.galbetia.Users;
 import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.home.HomeActivity;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
@@ -28,7 +29,7 @@ public class CalleeTest extends CallCase {
 
     @Before
     public void setUp() throws Exception {
-        Calls.logIn(phone, ME);
+        Users.logIn(phone, ME);
         // home logs the user in to the call service; the invitation finds them there
         Calls.online(phone, ME);
         partner = new Peer(app, PARTNER);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galbetia.R;
+import com.galbetia.Users;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.device.Peer;
@@ -28,11 +29,9 @@ public class CallerTest extends CallCase {
 
     @Before
     public void setUp() throws Exception {
-        Calls.logIn(phone, ME);
+        Users.logIn(phone, ME);
         partner = new Peer(app, PARTNER);
-        phone.open(Calls.list(PARTNER, 0));
-        Calls.online(phone, ME);
-        assertTrue(phone.waitUntil(() -> Calls.rows(phone, "data_rv") == 3, 5000));
+        Calls.openList(phone, ME, PARTNER, 0);
     }
 
     @Test

@@ -13,8 +13,6 @@ import com.galbetia.R;
 import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.callapp.ConversationAppPresenter;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
-import com.galbetia.activity.home.HomeActivity;
-import com.galbetia.activity.login.login.LoginNewActivity;
 import com.galbetia.application.MyApplication;
 import com.galbetia.bean.newbean.CallDataContent;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
@@ -71,14 +69,6 @@ final class Calls {
         AutoUploadConversationService.uploading = false;
     }
 
-    static void logIn(Phone phone, String account) {
-        phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class));
-        phone.type("mobile_edit", account);
-        phone.type("pwd_edit", "abc123");
-        phone.tap("login_btn");
-        assertTrue(phone.waitForScreen(HomeActivity.class, 5000));
-    }
-
     /** The call data the task package workspace hands on for a type-33 package. */
     static CallDataContent callData(String partner) {
         CallDataContent data = new CallDataContent();
@@ -98,6 +88,13 @@ final class Calls {
         Application app = RuntimeEnvironment.getApplication();
         return new Intent(app, ConversationListActivity.class).putExtra("data", callData(partner))
                 .putExtra("bindAccount", partner).putExtra("isAutoUpload", autoUpload);
+    }
+
+    /** Opens the pair's list and waits until the user is on the call service and the themes show. */
+    static void openList(Phone phone, String me, String partner, int autoUpload) {
+        phone.open(list(partner, autoUpload));
+        online(phone, me);
+        assertTrue(phone.waitUntil(() -> rows(phone, "data_rv") == 3, 5000));
     }
 
     static String text(Phone phone, String id) {

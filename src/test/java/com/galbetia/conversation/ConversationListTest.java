@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galbetia.R;
+import com.galbetia.Users;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.service.AutoUploadConversationService;
 
@@ -20,7 +21,7 @@ public class ConversationListTest extends CallCase {
 
     @Before
     public void setUp() throws Exception {
-        Calls.logIn(phone, ME);
+        Users.logIn(phone, ME);
         phone.open(Calls.list(PARTNER, 0));
         assertTrue(phone.waitUntil(() -> Calls.rows(phone, "data_rv") == 3, 5000));
     }

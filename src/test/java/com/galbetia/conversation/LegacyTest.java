@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galbetia.R;
+import com.galbetia.Users;
 import com.galbetia.activity.conversation.callapp.CallAppActivity;
 import com.galbetia.activity.home.HomeActivity;
 import com.galbetia.activity.recordconversation.RecordConversationDetailActivity;
@@ -18,6 +19,7 @@ import com.galbetia.bean.newbean.CallDataContent;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.device.Peer;
 import com.galbetia.dialog.RecordAddThemeDialog;
+import com.galbetia.standin.StandInServer;
 
 import com.google.gson.JsonParser;
 
@@ -43,7 +45,7 @@ public class LegacyTest extends CallCase {
 
     @Before
     public void setUp() throws Exception {
-        Calls.logIn(phone, ME);
+        Users.logIn(phone, ME);
         Calls.online(phone, ME);
         partner = new Peer(app, PARTNER);
         CallDataContent data = Calls.callData(PARTNER);
@@ -126,8 +128,7 @@ public class LegacyTest extends CallCase {
         assertTrue(phone.waitForScreen(HomeActivity.class, 10000));
         for (ConversationAudioInfo info : Calls.saved(sid)) {
             assertEquals(1, info.getUpload_state());
-            File stored = new File(System.getProperty("standin.files", "target/standin/files"),
-                    Calls.DIR + "/" + ME + "_" + PARTNER + "/" + sid + "/" + info.getAudio_name());
+            File stored = new File(StandInServer.filesDir(), Calls.DIR + "/" + ME + "_" + PARTNER + "/" + sid + "/" + info.getAudio_name());
             assertTrue(stored.getPath(), stored.isFile());
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galbetia.R;
+import com.galbetia.Users;
 import com.galbetia.activity.bindgroup.BindGroupActivity;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.bean.newbean.CallDataContent;
@@ -30,7 +31,7 @@ public class PairingTest extends CallCase {
 
     @Test
     public void aTestCallWithThePartnerPairsThemAndOpensTheList() throws Exception {
-        Calls.logIn(phone, ME);
+        Users.logIn(phone, ME);
         CallDataContent data = Calls.callData("");
         data.setMinTime("3");
         data.setMaxTime("10");

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.SeekBar;
 
 import com.galbetia.R;
+import com.galbetia.Users;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.activity.playrecord.PlayConversationRecordActivity;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.device.Peer;
+import com.galbetia.standin.StandInServer;
 
 import com.google.gson.JsonParser;
 
@@ -27,7 +29,7 @@ public class PlayTest extends CallCase {
 
     /** Logs in, opens the pair's list and the first recording under the theme in this group row. */
     private void openRecording(String me, String partner, int group) {
-        Calls.logIn(phone, me);
+        Users.logIn(phone, me);
         phone.open(Calls.list(partner, 0));
         assertTrue(phone.waitUntil(() -> Calls.rows(phone, "data_rv") == 3, 5000));
         phone.command("row data_rv " + group);
@@ -62,7 +64,7 @@ public class PlayTest extends CallCase {
     public void recordingAgainReplacesTheOldSession() throws Exception {
         Peer partner = new Peer(app, "13800000349");
         openRecording("13800000348", "13800000349", 1);
-        File oldMix = new File(System.getProperty("standin.files", "target/standin/files"), Calls.DIR + "/A08/100006_13800000348_all_merge.wav");
+        File oldMix = new File(StandInServer.filesDir(), Calls.DIR + "/A08/100006_13800000348_all_merge.wav");
         assertTrue(oldMix.isFile());
 
         phone.tap("again_btn");

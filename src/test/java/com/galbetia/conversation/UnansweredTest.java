@@ -3,6 +3,7 @@ package com.galbetia.conversation;
 import static org.junit.Assert.assertTrue;
 
 import com.galbetia.R;
+import com.galbetia.Users;
 import com.galbetia.activity.callapp.ConversationAppActivity;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.device.Peer;
@@ -21,11 +22,9 @@ public class UnansweredTest extends CallCase {
 
     @Before
     public void setUp() throws Exception {
-        Calls.logIn(phone, ME);
+        Users.logIn(phone, ME);
         partner = new Peer(app, PARTNER);
-        phone.open(Calls.list(PARTNER, 0));
-        Calls.online(phone, ME);
-        assertTrue(phone.waitUntil(() -> Calls.rows(phone, "data_rv") == 3, 5000));
+        Calls.openList(phone, ME, PARTNER, 0);
         Calls.pickTheme(phone, 0);
         phone.tap("sure_tv");
         Calls.ringing(phone, partner);

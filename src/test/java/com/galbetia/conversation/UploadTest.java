@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.galbetia.R;
+import com.galbetia.Users;
 import com.galbetia.activity.AutoUploadConversationActivity;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
 import com.galbetia.bean.newbean.dao.ConversationAudioInfo;
 import com.galbetia.device.Peer;
 import com.galbetia.service.AutoUploadConversationService;
+import com.galbetia.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,7 @@ public class UploadTest extends CallCase {
 
     @Before
     public void setUp() throws Exception {
-        Calls.logIn(phone, ME);
+        Users.logIn(phone, ME);
         partner = new Peer(app, PARTNER);
     }
 
@@ -48,15 +50,13 @@ public class UploadTest extends CallCase {
     }
 
     private static File uploaded(String name) {
-        return new File(System.getProperty("standin.files", "target/standin/files"), Calls.DIR + "/A06/" + name);
+        return new File(StandInServer.filesDir(), Calls.DIR + "/A06/" + name);
     }
 
     @Test
     public void inAutoModeEachNewSessionsFilesAreUploaded() throws Exception {
-        phone.open(Calls.list(PARTNER, 1));
+        Calls.openList(phone, ME, PARTNER, 1);
         assertTrue(phone.service(AutoUploadConversationService.class) != null);
-        Calls.online(phone, ME);
-        assertTrue(phone.waitUntil(() -> Calls.rows(phone, "data_rv") == 3, 5000));
         String sid = record();
 
         assertTrue(phone.waitUntil(() -> Calls.saved(sid).stream().allMatch(info -> info.getUpload_state() == 1), 10000));
@@ -70,9 +70,7 @@ public class UploadTest extends CallCase {
 
     @Test
     public void theUploadScreenRetriesOnWifiAndAFileMissingHereFails() throws Exception {
-        phone.open(Calls.list(PARTNER, 0));
-        Calls.online(phone, ME);
-        assertTrue(phone.waitUntil(() -> Calls.rows(phone, "data_rv") == 3, 5000));
+        Calls.openList(phone, ME, PARTNER, 0);
         String sid = record();
         List<ConversationAudioInfo> saved = Calls.saved(sid);
         assertTrue(new File(Calls.folder(sid), saved.get(2).getAudio_name()).delete());

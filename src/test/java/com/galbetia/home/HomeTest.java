@@ -32,6 +32,7 @@ import com.galbetia.dialog.VersionUpdateDialog;
 import com.galbetia.fragment.home.HomeFragment;
 import com.galbetia.fragment.mine.MineFragment;
 import com.galbetia.fragment.task.TaskFragment;
+import com.galbetia.standin.StandInServer;
 import com.galbetia.utils.TextDialog;
 import com.magic.common.util.PreferenceHelper;
 
@@ -125,7 +126,7 @@ public class HomeTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals(app.getPackageName() + ".provider", install.getData().getAuthority());
-        File served = new File(System.getProperty("standin.files"), "releases/galbetia-3.1.0.apk");
+        File served = new File(StandInServer.filesDir(), "releases/galbetia-3.1.0.apk");
         assertArrayEquals(Files.readAllBytes(served.toPath()),
                 Files.readAllBytes(new File(app.getExternalFilesDir("apk"), "magic.apk").toPath()));
         assertTrue(phone.top() instanceof HomeActivity);

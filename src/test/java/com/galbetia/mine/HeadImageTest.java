@@ -1,6 +1,6 @@
 package com.galbetia.mine;
 
-import static com.galbetia.account.RegisterTest.logIn;
+import static com.galbetia.Users.logIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import com.galbetia.device.Phone;
+import com.galbetia.standin.StandInServer;
 import com.magic.common.util.PreferenceHelper;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class HeadImageTest {
         String prefix = "https://api.example/files/head_img/";
         assertTrue(phone.waitUntil(() -> PreferenceHelper.getInstance().getString("head").startsWith(prefix), 5000));
         String key = PreferenceHelper.getInstance().getString("head").substring("https://api.example/files/".length());
-        File stored = new File(System.getProperty("standin.files", "target/standin/files"), key);
+        File stored = new File(StandInServer.filesDir(), key);
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(stored.toPath()));
         // the view shows the image loaded from there, no longer the app icon it showed before
         ImageView head = (ImageView) phone.view("head_img");

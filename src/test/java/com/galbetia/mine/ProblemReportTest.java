@@ -1,6 +1,6 @@
 package com.galbetia.mine;
 
-import static com.galbetia.account.RegisterTest.logIn;
+import static com.galbetia.Users.logIn;
 import static com.galbetia.account.RegisterTest.serverLog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +16,7 @@ import com.galbetia.R;
 import com.galbetia.activity.home.HomeActivity;
 import com.galbetia.device.Phone;
 import com.galbetia.dialog.ProblemBackDialog;
+import com.galbetia.standin.StandInServer;
 import com.galbetia.utils.ParamUtils;
 import com.magic.common.util.PreferenceHelper;
 
@@ -54,7 +55,7 @@ public class ProblemReportTest {
         assertNull(phone.showingDialog());
         String key = "xlog/" + ParamUtils.encode("1105") + "/report-test.log";
         assertTrue(phone.waitUntil(() -> serverLog().contains("stored " + key + " "), 15000));
-        File stored = new File(System.getProperty("standin.files", "target/standin/files"), key);
+        File stored = new File(StandInServer.filesDir(), key);
         assertArrayEquals(Files.readAllBytes(log.toPath()), Files.readAllBytes(stored.toPath()));
         assertFalse(serverLog().contains("/empty.log"));
 

@@ -1,6 +1,6 @@
 package com.galbetia.mine;
 
-import static com.galbetia.account.RegisterTest.logIn;
+import static com.galbetia.Users.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

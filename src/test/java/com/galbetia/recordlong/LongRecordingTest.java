@@ -24,6 +24,7 @@ import com.galbetia.adapter.UploadLongAudioAdapter;
 import com.galbetia.bean.newbean.dao.AudioInfo;
 import com.galbetia.device.Phone;
 import com.galbetia.dialog.RecordAddThemeDialog;
+import com.galbetia.standin.StandInServer;
 import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.TextDialog;
 
@@ -357,7 +358,7 @@ public class LongRecordingTest {
         assertTrue(phone.waitUntil(() -> app.getString(R.string.task_type4).equals(text("task_btnsign")), 5000));
         assertTrue(items().isEmpty());
         assertFalse(folder.exists());
-        File stored = new File(System.getProperty("standin.files"), "p3203_diary/P9703/P9703_02.wav");
+        File stored = new File(StandInServer.filesDir(), "p3203_diary/P9703/P9703_02.wav");
         assertTrue(stored.length() > 44 + 2 * 32000);
     }
 

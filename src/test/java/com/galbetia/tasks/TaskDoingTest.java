@@ -35,6 +35,7 @@ import com.galbetia.bean.newbean.CallDataContent;
 import com.galbetia.bean.newbean.dao.AudioInfo;
 import com.galbetia.device.Phone;
 import com.galbetia.dialog.EnterInputCollectInfoDialog;
+import com.galbetia.standin.StandInServer;
 import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.TextDialog;
@@ -168,7 +169,7 @@ public class TaskDoingTest {
         assertEquals(R.mipmap.icon_agree, imageOf("myCheckBox"));
 
         RecordLongActivity recorder = (RecordLongActivity) start(RecordLongActivity.class);
-        File uploaded = new File(System.getProperty("standin.files"), "sign_img/p3201_news/" + userId + ".png");
+        File uploaded = new File(StandInServer.filesDir(), "sign_img/p3201_news/" + userId + ".png");
         assertTrue(uploaded.isFile());
         assertFalse(sign.exists());
         Intent extras = recorder.getIntent();

@@ -22,8 +22,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -84,7 +82,7 @@ final class Conversation {
             p.dir_name = Projects.loaded.project(p.id).dir_name;
             deleteTree(new File(server.filesDir, p.dir_name));
             for (Session s : p.sessions) {
-                s.created = now() - s.days_ago * 86400L;
+                s.created = Projects.now() - s.days_ago * 86400L;
                 s.submitted = true;
                 nextSid[0] = Math.max(nextSid[0], Integer.parseInt(s.sid) + 1);
                 for (String account : new String[]{s.caller, s.receiver}) {
@@ -98,7 +96,7 @@ final class Conversation {
 
         server.route("C_Api/Agora/getProjectTheme", r -> {
             Accounts.user(accounts, r);
-            return map("theme", project(projects, r.dec("p_id")).themes);
+            return ProjectsState.map("theme", project(projects, r.dec("p_id")).themes);
         });
         // the names of a project's themes: a two-party project's call themes, or a long project's
         server.route("C_Api/Theme/getThemes", r -> {
@@ -108,14 +106,14 @@ final class Conversation {
                 if (p == null) {
                     throw new StandInServer.ApiError(1020, "项目不存在");
                 }
-                return map("theme", p.themes);
+                return ProjectsState.map("theme", p.themes);
             }
             Accounts.user(accounts, r);
             List<String> names = new ArrayList<>();
             for (Theme t : conversation.themes) {
                 names.add(t.theme);
             }
-            return map("theme", names);
+            return ProjectsState.map("theme", names);
         });
         server.route("C_Api/Agora/getAgoraAudioLists", r -> {
             State.User user = Accounts.user(accounts, r);
@@ -130,15 +128,15 @@ final class Conversation {
                 for (Session s : p.sessions) {
                     String key = uploadedMix(server, s, user.account);
                     if (t.id.equals(s.theme_id) && key != null && inGroup(g, s)) {
-                        audios.add(map("id", s.sid, "pid", s.sid, "p_id", r.dec("p_id"), "audio_name", names(s, user.account)[2],
+                        audios.add(ProjectsState.map("id", s.sid, "pid", s.sid, "p_id", r.dec("p_id"), "audio_name", names(s, user.account)[2],
                                 "length_time", s.length_time, "account", other(g, user.account), "audio_path", StandInServer.fileUrl(key),
                                 "create_time", String.valueOf(s.created), "theme", t.theme, "group_number", g.group_number,
                                 "call_account", s.caller, "receive_account", s.receiver, "audio_owner_id", user.id));
                     }
                 }
-                themes.add(map("theme_id", t.id, "theme", t.theme, "min_time", t.min_time, "max_time", t.max_time, "audio_list", audios));
+                themes.add(ProjectsState.map("theme_id", t.id, "theme", t.theme, "min_time", t.min_time, "max_time", t.max_time, "audio_list", audios));
             }
-            return map("audio_sum_length", p.total_length, "group_number", g.group_number,
+            return ProjectsState.map("audio_sum_length", p.total_length, "group_number", g.group_number,
                     "left_length", p.total_length - recorded(p, g), "agora_audio_list", themes);
         });
         server.route("C_Api/Agora/getAgoraAudioList", r -> {
@@ -149,7 +147,7 @@ final class Conversation {
             for (Session s : p.sessions) {
                 if (g != null && inGroup(g, s) && uploadedMix(server, s, user.account) != null) {
                     Theme t = theme(p, s.theme_id);
-                    records.add(map("id", s.sid, "theme", t == null ? "" : t.theme, "status", "1", "create_time", String.valueOf(s.created),
+                    records.add(ProjectsState.map("id", s.sid, "theme", t == null ? "" : t.theme, "status", "1", "create_time", String.valueOf(s.created),
                             "length_time", s.length_time, "audio_name", names(s, user.account)[2],
                             "call_account", s.caller, "receive_account", s.receiver));
                 }
@@ -206,7 +204,7 @@ final class Conversation {
             s.sid = String.valueOf(nextSid[0]++);
             s.caller = user.account;
             s.receiver = partner;
-            s.created = now();
+            s.created = Projects.now();
             s.channel = "conv_" + s.sid;
             p.sessions.add(s);
             return callInfo(p, s, accounts);
@@ -231,7 +229,7 @@ final class Conversation {
             s.length_time = String.valueOf(Math.max(length, Integer.parseInt(s.length_time)));
             s.submitted = true;
             StandInServer.log("session " + s.sid + " by " + user.account + ": " + s.length_time + " s, files " + r.raw("audio_info"));
-            return map("time", String.valueOf(now()));
+            return ProjectsState.map("time", String.valueOf(Projects.now()));
         });
         server.route("C_Api/Agora/recordAgain", r -> {
             State.User user = Accounts.user(accounts, r);
@@ -248,7 +246,7 @@ final class Conversation {
             s.submitted = false;
             s.length_time = "0";
             StandInServer.log("session " + s.sid + " of " + p.dir_name + " to be recorded again");
-            return map("code", "200", "msg", "可以重新录制");
+            return ProjectsState.map("code", "200", "msg", "可以重新录制");
         });
         server.route("C_Api/Agora/finishTestProject", r -> {
             State.User user = Accounts.user(accounts, r);
@@ -268,7 +266,7 @@ final class Conversation {
             } else if (g == null || !g.members.contains(s.receiver)) {
                 throw new StandInServer.ApiError(1045, "对方已与他人配对");
             }
-            return map("code", "200", "msg", "配对成功", "group_number", g.group_number);
+            return ProjectsState.map("code", "200", "msg", "配对成功", "group_number", g.group_number);
         });
         server.route("agora/Tools/DynamicKey/AgoraDynamicKey/php/sample/RtcTokenBuilderSample.php", r -> {
             State.User user = Accounts.user(accounts, r);
@@ -276,7 +274,7 @@ final class Conversation {
             for (Project p : projects.values()) {
                 for (Session s : p.sessions) {
                     if (channel.equals(s.channel) && (user.account.equals(s.caller) || user.account.equals(s.receiver))) {
-                        return map("uid_token", "006" + UUID.randomUUID().toString().replace("-", ""),
+                        return ProjectsState.map("uid_token", "006" + UUID.randomUUID().toString().replace("-", ""),
                                 "account_token", "006" + UUID.randomUUID().toString().replace("-", ""));
                     }
                 }
@@ -290,16 +288,16 @@ final class Conversation {
         Group g = group(p, s.caller);
         String recorded = String.valueOf(g == null ? 0 : recorded(p, g));
         Theme t = theme(p, s.theme_id);
-        return map("min_time", t == null ? 0 : Integer.parseInt(t.min_time), "max_time", t == null ? 0 : Integer.parseInt(t.max_time),
+        return ProjectsState.map("min_time", t == null ? 0 : Integer.parseInt(t.min_time), "max_time", t == null ? 0 : Integer.parseInt(t.max_time),
                 "channel_number", s.channel,
-                "call_info", map("length_time", recorded, "audio_info", files(p, s, accounts.userByAccount(s.caller))),
-                "receive_info", map("length_time", recorded, "audio_info", files(p, s, accounts.userByAccount(s.receiver))));
+                "call_info", ProjectsState.map("length_time", recorded, "audio_info", files(p, s, accounts.userByAccount(s.caller))),
+                "receive_info", ProjectsState.map("length_time", recorded, "audio_info", files(p, s, accounts.userByAccount(s.receiver))));
     }
 
     private static List<Object> files(Project p, Session s, State.User owner) {
         List<Object> files = new ArrayList<>();
         for (String name : names(s, owner.account)) {
-            files.add(map("audio_name", name, "pid", s.sid, "audio_owner_id", owner.id, "create_time", (int) s.created,
+            files.add(ProjectsState.map("audio_name", name, "pid", s.sid, "audio_owner_id", owner.id, "create_time", (int) s.created,
                     "p_id", p.id));
         }
         return files;
@@ -394,18 +392,6 @@ final class Conversation {
         return null;
     }
 
-    static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
     private static void deleteTree(File file) {
         File[] children = file.listFiles();
         for (File child : children == null ? new File[0] : children) {
@@ -416,17 +402,8 @@ final class Conversation {
 
     /** A 16-bit mono WAV of a quiet sine tone. */
     private static void writeTone(File file, int seconds, int hz) {
-        int samples = seconds * RATE;
-        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(RATE).putInt(RATE * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(samples * 2);
-        for (int i = 0; i < samples; i++) {
-            wav.putShort((short) (2000 * Math.sin(2 * Math.PI * hz * i / RATE)));
-        }
         try {
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), wav.array());
+            Projects.write(file, Projects.tone(RATE, seconds, hz, 2000));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -715,7 +715,7 @@ final class Projects {
             for (ProjectsState.Package pack : state.packages) {
                 for (ProjectsState.File file : pack.files == null ? new ArrayList<ProjectsState.File>() : pack.files) {
                     if (!file.audio.isEmpty()) {
-                        write(new File(server.filesDir, file.audio), tone(state.project(pack.p_id).sample_rate, number(file.length_time)));
+                        write(new File(server.filesDir, file.audio), tone(state.project(pack.p_id).sample_rate, number(file.length_time), 440, 8000));
                     }
                 }
             }
@@ -724,7 +724,7 @@ final class Projects {
         }
     }
 
-    private static void write(File file, byte[] bytes) throws IOException {
+    static void write(File file, byte[] bytes) throws IOException {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), bytes);
     }
@@ -736,15 +736,15 @@ final class Projects {
         return box.array();
     }
 
-    /** A 16-bit mono WAV of a 440 Hz tone. */
-    static byte[] tone(int rate, int seconds) {
+    /** A 16-bit mono WAV of a sine tone of this frequency and amplitude. */
+    static byte[] tone(int rate, int seconds, int hz, int amplitude) {
         int samples = rate * Math.max(1, seconds);
         ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
                 .put("data".getBytes()).putInt(samples * 2);
         for (int i = 0; i < samples; i++) {
-            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+            wav.putShort((short) (amplitude * Math.sin(2 * Math.PI * hz * i / rate)));
         }
         return wav.array();
     }

@@ -114,8 +114,7 @@ public final class StandInServer {
             File dataFile = new File(System.getProperty("standin.data", "stubs/server/data.json"));
             JsonObject data = com.google.gson.JsonParser.parseString(
                     new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            File files = new File(System.getProperty("standin.files", "target/standin/files"));
-            StandInServer server = new StandInServer(data, files);
+            StandInServer server = new StandInServer(data, filesDir());
             server.listen(Integer.getInteger("standin.port", 443), new File(System.getProperty("standin.keystore", "target/standin/server.p12")));
             running = server;
         }
@@ -281,7 +280,7 @@ public final class StandInServer {
     /** The stand-in's log: standard output and target/standin/server.log (SMS codes are "sent" here). */
     static synchronized void log(String line) {
         System.out.println("[stand-in] " + line);
-        File log = new File(System.getProperty("standin.log", "target/standin/server.log"));
+        File log = logFile();
         try {
             log.getParentFile().mkdirs();
             Files.write(log.toPath(), ("[stand-in] " + line + "\n").getBytes(StandardCharsets.UTF_8),
@@ -289,6 +288,16 @@ public final class StandInServer {
         } catch (IOException ignored) {
             // the standard output line stands
         }
+    }
+
+    /** Where the stand-in stores the files it is sent (standin.files). */
+    public static File filesDir() {
+        return new File(System.getProperty("standin.files", "target/standin/files"));
+    }
+
+    /** The stand-in's log file (standin.log). */
+    public static File logFile() {
+        return new File(System.getProperty("standin.log", "target/standin/server.log"));
     }
 
     /** Public address of a stored file. */

@@ -26,13 +26,11 @@ import com.galbetia.dialog.ProblemBackDialog;
 import com.galbetia.mvp.BaseFragment;
 import com.galbetia.utils.GlideUtils;
 import com.galbetia.utils.PreferenceUtils;
+import com.galbetia.utils.StorageUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Mine tab: the logged-in user (head image, nickname, phone) and the entries to the resume,
@@ -164,15 +162,7 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter> implements
             return;
         }
         try {
-            InputStream in = activity.getContentResolver().openInputStream(data.getData());
-            OutputStream out = new FileOutputStream(MyApplication.headImageFile);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.close();
+            StorageUtils2.copy(activity.getContentResolver().openInputStream(data.getData()), MyApplication.headImageFile);
         } catch (IOException e) {
             showToast(e.getMessage());
             return;
