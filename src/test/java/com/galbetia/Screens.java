@@ -38,10 +38,10 @@ public final class Screens {
         assertTrue(phone.waitUntil(() -> ((RecyclerView) phone.view("recycler_view")).getAdapter().getItemCount() == 4, 5000));
     }
 
-    /** The project's detail, once the stand-in's answer set its submit button. */
+    /** The project's detail, once the stand-in's answer shows (its submit button is enabled before). */
     public static void openDetail(Phone phone, String id, String type, String isToken) {
         phone.open(new Intent(RuntimeEnvironment.getApplication(), ProjectDetailNewActivity.class).putExtra("item", item(id, type, isToken)));
-        assertTrue(phone.waitUntil(() -> phone.view("submit_btn").isEnabled(), 5000));
+        assertTrue(phone.waitUntil(() -> !((TextView) phone.view("project_name_tv")).getText().toString().isEmpty(), 5000));
     }
 
     /** The package workspace, once the stand-in's answer set its button. */

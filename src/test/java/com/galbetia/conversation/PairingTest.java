@@ -51,15 +51,15 @@ public class PairingTest extends CallCase {
         // a busy partner refuses: back to the number
         Peer partner = new Peer(app, PARTNER);
         phone.tap("call_sbt");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 15000));
+        // the ring comes before the app hears its invitation went out and shows the call
+        assertTrue(phone.waitUntil(() -> partner.ringing() != null && phone.view("conversation_group").getVisibility() == View.VISIBLE, 15000));
         assertEquals("1", JsonParser.parseString(partner.ringing().getContent()).getAsJsonObject().get("isPairCall").getAsString());
-        assertEquals(View.VISIBLE, phone.view("conversation_group").getVisibility());
         partner.refuse("对方忙线中");
         assertTrue(phone.waitForToast("对方忙线中", 5000));
         assertEquals(View.VISIBLE, phone.view("hint_group").getVisibility());
 
         phone.tap("call_sbt");
-        assertTrue(phone.waitUntil(() -> partner.ringing() != null, 15000));
+        assertTrue(phone.waitUntil(() -> partner.ringing() != null && phone.view("conversation_group").getVisibility() == View.VISIBLE, 15000));
         String sid = Calls.sid(partner.ringing().getContent());
         partner.accept();
         assertTrue(phone.waitUntil(() -> Calls.text(phone, "time_tv").equals("00:04"), 10000));

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.galbetia.R;
+import com.galbetia.Takes;
 import com.galbetia.activity.home.HomeActivity;
 import com.galbetia.activity.login.LoginActivity;
 import com.galbetia.activity.login.login.LoginNewActivity;
@@ -75,12 +76,16 @@ public class LoginTest {
 
     @Test
     public void anExpiredTokenLogsOutToLoginActivity() {
+        String consent = "Api/Index/getUserProtocolStatus {user_id=" + ParamUtils.encode("1001") + "}";
+        int asked = Takes.logged(consent);
         phone.open(new Intent(app, LoginNewActivity.class));
         phone.type("mobile_edit", "13800000001");
         phone.type("pwd_edit", "abc123");
         phone.tap("login_btn");
         assertTrue(phone.waitForScreen(HomeActivity.class, 5000));
         String token = PreferenceUtils.getUserToken(app);
+        // home has asked with this token before the next login ends it
+        assertTrue(phone.waitUntil(() -> Takes.logged(consent) > asked, 5000));
 
         // the same account logs in on another phone: the stand-in ends this phone's token
         phone.open(new Intent(app, LoginNewActivity.class));

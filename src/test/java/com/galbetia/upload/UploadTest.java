@@ -19,6 +19,8 @@ import com.galbetia.activity.upload.UploadAudioActivity;
 import com.galbetia.bean.PackageBean;
 import com.galbetia.device.Phone;
 import com.galbetia.dialog.HintUploadDialog;
+import com.galbetia.service.AutoUploadService;
+import com.galbetia.standin.StandInServer;
 import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.TextDialog;
 import com.tencent.mmkv.MMKV;
@@ -57,7 +59,7 @@ public class UploadTest {
 
     /** A take as the stand-in stores it. */
     private static File stored(String key) {
-        return new File(System.getProperty("standin.files", "target/standin/files"), key);
+        return new File(StandInServer.filesDir(), key);
     }
 
     /** The package sheet's upload, for the takes recorded so far. */
@@ -209,6 +211,8 @@ public class UploadTest {
         assertEquals("P5908_01.wav", text("upload_title"));
         tap("submit_tv");
         assertTrue(phone.waitUntil(() -> Takes.logged(refused, "-> 1030") == before + 8, 10000));
+        // the last refusal reaches the app after the stand-in logged it; until then back asks first
+        assertTrue(phone.waitUntil(() -> !AutoUploadService.uploading, 5000));
 
         // coming back to the package, the take still waiting goes up again
         phone.command("back");
