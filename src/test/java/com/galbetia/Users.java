@@ -14,13 +14,15 @@ import org.robolectric.RuntimeEnvironment;
  * The stand-in's users (stubs/server/data.json) and logging in as one of them, as a user does.
  * 13800000001: no packages at the start; 13800000002: packages in several states (reminder,
  * unqualified audio, completed ones); 13800000003: a privacy policy to agree to;
- * 13800000004: gets the beta release.
+ * 13800000004: gets the beta release; 13800000005: signs up on a project's detail (2104), which
+ * no other test does.
  */
 public final class Users {
     public static final String FRESH = "13800000001";
     public static final String BUSY = "13800000002";
     public static final String NEW_POLICY = "13800000003";
     public static final String BETA = "13800000004";
+    public static final String JOINS = "13800000005";
 
     private Users() {
     }

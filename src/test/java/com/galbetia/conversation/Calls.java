@@ -28,12 +28,10 @@ import com.google.gson.JsonParser;
 
 import io.agora.rtm.StandInHub;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -55,15 +53,11 @@ final class Calls {
     }
 
     /**
-     * A test starts as after a fresh start of the app: nobody on the Agora hub, no call state, and a
-     * new event bus (the old one may hold sticky events, or a delivery to the main thread that
-     * Robolectric dropped with the last test's looper, which would hold up all later ones).
+     * A test starts as after a fresh start of the app (the phone gives it a new event bus): nobody
+     * on the Agora hub, no call state.
      */
-    static void reset() throws ReflectiveOperationException {
+    static void reset() {
         StandInHub.reset();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         MyApplication.debugMode = false;
         ConversationAppPresenter.ringing = false;
         AutoUploadConversationService.uploading = false;

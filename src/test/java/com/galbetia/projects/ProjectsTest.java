@@ -132,7 +132,7 @@ public class ProjectsTest {
         assertTrue(phone.top() instanceof LoginActivity);
         phone.shutdown();
 
-        Users.logIn(phone, Users.FRESH);
+        Users.logIn(phone, Users.JOINS);
         Screens.openDetail(phone, "2104", "21", "1");
         assertEquals("车载语音指令采集", text("project_name_tv"));
         assertTrue(text("task_num_tv").matches("剩余\\d+个任务"));

@@ -71,6 +71,16 @@ public class TaskDoingTest {
         return shadowOf(((ImageView) phone.view(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** An image's height, or -1 while it is not (wholly) written. */
+    private static int height(File image) {
+        try {
+            android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
+            return bitmap == null ? -1 : bitmap.getHeight();
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
     /** Taps start and waits for the recorder the package opens. */
     private Activity start(Class<? extends Activity> recorder) {
         phone.waitFor(600);
@@ -161,8 +171,7 @@ public class TaskDoingTest {
         BitmapFactory.Options agreement = new BitmapFactory.Options();
         agreement.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(app.getResources(), R.mipmap.agreement_zh, agreement);
-        assertTrue(phone.waitUntil(() -> BitmapFactory.decodeFile(sign.getPath()) != null
-                && BitmapFactory.decodeFile(sign.getPath()).getHeight() == agreement.outHeight, 5000));
+        assertTrue(phone.waitUntil(() -> height(sign) == agreement.outHeight, 5000));
         phone.waitFor(600);
         phone.command("tap agree_sbtn");
         assertTrue(phone.top() instanceof TaskDoingActivity);
