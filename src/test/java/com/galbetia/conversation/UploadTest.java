@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.galbetia.R;
+import com.galbetia.Takes;
 import com.galbetia.Users;
 import com.galbetia.activity.AutoUploadConversationActivity;
 import com.galbetia.activity.conversationlist.ConversationListActivity;
@@ -66,6 +67,19 @@ public class UploadTest extends CallCase {
             assertEquals(new File(Calls.folder(sid), info.getAudio_name()).length(), file.length());
         }
         assertFalse(AutoUploadConversationService.uploading);
+
+        // recorded offline: the files wait, and go up once when the list opens again (its second
+        // start of the service finds it running)
+        phone.network("off");
+        String offline = record();
+        phone.back();
+        phone.network("wifi");
+        Calls.openList(phone, ME, PARTNER, 1);
+        assertTrue(phone.waitUntil(() -> !AutoUploadConversationService.uploading
+                && Calls.saved(offline).stream().allMatch(info -> info.getUpload_state() == 1), 10000));
+        for (ConversationAudioInfo info : Calls.saved(offline)) {
+            assertEquals(1, Takes.logged("stored " + Calls.DIR + "/A06/" + info.getAudio_name() + " "));
+        }
     }
 
     @Test

@@ -30,6 +30,9 @@ import com.galbetia.utils.TextDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -178,6 +181,7 @@ public class LongRecordingTest {
     public void aTakeIsRecordedPausedResumedAndSavedAsTheItemsWav() throws Exception {
         recorder("13800000701", "3203");
         add(1);
+        phone.command("mic tone 440 8000");
         long started = System.currentTimeMillis();
         start();
         // finishing waits for min_time
@@ -204,6 +208,16 @@ public class LongRecordingTest {
             byte[] riff = new byte[4];
             wav.readFully(riff);
             assertEquals("RIFF", new String(riff, "US-ASCII"));
+            // the take holds the tone the microphone heard
+            byte[] pcm = new byte[(int) wav.length() - 44];
+            wav.seek(44);
+            wav.readFully(pcm);
+            ShortBuffer samples = ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+            int peak = 0;
+            while (samples.hasRemaining()) {
+                peak = Math.max(peak, Math.abs(samples.get()));
+            }
+            assertTrue("peak " + peak, peak > 7900 && peak <= 8000);
         }
         assertEquals(audioTime, (take.length() - 44) / 32000);
         assertEquals("1/2", text("magic_title_tv"));

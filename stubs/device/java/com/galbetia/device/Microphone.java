@@ -1,7 +1,8 @@
 // Stand-in for a phone (see Device): its microphone. Under Robolectric an AudioRecord reads from
 // ShadowAudioRecord's source; this one hears what was last set ("mic" command): silence, a sine tone
 // (frequency in Hz, amplitude of 16-bit samples) or a WAV file (16-bit PCM, heard once from the next
-// read on, then silence). It answers at once; the recorder keeps to real time itself.
+// read on, then silence), as shorts or as 16-bit little-endian bytes. It answers at once; the
+// recorder keeps to real time itself.
 package com.galbetia.device;
 
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -26,6 +27,14 @@ final class Microphone {
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 read(data, offset, size, record.getSampleRate());
                 return size;
+            }
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                short[] samples = new short[size / 2];
+                read(samples, 0, samples.length, record.getSampleRate());
+                ByteBuffer.wrap(data, offset, samples.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(samples);
+                return samples.length * 2;
             }
         });
     }

@@ -13,7 +13,8 @@
 // "merge" in it). A session counts once a side reports its length (operatingAudioDuration); the app
 // lists it from here once that side's mix has been uploaded (a file of that name in the files
 // folder), and from its own database before. recordAgain drops a session's files and length for a
-// new take. A pairing test call (no theme) ends in finishTestProject, which makes the two a group.
+// new take. A pairing test call (no theme) ends in finishTestProject, which makes the two a group
+// and gives their packages of the project each other as partner.
 // The logged-in user comes from the token (Accounts.user); user_id fields are not trusted.
 // Each start clears the projects' upload folders and writes the seeded sessions' files (tones).
 package com.galbetia.standin;
@@ -265,6 +266,12 @@ final class Conversation {
                 StandInServer.log("paired " + s.caller + " and " + s.receiver + " as " + g.group_number);
             } else if (g == null || !g.members.contains(s.receiver)) {
                 throw new StandInServer.ApiError(1045, "对方已与他人配对");
+            }
+            for (String account : g.members) {
+                ProjectsState.Package pack = Projects.loaded.packageOf(accounts.userByAccount(account).id, p.id);
+                if (pack != null) {
+                    pack.partner = other(g, account);
+                }
             }
             return ProjectsState.map("code", "200", "msg", "配对成功", "group_number", g.group_number);
         });
