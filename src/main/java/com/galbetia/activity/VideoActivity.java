@@ -76,8 +76,8 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back leaves only when f() returns false. In that case e() runs before
-        // super.onBackPressed.
+        // Back leaves only when the player manager's onBackPressed() returns false. In that case
+        // releaseVideoPlayer() runs before super.onBackPressed.
         if (!org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.instance().onBackPressed()) {
             org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.instance().releaseVideoPlayer();
             super.onBackPressed();

@@ -175,6 +175,8 @@ public class UploadTest {
         RecordingActivity recorder = Takes.open(phone, "13800000905", "2902");
         Takes.sayWell(phone);
         assertTrue(phone.waitUntil(() -> stored("p2902_short/P5905/P5905_01.wav").isFile(), 5000));
+        // sent with the number of takes, as a manual upload sends it
+        assertEquals(1, Takes.logged("take P5905-1 of user 1905 uploaded", "record_count=1,"));
 
         // no network: the take waits for it
         tap("record_next_btn");

@@ -578,7 +578,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
             // file name, updated in step, and the whole package is saved back under fileName.
             for (PackageBean.PackageDetail detail : packageInfo.getPackage_detail()) {
                 if (detail.getFile_name().equals(currentDetail.getFile_name())) {
-                    detail.setRecordCountInt(detail.getRecordCountInt() + 1);
+                    detail.setRecordCountInt(currentDetail.getRecordCountInt());
                     detail.setRecord(true);
                     detail.setFinish_time(Calendar.getInstance().getTimeInMillis() + "");
                     detail.setStart_time(startTimeMillis + "");

@@ -495,7 +495,7 @@ public class RecordLongActivity extends BaseCommonActivity
                     state = STATE_RECORDING;
                     break;
                 // saveRecording must run before refreshAfterStop, which replaces currentAudio with
-                // the next unfinished item. It reads the file size after the recorder's d() call.
+                // the next unfinished item. It reads the file size after recorder.stopRecording().
                 case STATE_STOPPING:
                     if (state != STATE_IDLE) {
                         if (recorder != null) {

@@ -277,8 +277,7 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
 
     /**
      * Called once the deletion is confirmed, with the position sent in markFileDeleted.
-     * packageDetails is cut at the same index as the adapter, so the two lists must stay in the
-     * same order.
+     * The matching entry of packageDetails is found by its file name and removed.
      */
     @Override
     public void showCountdown(int position) {
