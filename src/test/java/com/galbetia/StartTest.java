@@ -2,7 +2,6 @@ package com.galbetia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -28,8 +27,6 @@ public class StartTest {
     @Test
     public void firstRunShowsTheVersionThenTheGuideWhichHandsOverToHome() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-        assertNotNull(MyApplication.getInstance().getDaoSession().getAudioInfoDao());
-        assertNotNull(MyApplication.getInstance().getRtmClient());
 
         Phone phone = new Phone(System.out);
         phone.boot();

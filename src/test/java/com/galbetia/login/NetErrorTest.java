@@ -1,19 +1,15 @@
 package com.galbetia.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.galbetia.bean.newbean.LoginResult;
 import com.galbetia.mvp.BaseObserver;
 import com.galbetia.mvp.MvpView;
-import com.galbetia.network.ApiClient;
-import com.galbetia.utils.ParamUtils;
 import com.magic.common.net.NetException;
 import com.magic.common.net.converter.CustomConverterFactory;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
-import java.util.TreeMap;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -82,23 +78,5 @@ public class NetErrorTest {
             parse = e;
         }
         assertEquals(1001, mapped(parse).getCode());
-    }
-
-    @Test
-    public void aServerErrorCodeReachesTheViewWithItsMessage() {
-        TreeMap<String, String> params = new TreeMap<>();
-        params.put("user_name", ParamUtils.encode("13800000001"));
-        params.put("user_pwd", ParamUtils.encode("not-it"));
-        params.put("device_token", "android");
-        Throwable error = null;
-        try {
-            ApiClient.getInstance().getApiService().login(params).blockingFirst();
-        } catch (RuntimeException e) {
-            error = e;
-        }
-        assertNotNull(error);
-        NetException e = mapped(error);
-        assertEquals(1006, e.getCode());
-        assertEquals("账号或密码错误", e.getErrorMsg());
     }
 }

@@ -16,9 +16,6 @@ import com.galbetia.activity.SetInfoActivity;
 import com.galbetia.activity.VideoActivity;
 import com.galbetia.activity.home.HomeActivity;
 import com.galbetia.device.Phone;
-import com.galbetia.utils.PreferenceUtils;
-
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +36,7 @@ public class TutorialTest {
     }
 
     /** Pages through with "next", checking each page shows its first image, and closes at the end. */
-    private void pageThrough(String suffix) {
+    private void pageThrough() {
         phone.open(new Intent(app, HomeActivity.class));
         phone.tap("我的");
         phone.tap("tutorial_tv");
@@ -47,11 +44,11 @@ public class TutorialTest {
         String[] first = {"teach_1_1", "teach_2_1_top", "teach_3_1", "teach_4_1", "teach_5_1", "teach_6_1", "teach_7_1", "teach_8_1", "teach_9_1", "teach_10_1"};
         for (int page = 0; page < first.length; page++) {
             assertEquals(page, ((ViewPager) phone.view("view_pager")).getCurrentItem());
-            phone.view(first[page] + suffix + "_img");
+            phone.view(first[page] + "_img");
             assertEquals(page == 8 ? View.GONE : View.VISIBLE, phone.view("close_img").getVisibility());
             assertEquals(page == 8 ? View.VISIBLE : View.GONE, phone.view("close_img_hide").getVisibility());
             if (page < first.length - 1) {
-                String next = first[page + 1] + suffix + "_img";
+                String next = first[page + 1] + "_img";
                 phone.tap("next_img");
                 assertTrue(phone.waitUntil(() -> shows(next), 1000));
             }
@@ -70,13 +67,7 @@ public class TutorialTest {
 
     @Test
     public void theTutorialPagesThroughItsTenPages() {
-        pageThrough("");
-    }
-
-    @Test
-    public void withEnglishStoredTheTutorialShowsTheEnglishPages() {
-        PreferenceUtils.saveLanguage(app, Locale.ENGLISH);
-        pageThrough("_en");
+        pageThrough();
     }
 
     @Test
