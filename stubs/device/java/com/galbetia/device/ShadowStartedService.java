@@ -1,6 +1,7 @@
 // Stand-in for a phone (see Device): a started service is listed among the app's running services
 // as soon as startService returns, and no longer once stopService returns, as on a phone (Phone
-// creates it when the device settles). Registered in src/test/resources/robolectric.properties.
+// creates it when the device settles, and unlists it when it stops itself). Registered in
+// src/test/resources/robolectric.properties.
 package com.galbetia.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,8 @@ public class ShadowStartedService extends ShadowContextImpl {
         return stopped;
     }
 
-    private static void list(ComponentName service, boolean running) {
+    /** Lists the service among the running ones, or drops it (also when it stops itself: Phone). */
+    static void list(ComponentName service, boolean running) {
         if (service == null) {
             return;
         }
