@@ -199,8 +199,7 @@ public class ProjectsTest {
         Users.logIn(phone, Users.BUSY);
         Screens.openPackage(phone, "2101", "21");
         // what the instruction page's script calls
-        ((TaskDoingActivity) phone.top()).DisplayNonconformanceData();
-        phone.settle();
+        phone.command("script Move DisplayNonconformanceData");
         assertTrue(phone.top() instanceof UnqualifiedActivity);
 
         assertTrue(phone.waitUntil(() -> rows("recycler_view").size() == 3, 5000));
