@@ -87,16 +87,18 @@ public class LoginTest {
         // home has asked with this token before the next login ends it
         assertTrue(phone.waitUntil(() -> Takes.logged(consent) > asked, 5000));
 
-        // the same account logs in on another phone: the stand-in ends this phone's token
+        // the same account logs in on another phone: the stand-in ends this phone's token (each
+        // phone is shut down first, so no reply still on its way to it logs out the next one)
+        phone.shutdown();
         phone.open(new Intent(app, LoginNewActivity.class));
         phone.type("mobile_edit", "13800000001");
         phone.type("pwd_edit", "abc123");
         phone.tap("login_btn");
         assertTrue(phone.waitForScreen(HomeActivity.class, 5000));
+        phone.shutdown();
         PreferenceHelper.getInstance("userToken").putString("userToken", token);
 
         // home's next request (the consent status) gets the expired-token code
-        phone.shutdown();
         phone.open(new Intent(app, HomeActivity.class));
         assertTrue(phone.waitForScreen(LoginActivity.class, 5000));
         assertTrue(phone.top().getIntent().getBooleanExtra("isTokenOut", false));
