@@ -137,10 +137,13 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                 String json = msg.getData().getString("json");
                 LoginBean loginBean = GsonUtils.parseResponse(json, LoginBean.class);
                 LogUtils.logInfo("修改密码---" + loginBean);
+                if (loginBean == null) {
+                    break;
+                }
 
                 // The code is compared as the string "200". On success the screen closes;
                 // otherwise it stays open with the server message so the user can retry.
-                if (loginBean.getCode().equals("200")) {
+                if ("200".equals(loginBean.getCode())) {
                     ToastUtils.showToast(this, "" + loginBean.getMsg());
                     finish();
                 } else {
@@ -170,8 +173,8 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showToast(this, getString(R.string.login_truePass));
         }
         //两次密码不一致
-        else if (!newPassEdit.getText().toString().trim().equals(againPassEdit.getText().toString().trim())) {
-            // Both sides are trimmed, so surrounding spaces alone do not count as a mismatch.
+        else if (!newPassEdit.getText().toString().equals(againPassEdit.getText().toString())) {
+            // Both sides are compared exactly as sent, so surrounding spaces count as a mismatch.
             ToastUtils.showToast(this, getString(R.string.loginEnr_failPass));
         } else {
             return true;

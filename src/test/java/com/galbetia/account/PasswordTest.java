@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Resetting a forgotten password on both screens and changing it from the Mine tab (own users). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,11 @@ public class PasswordTest {
         phone.type("repass_edold", "wrong1");
         phone.type("repass_ednew", "new102");
         phone.type("repass_edagain", "new103");
+        phone.tap("repass_btn");
+        assertTrue(phone.waitForToast(app.getString(R.string.loginEnr_failPass), 100));
+        // the new password is sent as typed, so a trailing space is a mismatch too
+        ShadowToast.reset();
+        phone.type("repass_edagain", "new102 ");
         phone.tap("repass_btn");
         assertTrue(phone.waitForToast(app.getString(R.string.loginEnr_failPass), 100));
         phone.type("repass_edagain", "new102");
