@@ -81,7 +81,7 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
                         intentWeb2.putExtra("URL", bean.getData().getAgreement_url());
                         startActivity(intentWeb2);
                     }
-                } else {
+                } else if (bean != null) {
                     ToastUtils.showToast(this, bean.getMsg());
                 }
                 break;
