@@ -106,9 +106,14 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
         resumeInfo = getIntent().getParcelableExtra("resume");
         gender = resumeInfo.getGender();
         birthday = resumeInfo.getBirthday();
-        // Province, city and area are joined with no separator. A null part is concatenated as the
-        // text "null".
-        address = resumeInfo.getProvince() + resumeInfo.getCity() + resumeInfo.getArea();
+        // Province, city and area are joined with no separator. A null part is skipped, and an
+        // empty result leaves address null.
+        address = (resumeInfo.getProvince() != null ? resumeInfo.getProvince() : "")
+                + (resumeInfo.getCity() != null ? resumeInfo.getCity() : "")
+                + (resumeInfo.getArea() != null ? resumeInfo.getArea() : "");
+        if (address.isEmpty()) {
+            address = null;
+        }
     }
 
     @Override
@@ -347,6 +352,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
                         ResumeBean.class);
                 if (bean1.getCode().equals("200")) {
                     ToastUtils.showToast(this, getString(R.string.change_bir_suc));
+                    birthdayView.setText(CodeCountDownTimer.timestampToDate(selectedBirthday));
                     resumeInfo.setBirthday(bean1.getResumeInfo().getBirthday());
                     // The counter is kept as a string. It is parsed, incremented and turned back
                     // into text, so "2" becomes "3".
@@ -363,8 +369,10 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showToast(this, getString(R.string.change_gender_suc));
                     resumeInfo.setGender_stat(NumberUtils.toInt(resumeInfo.getGender_stat()) + 1 + "");
                     resumeInfo.setGender(bean4.getResumeInfo().getGender());
+                    sexView.setText(getString("1".equals(gender) ? R.string.sex_man : R.string.sex_woman));
                 } else {
                     ToastUtils.showToast(this, bean4.getMsg());
+                    gender = resumeInfo.getGender();
                 }
                 // The sex dialog closes whether or not the change succeeded.
                 sexDialog.dismiss();
@@ -449,7 +457,12 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
                 editDialog.dismiss();
                 if (bean9.getCode().equals("200")) {
                     ToastUtils.showToast(this, getString(R.string.change_id_suc));
-                    identityView.setText(bean9.getResumeInfo().getIdentity_card());
+                    String newId = bean9.getResumeInfo().getIdentity_card();
+                    if (newId != null && newId.length() == 15) {
+                        identityView.setText(newId.replaceAll("(\\d{7})\\d{4}(\\d{4})", "$1****$2"));
+                    } else if (newId != null && newId.length() == 18) {
+                        identityView.setText(newId.replaceAll("(\\d{10})\\d{4}(\\d{4})", "$1****$2"));
+                    }
                     resumeInfo.setIdentity_card_stat(NumberUtils.toInt(resumeInfo.getIdentity_card_stat()) + 1 + "");
                     resumeInfo.setIdentity_card(bean9.getResumeInfo().getIdentity_card());
                 } else {
@@ -704,9 +717,9 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
                 if ("1".equals(gender)) {
                     ToastUtils.showToast(MyResumeActivity.this, getString(R.string.chage_hint));
                 } else {
-                    // The label, the gender field and the ticks change before the request is sent.
+                    // The gender field and the ticks change before the request is sent, and the
+                    // label changes once the server accepts it.
                     // A second tap on the same option is refused even while the reply is pending.
-                    sexView.setText(getString(R.string.sex_man));
                     gender = "1";
                     manSelected.setVisibility(View.VISIBLE);
                     womanSelected.setVisibility(View.GONE);
@@ -721,7 +734,6 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
                 if ("2".equals(gender)) {
                     ToastUtils.showToast(MyResumeActivity.this, getString(R.string.chage_hint));
                 } else {
-                    sexView.setText(getString(R.string.sex_woman));
                     gender = "2";
                     womanSelected.setVisibility(View.VISIBLE);
                     manSelected.setVisibility(View.GONE);
@@ -750,13 +762,12 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
                 // form used by resumeInfo.
                 String time = new SimpleDateFormat("yyyy-MM-dd").format(date);
                 selectedBirthday = CodeCountDownTimer.dateToTimestamp(time);
-                // Choosing the stored birthday again only shows a hint. Otherwise the label is
-                // updated and the new timestamp is sent.
+                // Choosing the stored birthday again only shows a hint. Otherwise the new timestamp
+                // is sent, and the label is updated once the server accepts it.
                 if (TextUtils.equals(selectedBirthday, resumeInfo.getBirthday())) {
                     ToastUtils.showToast(MyResumeActivity.this, getString(R.string.chage_hint));
                 } else {
                     birthdayPicker.dismiss();
-                    text.setText(time);
                     ApiService.editResume(rqBirF, MyResumeActivity.this, "birthday", selectedBirthday);
                 }
             }
