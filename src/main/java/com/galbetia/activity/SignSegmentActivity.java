@@ -65,7 +65,7 @@ public class SignSegmentActivity extends BaseCommonActivity{
     @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
 
-    private boolean scrolledToBottom = true;
+    private boolean scrolledToBottom = false;
     private String signImagePath = null;
     /**
      * The Chinese agreement is the default. Only a stored locale string of exactly "en" switches
@@ -160,8 +160,11 @@ public class SignSegmentActivity extends BaseCommonActivity{
                 f.delete();
             }
             OutputStream out = new FileOutputStream(f);
-            out.write(bitmapBytes);
-            out.close();
+            try {
+                out.write(bitmapBytes);
+            } finally {
+                out.close();
+            }
         }
     }
 
@@ -173,7 +176,8 @@ public class SignSegmentActivity extends BaseCommonActivity{
         }
         switch (view.getId()) {
             case R.id.sign_click_tv:
-                if (!scrolledToBottom) {
+                // An agreement that fits on the screen cannot be scrolled, so it counts as read.
+                if (!scrolledToBottom && scrollView.canScrollVertically(1)) {
                     showToast(getString(R.string.sign_scroll_hint));
                     return;
                 }

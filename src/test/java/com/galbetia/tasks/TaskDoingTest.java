@@ -161,6 +161,10 @@ public class TaskDoingTest {
         assertTrue(phone.waitForToast(app.getString(R.string.read_hint), 100));
         phone.waitFor(600);
         phone.command("tap sign_click_tv");
+        assertTrue(phone.waitForToast(app.getString(R.string.sign_scroll_hint), 100));
+        phone.command("swipe scroll_view");
+        phone.waitFor(600);
+        phone.command("tap sign_click_tv");
         phone.command("tap save_btn");
         assertTrue(phone.waitForToast(app.getString(R.string.add_sign_hint), 100));
         phone.command("swipe line_path_view");
