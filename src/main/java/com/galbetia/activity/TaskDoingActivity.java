@@ -943,6 +943,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                     String packageJson = mmkv.decodeString(fileKey);
                     if (TextUtils.isEmpty(packageJson)){
                         if (packageInfo == null){
+                            if (loadingDialog != null) loadingDialog.dismiss();
                             ToastUtils.showToast(this,"任务包信息错误");
                             return;
                         }
@@ -953,6 +954,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                     // through saveAudioInfos or syncAudioStatus.
                     List<AudioInfo> audioInfo = AudioDbHelper.getInstance().queryAllAudios(userId, projectId, packageId);
                     if (audioInfo == null || audioInfo.isEmpty()){
+                        if (loadingDialog != null) loadingDialog.dismiss();
                         ToastUtils.showToast(this,"任务包信息错误");
                         return;
                     }
@@ -969,6 +971,9 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
 
 
                 TaskDetailsBean taskDetailsBean = GsonUtils.parseResponse(msg.getData().getString("json"), TaskDetailsBean.class);
+                if (taskDetailsBean == null) {
+                    break;
+                }
                 if (taskDetailsBean.getCode().equals("200")) {
                     // Passes fileKey so the upload screen reads the same cached package.
                     Intent uploadAudioIntent = new Intent(this, UploadAudioActivity.class);
@@ -992,7 +997,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                     PhotoUtils.restoreWindowAlpha(TaskDoingActivity.this);
                     promptPopup = null;
                 }
-                if (!data.getCode().equals("200")) {
+                if (data != null && !data.getCode().equals("200")) {
                     ToastUtils.showToast(this, data.getMsg());
                 }
                 break;
@@ -1009,11 +1014,14 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                 // The local signature image is deleted whatever the result, so a failed agreement
                 // needs a new signature.
                 StorageUtils2.deleteFile(signImagePath);
-
+                if (codeBean1 == null) {
+                    break;
+                }
 
                 // A successful agreement continues straight into the task flow the sign button
                 // started.
                 if (TextUtils.equals("200", codeBean1.getCode())) {
+                    longAgreementLayout.setVisibility(View.GONE);
                     handleTaskStatus();
                 } else {
                     ToastUtils.showToast(this, codeBean1.getMsg());
@@ -1028,7 +1036,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                     Intent intent1 = new Intent(this, NewsWebActivity.class);
                     intent1.putExtra("newsUrl", agreementBean.getData().getAgreement_url());
                     startActivity(intent1);
-                } else {
+                } else if (agreementBean != null) {
                     ToastUtils.showToast(this, agreementBean.getMsg());
                 }
 
@@ -1044,7 +1052,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                     bean.setP_id(ParamUtils.encodeParam(projectId));
                     ApiService.getProjectInfo(8193, this, bean);
                 }
-                else {
+                else if (codeBean != null) {
                     ToastUtils.showToast(this,codeBean.getMsg());
                 }
                 break;
@@ -1108,7 +1116,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                         showCollectUsers();
                     }
                 }
-                else {
+                else if (collectUserInfoBean != null) {
                     ToastUtils.showToast(this,collectUserInfoBean.getMsg());
                 }
                 break;
@@ -1940,10 +1948,20 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
         ApiService.getProjectInfo(8193, this, bean);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposables != null) {
+            disposables.dispose();
+        }
+    }
+
     //任务接口失败
     @Override
     public void onFailure(String result) {
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     //网络异常
