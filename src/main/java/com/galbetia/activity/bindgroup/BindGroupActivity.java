@@ -664,6 +664,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
                 // was reached.
                 if(hangupRequested || recordFinished || leftByUser){
                     //挂断或取消或自己离开
+                    closeStreams();
                     StorageUtils2.deleteConversationFile(callData.getDirName() + "/" + pid);
                     hintGroup.setVisibility(View.VISIBLE);
                     conversationGroup.setVisibility(View.GONE);
@@ -674,6 +675,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
                     }else {
                         hintGroup.setVisibility(View.VISIBLE);
                         conversationGroup.setVisibility(View.GONE);
+                        closeStreams();
                         StorageUtils2.deleteConversationFile(callData.getDirName() + "/" + pid);
                     }
                 }
