@@ -404,6 +404,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.debugMode = false;
+        closeStreams();
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
@@ -671,6 +672,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
                     getRtcEngine().stopAudioRecording();
                     startFinishCountdown();
                 } else {
+                    closeStreams();
                     finish();
                 }
             }
