@@ -671,6 +671,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
             @Override
             public void run() {
                 if (leftByUser) {
+                    releaseAudioFiles();
                     showCountdown(-1);
                 } else {
                     showCountdown(0);
@@ -774,8 +775,8 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
             @Override
             public void subscribe(@NonNull ObservableEmitter<Integer> e) {
                 //写入header
-                if (audioFile1.length() <= 0 || audioFile2.length() <= 0) {
-                    showToast("\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u6587\u4ef6");
+                if (audioFile1 == null || audioFile2 == null || audioFile1.length() <= 0 || audioFile2.length() <= 0) {
+                    e.onError(new IOException("audio file empty"));
                 } else {
                     if (audioFile2 != null) {
                         byte[] header = WavHeaderUtil.createHeaderBytes((int) (audioFile2.length()), sampleRate, 1, 16);
@@ -801,7 +802,8 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        hideLoading();
+                        showToast("\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u6587\u4ef6");
                     }
 
                     @Override
@@ -858,6 +860,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.debugMode = false;
+        releaseAudioFiles();
     }
 
 }
