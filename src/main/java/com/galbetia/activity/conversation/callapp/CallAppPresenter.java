@@ -278,10 +278,11 @@ public class CallAppPresenter extends BasePresenter<CallAppView> {
       ForegroundColorSpan spanColorBlack = new ForegroundColorSpan(Color.parseColor("#333333"));
       ForegroundColorSpan spanColorRed = new ForegroundColorSpan(Color.parseColor("#E2473E"));
       ForegroundColorSpan spanColorEnd = new ForegroundColorSpan(Color.parseColor("#E2473E"));
+      ForegroundColorSpan spanColorBlackMid = new ForegroundColorSpan(Color.parseColor("#333333"));
       style.setSpan(spanColorBlack, 0, colorInt[0], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       style.setSpan(spanColorRed, colorInt[0], maxIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
       style.setSpan(
-          spanColorBlack,
+          spanColorBlackMid,
           maxIndex + 1,
           maxIndex + 1 + maxFixLength,
           Spannable.SPAN_INCLUSIVE_INCLUSIVE);
