@@ -271,11 +271,24 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
         final String[] currentVersion = version.split("\\.");
         final String[] updateVersion = serverVersion.split("\\.");
 
-        // Only the first three dot-separated parts are used, concatenated and compared as one
-        // integer. For example, 1.2.3 gives 123 and 1.3.0 gives 130, so the update is offered.
-        // Both versions need at least three numeric parts.
-        boolean isUpdate = Integer.parseInt(currentVersion[0] + currentVersion[1] + currentVersion[2])
-                >= Integer.parseInt(updateVersion[0] + updateVersion[1] + updateVersion[2]) ? false : true;
+        // Only the first three dot-separated parts are used, compared one by one as integers.
+        // For example, 1.2.3 against 1.3.0 differs first in the second part, so the update is
+        // offered. Both versions need at least three numeric parts, otherwise none is offered.
+        boolean isUpdate = false;
+        if (currentVersion.length >= 3 && updateVersion.length >= 3) {
+            try {
+                for (int i = 0; i < 3; i++) {
+                    int cur = Integer.parseInt(currentVersion[i]);
+                    int upd = Integer.parseInt(updateVersion[i]);
+                    if (cur != upd) {
+                        isUpdate = upd > cur;
+                        break;
+                    }
+                }
+            } catch (NumberFormatException e) {
+                isUpdate = false;
+            }
+        }
         // Kept even when no update is due; showVersionDialog reads it once the storage permission
         // result arrives.
         versionInfo = result;
@@ -485,9 +498,10 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
             getWindow().setAttributes(lp);
             cutoffPopup.setBackgroundDrawable(new BitmapDrawable());
             cutoffView.setFocusable(true);
-            // The popup window takes no focus and ignores outside touches, and its content view
-            // swallows the back key. It closes from the "know" button or an item click.
-            cutoffPopup.setFocusable(false);
+            // The popup window takes focus, so the back key closes it and does not reach the
+            // activity, and it ignores outside touches. It also closes from the "know" button or
+            // an item click.
+            cutoffPopup.setFocusable(true);
             cutoffPopup.setOutsideTouchable(false);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
