@@ -188,20 +188,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         EventBus.getDefault().post(new EventBusBean(2));
                         // Waits 500 ms, then opens home with isLogin set to true and closes this
                         // screen.
-                        runOnUiThread(new Runnable() {
+                        loginButton.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    Thread.sleep(500);
-                                    Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-                                    intent.putExtra("isLogin", true);
-                                    startActivity(intent);
-                                    finish();
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+                                intent.putExtra("isLogin", true);
+                                startActivity(intent);
+                                finish();
                             }
-                        });
+                        }, 500);
                     } else if (loginBFean.getCode().equals("1005")) {
                         ToastUtils.showToast(this, getString(R.string.login_fail));
                     } else {
