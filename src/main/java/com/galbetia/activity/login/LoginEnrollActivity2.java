@@ -296,6 +296,7 @@ public class LoginEnrollActivity2 extends BaseActivity implements View.OnClickLi
                 StatusBarUtils.hideKeyboard(rootLayout);
                 break;
             case R.id.loginEnr_rragneye: // 再次输入密码眼睛
+            case R.id.loginEnr_imgagneye:
                 // Both branches pass the flag before flipping it, so the utility always sees the
                 // state being left.
                 if (agnPassVisible) {
@@ -375,6 +376,9 @@ public class LoginEnrollActivity2 extends BaseActivity implements View.OnClickLi
             case 3: // 注册返回
                 String result2 = msg.getData().getString("json");
                 LoginBean enroll = GsonUtils.parseResponse(result2, LoginBean.class);
+                if (enroll == null) {
+                    break;
+                }
                 // On success the login screen opens and this one finishes, so Back does not return
                 // to the form.
                 if (enroll.getCode().equals("200")) {
@@ -423,7 +427,7 @@ public class LoginEnrollActivity2 extends BaseActivity implements View.OnClickLi
             ToastUtils.showToast(LoginEnrollActivity2.this, getString(R.string.loginEnr_newPass));
         } else if (passEt.getText().toString().trim().length() < 6) {
             ToastUtils.showToast(LoginEnrollActivity2.this, getString(R.string.login_truePass));
-        } else if (!passEt.getText().toString().trim().equals(agnPassEt.getText().toString().trim())) {
+        } else if (!passEt.getText().toString().equals(agnPassEt.getText().toString())) {
             ToastUtils.showToast(LoginEnrollActivity2.this, getString(R.string.loginEnr_failPass));
         } else if (!passEt.getText().toString().trim().equals(agnPassEt.getText().toString().trim())) {
             ToastUtils.showToast(LoginEnrollActivity2.this, getString(R.string.loginEnr_failPass));
@@ -460,7 +464,7 @@ public class LoginEnrollActivity2 extends BaseActivity implements View.OnClickLi
 
     //读取assets文件内容
     private static String readAssetFile(Context context, String FileName) {
-        BufferedReader reader;
+        BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
         String line;
         try {
@@ -472,6 +476,14 @@ public class LoginEnrollActivity2 extends BaseActivity implements View.OnClickLi
             return builder.toString(); //读取完成后，立即将builder转换成String并return回去。
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder.toString();
     }
