@@ -90,7 +90,7 @@ public class LoginForgetActivity2 extends BaseActivity implements View.OnClickLi
      * an empty string.
      */
     private static String readAssetFile(Context context, String FileName) {
-        BufferedReader reader;
+        BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
         String line;
         try {
@@ -102,6 +102,14 @@ public class LoginForgetActivity2 extends BaseActivity implements View.OnClickLi
             return builder.toString(); //读取完成后，立即将builder转换成String并return回去。
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder.toString();
     }
@@ -221,6 +229,9 @@ public class LoginForgetActivity2 extends BaseActivity implements View.OnClickLi
                 String result = msg.getData().getString("json");
                 LoginBean user1 = GsonUtils.parseResponse(result, LoginBean.class);
                 LogUtils.logInfo("loginForget-----" + user1);
+                if (user1 == null) {
+                    break;
+                }
                 if (user1.getCode().equals("200")) {
                     // Appending "000" multiplies the ttl by 1000. For example, 60 becomes 60000.
                     Long longTime = Long.parseLong(user1.getData().getTtl() + "000");
@@ -234,6 +245,9 @@ public class LoginForgetActivity2 extends BaseActivity implements View.OnClickLi
             case 5: // 重置密码返回
                 String result2 = msg.getData().getString("json");
                 LoginBean user2 = GsonUtils.parseResponse(result2, LoginBean.class);
+                if (user2 == null) {
+                    break;
+                }
                 if (user2.getCode().equals("200")) {
                     ToastUtils.showToast(LoginForgetActivity2.this, getString(R.string.login_reset));
                     // On success the screen just finishes, returning to whatever opened it.
