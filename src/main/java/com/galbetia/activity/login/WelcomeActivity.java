@@ -25,6 +25,7 @@ import java.util.TimerTask;
  */
 public class WelcomeActivity extends BaseActivity implements PermissionUtil.PermissionCallback {
     TextView versionText; //版本号
+    private Timer timer;
     @Override
     protected void initData() {
         setContentView(R.layout.activity_welcome);
@@ -34,6 +35,15 @@ public class WelcomeActivity extends BaseActivity implements PermissionUtil.Perm
     public void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
     @Override
     protected void initListeners() {
@@ -94,7 +104,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionUtil.Perm
         if (isFirst){//如果是第一次登进应用
             intent.setClass(WelcomeActivity.this, WelcomeGuideActivity.class);
             // 创建延迟线程
-            Timer timer = new Timer();
+            timer = new Timer();
             // The TimerTask runs on the timer's own thread, not the main thread, once 2000 ms have
             // passed.
             timer.schedule(new TimerTask() {
@@ -107,7 +117,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionUtil.Perm
         } else {//如果不是第一次，2s后跳到主界面
             intent.setClass(WelcomeActivity.this, HomeActivity.class);
             // 创建延迟线程
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
