@@ -150,7 +150,12 @@ public class PlayConversationRecordActivity extends BaseCommonActivity implement
                 } else {
                     showLoading();
                     // A new player is created on the first play and again after every completion.
-                    mediaPlayer = new MediaPlayer();
+                    synchronized (this) {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
+                        mediaPlayer = new MediaPlayer();
+                    }
                     try {
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(filePath);
@@ -221,7 +226,13 @@ public class PlayConversationRecordActivity extends BaseCommonActivity implement
             public void run() {
                 // This runs on the Timer thread; only the TextView update is posted to the UI
                 // thread.
-                final int mediaPlayerTimeLong = mediaPlayer.getCurrentPosition();
+                final int mediaPlayerTimeLong;
+                synchronized (PlayConversationRecordActivity.this) {
+                    if (mediaPlayer == null) {
+                        return;
+                    }
+                    mediaPlayerTimeLong = mediaPlayer.getCurrentPosition();
+                }
                 // Max is set in milliseconds so that the SeekBar progress can be passed straight
                 // to seekTo. For example, 65000 ms shows as 65 seconds.
                 seekBar.setMax(duration);
@@ -285,19 +296,22 @@ public class PlayConversationRecordActivity extends BaseCommonActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The timer is stopped before the player is released, so the task does not query a
-        // released player.
+        // The timer is stopped and the player is released under the same lock the task reads it
+        // with, so the task does not query a released player.
         if (timer != null) {
             timer.cancel();
         }
         if (timerTask != null) {
             timerTask.cancel();
         }
-        if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
-            mediaPlayer.release();
         }
     }
 
