@@ -106,9 +106,13 @@ public class ProjectListNewActivity extends BaseCommonActivity implements BaseQu
                 // The empty view is set only when the first page comes back null or empty; an
                 // empty later page leaves the shown rows as they are.
                 adapter.setEmptyView(inflate);
+            } else {
+                refreshLayout.setEnableLoadMore(true);
             }
         } else {
-            adapter.addData(dataResult);
+            if (dataResult != null) {
+                adapter.addData(dataResult);
+            }
             if (dataResult == null || dataResult.isEmpty()) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
