@@ -27,9 +27,14 @@ import com.galbetia.dialog.RecordAcHintDialog;
 import com.galbetia.dialog.RecordDescOprateDialog;
 import com.galbetia.dialog.RecordInfoDialogActivity;
 import com.galbetia.utils.GsonUtils;
+import com.galbetia.utils.audio.WavHeaderUtil;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.After;
 import org.junit.Test;
@@ -104,7 +109,7 @@ public class RecordingTest {
     }
 
     @Test
-    public void takesPastTheClientsLimitsAreRefusedAndReported() {
+    public void takesPastTheClientsLimitsAreRefusedAndReported() throws Exception {
         RecordingActivity recorder = Takes.open(phone, RECORDER, "2901");
         // {quiet edges, voice, toast, reason reported}: 50 dB is 1 % of full scale (327), 60 dB 3.2 % (1036), 89 dB 89 % (29196)
         Object[][] takes = {
@@ -128,6 +133,21 @@ public class RecordingTest {
         assertTrue(toast(R.string.voice_too_big));
         assertFalse(Takes.file(recorder, "P5901_01").exists());
         assertTrue(phone.waitUntil(() -> Takes.logged(report) == before + 1, 5000));
+        // so does one that clips only the negative half-waves
+        short[] clipped = new short[16000];
+        for (int i = 0; i < clipped.length; i++) {
+            clipped[i] = i % 36 < 18 ? Short.MIN_VALUE : 0;
+        }
+        File wav = new File(app.getCacheDir(), "clipped.wav");
+        ByteBuffer pcm = ByteBuffer.allocate(clipped.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+        pcm.asShortBuffer().put(clipped);
+        Files.write(wav.toPath(), WavHeaderUtil.createHeaderBytes(pcm.capacity(), 16000, 1, 16));
+        Files.write(wav.toPath(), pcm.array(), StandardOpenOption.APPEND);
+        Takes.start(phone, "record_img", 0);
+        phone.waitFor(700);
+        phone.command("mic file " + wav);
+        assertTrue(toast(R.string.voice_too_big));
+        assertTrue(phone.waitUntil(() -> Takes.logged(report) == before + 2, 5000));
 
         // just inside every limit
         Takes.say(phone, "record_img", 1000, 29000);

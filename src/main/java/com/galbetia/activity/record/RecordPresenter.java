@@ -79,8 +79,8 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
             if (TextUtils.equals("2", packageDetail.getIs_sensitive()) && (recordDetail.getClient_clipping() == 1 || recordDetail.getClient_volume() == 1 || recordDetail.getClient_segment() == 1)) {
                 int tmpMax = 0;
                 for (int i = 0; i < rawData.length; i++) {
-                    if (rawData[i] >= tmpMax) {
-                        tmpMax = Math.abs(rawData[i]);
+                    if (Math.abs(rawData[i]) >= tmpMax) {
+                        tmpMax = Math.min(Math.abs(rawData[i]), Short.MAX_VALUE);
                     }
                 }
                 //是否校验切音、音量
@@ -521,7 +521,9 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
                     }
                     // The middle slice skips one entry next to each edge slice. With 40 entries,
                     // startTime 15 and endTime 5, it holds indices 16 through 33.
-                    amplitudesMiddle.addAll(amplitudesAll.subList(startTime + 1, amplitudesAll.size() - endTime - 1));
+                    if (amplitudesAll.size() > startTime + endTime + 1) {
+                        amplitudesMiddle.addAll(amplitudesAll.subList(startTime + 1, amplitudesAll.size() - endTime - 1));
+                    }
                     //是否校验切音
                     if (recordDetail.getClient_segment() == 1) {
                         if (amplitudesBegin.size() > 0) {
@@ -602,7 +604,11 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        e.printStackTrace();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        view.onQualityFailed();
                     }
 
                     @Override
