@@ -124,6 +124,13 @@ public class RecordConversationDetailActivity extends BaseCommonActivity impleme
                 minTime = callData.getMinTime();
                 maxTime = callData.getMaxTime();
                 sampleRate = NumberUtils.parseInt(callData.getSampleRate());
+                saveDir = getExternalFilesDir("conversation").getAbsolutePath() + "/" + dirName;
+                StorageUtils2.ensureDirectory(saveDir);
+                recordTimeTv.setText(((RecordConversationPresenter) presenter).buildTimeHint(minTime, maxTime));
+                adapter.stopPlaying();
+                adapter = new ConversationRecordAdapter(userId, pId, saveDir);
+                dataRv.setAdapter(adapter);
+                adapter.setOnItemClickListener(this);
             }
             initEvents();
         }
