@@ -133,7 +133,7 @@ public class RecordConversationPresenter extends BasePresenter<RecordConversatio
             ForegroundColorSpan style3 = new ForegroundColorSpan(Color.parseColor("#E2473E"));
             spannableStringBuilder.setSpan(style1, 0, style1EndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.setSpan(style3, style1EndIndex, volume, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableStringBuilder.setSpan(style1, volume + 1, volume + 1 + style2EndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), volume + 1, volume + 1 + style2EndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spannableStringBuilder.setSpan(style2, volume + 1 + style2EndIndex, ff.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
