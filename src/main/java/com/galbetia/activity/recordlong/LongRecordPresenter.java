@@ -149,7 +149,7 @@ public class LongRecordPresenter extends BasePresenter<LongRecordView> {
             // 最小时长  色值
             infoBulder.setSpan(darkTextColor, 0, baseline2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);          // 最小时长
             infoBulder.setSpan(redTextColor2, baseline2, commaIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);     // 数字
-            infoBulder.setSpan(darkTextColor, commaIndex + 1, commaIndex + 1 + baseline1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);          // 最大时长
+            infoBulder.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), commaIndex + 1, commaIndex + 1 + baseline1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);          // 最大时长
             infoBulder.setSpan(redTextColor, commaIndex + 1 + baseline1, audioHint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);     // 数字
 
         }catch (Exception e){
