@@ -321,6 +321,22 @@ public class LongRecordingTest {
     }
 
     @Test
+    public void aScreenDestroyedWhileRecordingStillClosesItsTake() throws Exception {
+        recorder("13800000701", "3203");
+        add(1);
+        start();
+        phone.waitFor(1000);
+        File take = take("P9701_01");
+        phone.top().finish();
+        phone.waitFor(500);
+        try (RandomAccessFile wav = new RandomAccessFile(take, "r")) {
+            byte[] riff = new byte[4];
+            wav.readFully(riff);
+            assertEquals("RIFF", new String(riff, "US-ASCII"));
+        }
+    }
+
+    @Test
     public void backWhileRecordingAsksFirst() {
         recorder("13800000701", "3203");
         add(1);

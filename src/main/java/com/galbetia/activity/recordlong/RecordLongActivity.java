@@ -761,6 +761,9 @@ public class RecordLongActivity extends BaseCommonActivity
 
     @Override
     protected void onDestroy() {
+        if (state != STATE_IDLE && recorder != null) {
+            recorder.stopRecording();
+        }
         super.onDestroy();
         // Pairs with the assignment in initEvents.
         MyApplication.debugMode=false;
