@@ -122,6 +122,13 @@ public class ProjectsTest {
         phone.command("row search_recycler 0");
         assertTrue(phone.top() instanceof ProjectDetailNewActivity);
         assertEquals("2104", item().getId());
+
+        // a search that finds nothing leaves none of the last one's rows
+        phone.command("back");
+        phone.waitFor(600);
+        phone.command("type search_edit 无此项目");
+        phone.command("tap search_tv");
+        assertTrue(phone.waitUntil(() -> rows("search_recycler").isEmpty(), 5000));
     }
 
     @Test

@@ -103,11 +103,11 @@ public class SearchProjectActivity extends BaseCommonActivity implements BaseQui
 
     @Override
     public void showResults(List<ProjectItemResult> result) {
-        // On null or empty, only the empty view is set. The adapter's current data is left as it
-        // was.
+        // On null or empty, the empty view is set and the adapter's current data is cleared.
         if (result == null || result.isEmpty()) {
             View inflate = LayoutInflater.from(this).inflate(R.layout.no_data, null);
             adapter.setEmptyView(inflate);
+            adapter.setNewData(null);
         } else {
             adapter.setNewData(result);
         }
