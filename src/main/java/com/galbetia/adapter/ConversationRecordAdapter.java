@@ -34,6 +34,8 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
     private com.maple.recorder.player.PlayUtils recorder;
     private String audioDir;
     private boolean playing;   //播放状态
+    private boolean paused;   //暂停状态
+    private long pausedElapsed;
     private List<ImageView> playingViews = new ArrayList<>();  //点击过的播放按钮集合
 
     public ConversationRecordAdapter(String account, String groupNumber, String audioDir) {
@@ -184,6 +186,10 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
                                 i.setTag(1);
                             }
                             setPlaying(true);
+                            if (recorder != null && paused) {
+                                recorder.stopPlaying();
+                            }
+                            paused = false;
                             recorder = new com.maple.recorder.player.PlayUtils();
                             recorder.startPlaying(audioPath);
                             timer.setBase(SystemClock.elapsedRealtime());
@@ -226,9 +232,13 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
                         // 3.
                         setPlaying(false);
                         playImg.setTag(3);
+                        paused = true;
+                        pausedElapsed = SystemClock.elapsedRealtime() - timer.getBase();
                         timer.stop();
                     } else if (tag == 3) {
                         recorder.resumePlay();
+                        paused = false;
+                        timer.setBase(SystemClock.elapsedRealtime() - pausedElapsed);
                         timer.start();
                         playImg.setTag(2);
                         playImg.setImageResource(R.mipmap.icon_pause);
@@ -257,11 +267,12 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
      * 停止播放
      */
     public void stopPlaying() {
-        // Clears the flag and rebinds all rows only when recorder.isPlaying() returns true. Otherwise
+        // Clears the flag and rebinds all rows only when the recorder is playing or paused. Otherwise
         // nothing changes.
         if (recorder != null) {
-            if (recorder.isPlaying()) {
+            if (recorder.isPlaying() || paused) {
                 recorder.stopPlaying();
+                paused = false;
                 setPlaying(false);
                 notifyDataSetChanged();
             }
