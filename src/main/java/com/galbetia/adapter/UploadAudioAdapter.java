@@ -65,11 +65,12 @@ public class UploadAudioAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         //点击时关闭已打开的滑动项
         swipeLayout.setClickToClose(true);
-        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) swipeLayout.getTag(R.id.swipe_layout));
+        SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 //关闭所有记录的滑动项
-                for (SwipeLayout other : openedLayouts) {
+                for (SwipeLayout other : new ArrayList<>(openedLayouts)) {
                     other.close();
                 }
             }
@@ -96,9 +97,11 @@ public class UploadAudioAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 
             @Override
             public void onClose(SwipeLayout layout) {
-
+                openedLayouts.remove(layout);
             }
-        });
+        };
+        swipeLayout.setTag(R.id.swipe_layout, swipeListener);
+        swipeLayout.addSwipeListener(swipeListener);
 
     }
 }
