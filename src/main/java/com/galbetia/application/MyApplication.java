@@ -130,8 +130,6 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Android包大小超过64k的需要进行分包操作
-        MultiDex.install(this);
         instance = this;
         // The database is opened synchronously here, on the main thread, before the rest of the
         // startup steps.
@@ -319,6 +317,8 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // Android包大小超过64k的需要进行分包操作
+        MultiDex.install(this);
     }
 
     @Override
@@ -395,10 +395,13 @@ public class MyApplication extends Application {
     public RtmClientManager getCallState() {return callState;}
 
     private void logoutRtm() {
-        // The engine is destroyed before logout is requested. rtmClient must be non-null here, and
-        // the logout result arrives later through the callback, where either outcome is only
-        // logged.
+        // The engine is destroyed before logout is requested. Logout is skipped when rtmClient is
+        // null, and the logout result arrives later through the callback, where either outcome is
+        // only logged.
         RtcEngine.destroy();
+        if (rtmClient == null) {
+            return;
+        }
         rtmClient.logout(new ResultCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
