@@ -218,6 +218,9 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
         //停止handler
         messageHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        if (GsonUtils.currentActivity == this) {
+            GsonUtils.currentActivity = null;
+        }
         super.onDestroy();
         unregisterEventCallback(this);
     }
