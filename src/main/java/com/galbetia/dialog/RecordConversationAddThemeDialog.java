@@ -170,7 +170,8 @@ public class RecordConversationAddThemeDialog extends Dialog implements BaseQuic
                 } else {
                     callback.onThemeSelected(theme);
                 }
-                // Only the text is reset; the theme field still holds the pick after dismissal.
+                // Both the text and the theme field are reset after dismissal.
+                theme = null;
                 themeContentTv.setText("");
                 dismiss();
                 break;
