@@ -132,13 +132,14 @@ public class TaskCommandDialog extends Dialog {
             Locale curLocal = PreferenceUtils.getLanguage(context);
             // These setters rewrite projectItem itself, adding label text in front. The item later
             // sent to ProjectDetailNewActivity carries the prefixed strings.
+            String rawSurplus = projectItem.getSurplus_number();
             projectItem.setSurplus_number(context.getText(R.string.item_remain) + projectItem.getSurplus_number() + context.getText(R.string.item_task));
             projectItem.setParticipate_number(context.getText(R.string.item_people) + projectItem.getParticipate_number());
             //剩余任务 字符串中显示
             if (curLocal != null && curLocal.toString().equals("en")) {
                 //长度固定
-                if (TextUtils.equals("No task", projectItem.getSurplus_number())) {
-                    taskNumTv.setText(projectItem.getSurplus_number());
+                if (TextUtils.equals("No task", rawSurplus)) {
+                    taskNumTv.setText(rawSurplus);
                 } else {
                     TextStyleUtils.setTwoColorText(taskNumTv, projectItem.getSurplus_number(), 9, "#999999", "#5D81FC");
                 }
@@ -150,8 +151,8 @@ public class TaskCommandDialog extends Dialog {
                     projectTimeTv.setText(projectItem.getParticipate_number());
                 }
             } else {
-                if (TextUtils.equals("该项目暂无任务", projectItem.getSurplus_number())) {
-                    taskNumTv.setText(projectItem.getSurplus_number());
+                if (TextUtils.equals("该项目暂无任务", rawSurplus)) {
+                    taskNumTv.setText(rawSurplus);
                 } else {
                     TextStyleUtils.setTwoColorText(taskNumTv, projectItem.getSurplus_number(), 2, "#999999", "#5D81FC");
                 }
