@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Optional;
@@ -422,7 +425,16 @@ public class NewsGuideFragment extends BaseFragment
      * size.
      */
     private void scaleImageToScreenWidth(ImageView imageView, int imgId) {
-        Bitmap bmp = BitmapFactory.decodeStream(getResources().openRawResource(imgId));
+        InputStream is = getResources().openRawResource(imgId);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         int bmpW = bmp.getWidth();
         int bmpH = bmp.getHeight();
         int maxW = getActivity().getResources().getDisplayMetrics().widthPixels;
