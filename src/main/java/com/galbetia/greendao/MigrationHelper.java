@@ -36,14 +36,19 @@ public class MigrationHelper {
             if (existed) {
                 List<String> oldColumns = columns(db, temp);
                 List<String> kept = new ArrayList<>();
+                List<String> selected = new ArrayList<>();
                 for (Property property : config.properties) {
                     if (oldColumns.contains(property.columnName)) {
                         kept.add("\"" + property.columnName + "\"");
+                        selected.add("\"" + property.columnName + "\"");
+                    } else if (property.type.isPrimitive()) {
+                        kept.add("\"" + property.columnName + "\"");
+                        selected.add("0");
                     }
                 }
                 if (!kept.isEmpty()) {
                     String columns = TextUtils.join(",", kept);
-                    db.execSQL("INSERT INTO \"" + table + "\" (" + columns + ") SELECT " + columns + " FROM \"" + temp + "\"");
+                    db.execSQL("INSERT INTO \"" + table + "\" (" + columns + ") SELECT " + TextUtils.join(",", selected) + " FROM \"" + temp + "\"");
                 }
                 db.execSQL("DROP TABLE \"" + temp + "\"");
             }
