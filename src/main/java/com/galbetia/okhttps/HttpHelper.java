@@ -91,6 +91,8 @@ public class HttpHelper {
      * finishing, because showing a dialog on a finishing activity can fail.
      */
     private static void showLoading(Context context) {//显示加载框
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         loadingDialog = new Dialog(context, R.style.Dialog_Transparent);
         loadingDialog.setContentView(R.layout.dialog_loading);
         // Back can close the dialog; the static reference then remains until a request callback
@@ -186,6 +188,12 @@ public class HttpHelper {
                     super.onError(call, errorCode, e);
                     callback.onException("网络请求错误");
                 }
+
+                @Override
+                protected void onFailure(okhttp3.Call call, IOException e) {
+                    super.onFailure(call, e);
+                    callback.onException("网络请求错误");
+                }
             }, user_token, user_id);
         } else {
             LogUtils.logInfo(url + buildQuery(url, map));
@@ -204,9 +212,8 @@ public class HttpHelper {
 
                 @Override
                 protected void onFailure(okhttp3.Call call, IOException e) {
-                    // Transport failures on this path only reach the default log; the caller gets
-                    // no callback.
                     super.onFailure(call, e);
+                    callback.onException("网络请求错误");
                 }
             }, map, user_token, user_id);
         }
@@ -231,6 +238,12 @@ public class HttpHelper {
                 protected void onError(okhttp3.Call call, int errorCode, Exception e) {
                     super.onError(call, errorCode, e);
                     callback.onException("网络请求错误");
+                }
+
+                @Override
+                protected void onFailure(okhttp3.Call call, IOException e) {
+                    super.onFailure(call, e);
+                    failureCallback.onFailure("失败");
                 }
             }, PreferenceUtils.getUserToken(a) != null ? PreferenceUtils.getUserToken(a) : "", PreferenceUtils.getUserId(a) != null ? PreferenceUtils.getUserId(a) : "");
         } else {
