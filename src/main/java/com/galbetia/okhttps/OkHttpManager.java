@@ -229,6 +229,11 @@ public class OkHttpManager {
                 long total = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        postProgress(callback, call, response.code());
+                        return;
+                    }
                     is = response.body().byteStream();
                     long contentLength = response.body().contentLength();
                     File file = new File(savePath, getFileName(url));
@@ -238,7 +243,7 @@ public class OkHttpManager {
                         total += len;
                         // Dividing by a float keeps the fraction before scaling, e.g. total 512 of
                         // 2048 gives 25; with long division the result would stay 0 until the end.
-                        int progress = (int) ((total / (float) contentLength) * 100);
+                        int progress = contentLength > 0 ? (int) ((total / (float) contentLength) * 100) : 0;
                         // Progress is reported on the network thread, not through mainHandler.
                         callback.onProgress(progress, contentLength, 0);
                     }
