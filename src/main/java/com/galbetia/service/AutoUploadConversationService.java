@@ -103,9 +103,11 @@ public class AutoUploadConversationService extends Service {
         params.put("language", lang);
         IntentFilter intentFilter = new IntentFilter();
         //动态广播的初始化
-        netReceiver = new NetBroadcastReceiver();
-        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(netReceiver, intentFilter);
+        if (netReceiver == null) {
+            netReceiver = new NetBroadcastReceiver();
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(netReceiver, intentFilter);
+        }
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
@@ -118,15 +120,28 @@ public class AutoUploadConversationService extends Service {
                 conversationDir = getExternalFilesDir("conversation").getAbsolutePath() + "/" + fileDir;
                 List<ConversationAudioInfo> unloadedList = AudioDbHelper.getInstance().queryUnuploaded(projectId, userId);
                 // Appends to the queue; items already queued stay.
-                uploadQueue.addAll(unloadedList);
+                for (ConversationAudioInfo unloaded : unloadedList) {
+                    if (!isQueued(unloaded)) uploadQueue.add(unloaded);
+                }
                 // Without a network the items stay queued until a network event starts them.
-                if (uploadQueue == null || uploadQueue.isEmpty() || !NetworkUtils.isNetworkAvailable(AutoUploadConversationService.this))
+                if (uploading || uploadQueue == null || uploadQueue.isEmpty() || !NetworkUtils.isNetworkAvailable(AutoUploadConversationService.this))
                     return super.onStartCommand(intent, flags, startId);
                 startUpload();
             }
         }
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    private boolean isQueued(ConversationAudioInfo info) {
+        for (ConversationAudioInfo queued : uploadQueue) {
+            if (TextUtils.equals(queued.getpId(), info.getpId())
+                    && TextUtils.equals(queued.getSid(), info.getSid())
+                    && TextUtils.equals(queued.getAudio_name(), info.getAudio_name())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
