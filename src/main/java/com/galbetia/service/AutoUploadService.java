@@ -144,13 +144,17 @@ public class AutoUploadService extends Service {
                 if (null != packageInfo && null != packageInfo.getPackage_detail()) {
                     List<String> waitList = findPendingFiles(packageInfo.getPackage_detail(), recordDir);
                     // Appends to the existing queue rather than replacing it.
-                    pendingFiles.addAll(waitList);
+                    for (String waitFile : waitList) {
+                        if (!pendingFiles.contains(waitFile)) {
+                            pendingFiles.add(waitFile);
+                        }
+                    }
 
                     // Event 7 is posted whenever files are waiting, even offline. Without network
                     // the upload starts later from the network-change event.
                     if (null != pendingFiles && !pendingFiles.isEmpty()) {
                         EventBus.getDefault().post(new EventBusBean(7));
-                        if (NetworkUtils.isNetworkAvailable(this)) {
+                        if (!uploading && NetworkUtils.isNetworkAvailable(this)) {
                             startUpload();//如果有网络并且有files开始上传
                         }
                     }
