@@ -92,11 +92,12 @@ public class CheckClipBoardService extends Service {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the keyword is not recorded and the service keeps running. Both
-                        // of those happen only in onComplete.
+                        // On error the keyword is not recorded; that happens only in onComplete.
                         if (e instanceof NetException) {
                             NetException netException = (NetException) e;
                         }
+                        LogUtils.logError("Clipboard search failed: " + e);
+                        stopSelf();
                     }
 
                     @Override
