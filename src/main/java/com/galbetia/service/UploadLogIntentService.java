@@ -45,7 +45,7 @@ public class UploadLogIntentService extends android.app.IntentService {
 
     private void uploadLogs() {
         List<String> pendingLogFiles = StorageUtils2.listFilesWithSuffix(getExternalFilesDir("xlog").getAbsolutePath(), "");
-        if (!(pendingLogFiles == null | pendingLogFiles.isEmpty())) {
+        if (!(pendingLogFiles == null || pendingLogFiles.isEmpty())) {
             List<String> existingFiles = new ArrayList<>();
             for (String logFileName : pendingLogFiles) {
                 String logFilePath = getExternalFilesDir("xlog").getAbsolutePath() + "/" + logFileName;
