@@ -204,8 +204,7 @@ public class CityPickerUtils {
      */
     private static String readAssetFile(Context context, String assetName) {
         StringBuilder builder = new StringBuilder();
-        try {
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(context.getAssets().open(assetName)));
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(context.getAssets().open(assetName)))) {
             String line = null;
             while ((line = bufReader.readLine()) != null) {
                 // readLine strips line breaks and the lines are joined with no separator. This is
