@@ -35,6 +35,7 @@ public class CodeCountDownTimer extends CountDownTimer {
 			dateToDate = simpleDateFormat.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		long time = dateToDate.getTime();
 		String _60 = String.valueOf(time / 1000);
