@@ -120,10 +120,9 @@ public class RecordDialogUtils {
 
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setOutsideTouchable(false);
-            // This overrides the true passed to the constructor. A non-focusable popup gets no key
-            // events, so Back goes to the activity. The popup closes through its buttons or
-            // dismissDialog.
-            popupWindow.setFocusable(false);
+            // Keeps the popup focusable, as passed to the constructor, so Back goes to the popup
+            // and closes it. The popup closes through Back, its buttons or dismissDialog.
+            popupWindow.setFocusable(true);
             popupWindow.setTouchable(true); // 设置PopupWindow可触摸
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -303,7 +302,7 @@ public class RecordDialogUtils {
             });
             popupWindow.setAnimationStyle(R.style.MyPopupWindow_anim);
             popupWindow.showAtLocation(popupView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-            if(finishList.size()==0){
+            if(unfinishList.size()==0){
                 mAdapter.setFooterState(3);
             }else{
                 mAdapter.setFooterState(2);
