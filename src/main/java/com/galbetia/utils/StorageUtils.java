@@ -18,9 +18,10 @@ public class StorageUtils {
      */
     public static long getAvailableStorageMb() {
 
-        StatFs sf = new StatFs(Environment.getExternalStorageDirectory().getPath());//获取SD卡对象
+        storageState = Environment.getExternalStorageState();
         long availableMb = -1;
         if (storageState.equals(mountedState)) {
+            StatFs sf = new StatFs(Environment.getExternalStorageDirectory().getPath());//获取SD卡对象
             long blockSize = sf.getBlockSizeLong();
             long blocks = sf.getAvailableBlocksLong();
             availableMb = (long) (blocks * blockSize / 1024.0 / 1024.0);
