@@ -60,6 +60,11 @@ public class TextDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.dialogstyle);
+        // A dialog recreated by the system has lost its texts and its caller's listener, so it
+        // closes instead of showing dead buttons.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
