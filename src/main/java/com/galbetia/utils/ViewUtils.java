@@ -24,7 +24,7 @@ public class ViewUtils {
 	 * @return
 	 */
 	public static float measureTextWithSize(TextView textview, float size){
-		TextPaint paint = textview.getPaint();
+		TextPaint paint = new TextPaint(textview.getPaint());
 		paint.setTextSize(size);
 		float width = paint.measureText(textview.getText().toString());
 		return width;
