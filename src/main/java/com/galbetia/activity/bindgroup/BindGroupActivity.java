@@ -766,7 +766,8 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        hideLoading();
+                        showToast("文件保存失败，请检查文件");
                     }
 
                     @Override

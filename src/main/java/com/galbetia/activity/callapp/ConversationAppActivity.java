@@ -850,6 +850,10 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
             @Override
             public void onError(@NonNull Throwable e) {
                 LogUtils.logToFile("合成异常", "异常" + e.getMessage());
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                showToast("文件保存失败，请检查文件");
             }
 
             @Override

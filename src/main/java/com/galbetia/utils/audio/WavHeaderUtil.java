@@ -52,10 +52,11 @@ public class WavHeaderUtil {
         } catch (IOException e) {
             e.printStackTrace();
             tmp.delete();
-            return;
+            throw new RuntimeException(e);
         }
         if (!tmp.renameTo(file)) {
             tmp.delete();
+            throw new RuntimeException("rename failed: " + tmp.getAbsolutePath());
         }
     }
 
