@@ -48,6 +48,7 @@ public class AudioPlayer {
                     handler.sendMessage(handler.obtainMessage(MSG_WAVE, wave.length, 0, wave));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(MSG_WAVE, 0, 0, new int[0]));
                 }
             }
         }).start();
@@ -99,6 +100,14 @@ public class AudioPlayer {
                 } finally {
                     if (track != null) {
                         track.stop();
+                        if (playThread == Thread.currentThread()) {
+                            // stream 模式下 stop 后缓冲里的数据仍会播完，等它播完再释放
+                            try {
+                                Thread.sleep(track.getBufferSizeInFrames() * 1000L / sampleRate);
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                            }
+                        }
                         track.release();
                     }
                 }
