@@ -23,12 +23,4 @@ public class ParamUtils {
     public static String toParam(String value) {
         return encode(value);
     }
-
-    public static String format(String value) {
-        return encode(value);
-    }
-
-    public static String a(String value) {
-        return encode(value);
-    }
 }

@@ -31,7 +31,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
             m.put("user_id", uid);
         }
         // p_id always goes through ParamUtils.a. uid is sent as given.
-        m.put("p_id", ParamUtils.a(pid));
+        m.put("p_id", ParamUtils.encode(pid));
 
         subscribe(apiService.getProjectInfo(m), new BaseObserver<ProjectDetailResult>(view) {
             @Override
@@ -50,7 +50,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
         if (!TextUtils.isEmpty(uid)) {
             m.put("user_id", uid);
         }
-        m.put("p_id", ParamUtils.a(pid));
+        m.put("p_id", ParamUtils.encode(pid));
 
         subscribe(apiService.getStatement(m), new BaseObserver<ProjectSegResult>(view) {
             @Override
@@ -73,7 +73,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
         if (!TextUtils.isEmpty(uid)) {
             m.put("user_id", uid);
         }
-        m.put("p_id", ParamUtils.a(pid));
+        m.put("p_id", ParamUtils.encode(pid));
 
         subscribe(apiService.addProjectAudit(m), new BaseObserver<JsonObject>(view) {
             @Override
@@ -92,8 +92,8 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
     public void submitToken(String pid, String token) {
         TreeMap<String, String> m = new TreeMap<>();
         // This request carries no user_id. The token also goes through ParamUtils.a.
-        m.put("token", ParamUtils.a(token));
-        m.put("p_id", ParamUtils.a(pid));
+        m.put("token", ParamUtils.encode(token));
+        m.put("p_id", ParamUtils.encode(pid));
 
         subscribe(apiService.addProject(m), new BaseObserver<JsonObject>(view) {
             @Override

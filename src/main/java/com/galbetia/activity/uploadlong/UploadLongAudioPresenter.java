@@ -59,10 +59,10 @@ public class UploadLongAudioPresenter extends BasePresenter<UploadLongAudioView>
         LogUtils.logToFile("长上传完成", pId + "_" + packId);
         TreeMap<String, String> params = new TreeMap<>();
         params.put("user_id", PreferenceHelper.getInstance().getString("user_id"));
-        params.put("p_id", ParamUtils.format(pId));
-        params.put("package_id", ParamUtils.format(packId));
-        params.put("type", ParamUtils.format(type));
-        params.put("dir_name", ParamUtils.format(dirName));
+        params.put("p_id", ParamUtils.encode(pId));
+        params.put("package_id", ParamUtils.encode(packId));
+        params.put("type", ParamUtils.encode(type));
+        params.put("dir_name", ParamUtils.encode(dirName));
         // A server stat of 1 means complete. Any other stat becomes error 1601, and network errors
         // also reach onError2, which closes the screen.
         subscribe(apiService.checkLongDataFinish(params), new BaseObserver(view) {
