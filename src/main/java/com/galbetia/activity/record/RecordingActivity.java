@@ -1097,7 +1097,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
                 return;
             }
             switch (msg.what) {
-                case 401:
+                case AudioPlayer.MSG_PROGRESS:
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
                         // For 401, arg1 is the number of samples just played and arg2 is the
@@ -1108,11 +1108,11 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
                         }
                     }
                     break;
-                case 402:
+                case AudioPlayer.MSG_FINISHED:
                     // 播放完毕
                     activity.stopPlayback();
                     break;
-                case 404:
+                case AudioPlayer.MSG_WAVE:
                     // 404 delivers the decoded wave once. Only then are the play buttons
                     // re-enabled, now acting as stop.
                     int[] buffer = (int[]) msg.obj;
