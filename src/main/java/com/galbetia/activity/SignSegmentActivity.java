@@ -29,7 +29,7 @@ import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BasePresenter;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.widget.util.ClickThrottle;
 
 import io.reactivex.Observable;
@@ -244,7 +244,7 @@ public class SignSegmentActivity extends BaseCommonActivity{
                 break;
             case R.id.deagree_sbtn:
                 // Disagreeing deletes the signed image, if any, before closing.
-                StorageUtils2.deleteFile(signImagePath);
+                StorageUtils.deleteFile(signImagePath);
                 finish();
                 break;
             case R.id.agree_sbtn:
@@ -298,6 +298,6 @@ public class SignSegmentActivity extends BaseCommonActivity{
     public void onBackPressed() {
         super.onBackPressed();
         // Leaving with back also deletes the signed image.
-        StorageUtils2.deleteFile(signImagePath);
+        StorageUtils.deleteFile(signImagePath);
     }
 }

@@ -83,7 +83,7 @@ import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PhotoUtils;
 import com.galbetia.utils.PreferenceUtils;
 import com.galbetia.utils.StatusBarUtils2;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.TextDialog;
 import com.galbetia.utils.TextDialogFragment;
 import com.galbetia.utils.ToastUtils;
@@ -1013,7 +1013,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
 
                 // The local signature image is deleted whatever the result, so a failed agreement
                 // needs a new signature.
-                StorageUtils2.deleteFile(signImagePath);
+                StorageUtils.deleteFile(signImagePath);
                 if (codeBean1 == null) {
                     break;
                 }
@@ -1212,7 +1212,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                     AudioDbHelper.getInstance().deleteByUserAndId(userId,taskDetails.getData().getId());//删除录音记录
                     // 删除录音的目录
                     String aaeFilePath = taskDetails.getData().getDir_name();
-                    StorageUtils2.deleteConversationFile(aaeFilePath);
+                    StorageUtils.deleteConversationFile(aaeFilePath);
                 }
                 break;
             case 3:
@@ -1871,7 +1871,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                 if (!packageDetail.isRecord()){//如果未录制
                     //查看是否录制
                     String recordFilePath = getExternalFilesDir("longRecord")+ "/" + fileKey + "/";
-                    if (StorageUtils2.fileExists(recordFilePath + packageDetail.getFile_name()+".wav") && packageDetail.getFinish_time() != null){
+                    if (StorageUtils.fileExists(recordFilePath + packageDetail.getFile_name()+".wav") && packageDetail.getFinish_time() != null){
                         LogUtils.logError("修改修改");
                         audioInfo.setRecordState(1);
                     }
@@ -1911,7 +1911,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
         String recordDirPath =  getExternalFilesDir("record") + "/" + fileKey + "/";
         // 检查是否有未通过的录音文件
         if (cachedPackage != null && cachedPackage.getPackage_detail() != null) {
-            List<String> recordFiles = StorageUtils2.listFilesWithSuffix(recordDirPath, ".wav");
+            List<String> recordFiles = StorageUtils.listFilesWithSuffix(recordDirPath, ".wav");
             if (recordFiles != null && recordFiles.size() !=0) {
                 boolean flag = false;
                 if (recordFiles != null) {
@@ -2034,7 +2034,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                     LogUtils.logInfo("长清除缓存", deleteDir1 + "_" + packageId);
                     AudioDbHelper.getInstance().clearByPackage(userId,projectId,packageId);//清除录制信息
                     //清除录制的wav文件
-                    boolean fileDeleted1 = StorageUtils2.deleteLongRecordFile(fileKey);//清除录音文件
+                    boolean fileDeleted1 = StorageUtils.deleteLongRecordFile(fileKey);//清除录音文件
                     if (fileDeleted1) {
                         ToastUtils.showToast(TaskDoingActivity.this, getString(R.string.task_clean_success));
                     }
@@ -2042,7 +2042,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
                     String deleteDir = projectId;
                     LogUtils.logInfo("短清除缓存", deleteDir + "_" + packageId);
                     mmkv.removeValueForKey(fileKey);//清除任务包信息
-                    boolean fileDeleted = StorageUtils2.deleteCacheFile(fileKey);//清除录音文件
+                    boolean fileDeleted = StorageUtils.deleteCacheFile(fileKey);//清除录音文件
                     if (fileDeleted) {
                         ToastUtils.showToast(TaskDoingActivity.this, getString(R.string.task_clean_success));
                     }

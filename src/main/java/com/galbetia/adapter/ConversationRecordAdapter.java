@@ -16,7 +16,7 @@ import com.galbetia.bean.newbean.eventbus.EventBusBean;
 import com.galbetia.utils.CodeCountDownTimer;
 import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.NumberUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
                 playingViews.add(playImg);
                 // The file must sit at audioDir/sid/audio_name.
                 final String audioPath = audioDir + "/" + info.getSid() + "/" + info.getAudio_name();
-                if (!StorageUtils2.fileExists(audioPath)) {
+                if (!StorageUtils.fileExists(audioPath)) {
                     // When the file is missing, valid 0 shows the invalid-audio hint and any other
                     // value shows a different hint.
                     if (info.getValid() == 0) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galbetia.R;
 import com.galbetia.api.ValueCodes;
 import com.galbetia.bean.PackageBean;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 
 import java.util.List;
 
@@ -140,7 +140,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // colour. The record_unphone suffix is added when no .wav exists locally.
                 recordViewHolder.nameText.setTextColor(ContextCompat.getColor(context, R.color.record_finish));
                 // The path is recordDir + name + ".wav", so recordDir must end with a separator.
-                if (StorageUtils2.fileExists(recordDir + recordName + ".wav")) {
+                if (StorageUtils.fileExists(recordDir + recordName + ".wav")) {
                     recordViewHolder.nameText.setText(recordName);
                 } else {
                     recordViewHolder.nameText.setText(recordName + context.getString(R.string.record_unphone));
@@ -149,7 +149,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // When the status says not recorded, a local .wav still counts as recorded and
                 // gets the finished colour with record_isrecord. Otherwise the row is gray with
                 // record_unrecord.
-                if (StorageUtils2.fileExists(recordDir + recordName + ".wav")) {
+                if (StorageUtils.fileExists(recordDir + recordName + ".wav")) {
                     recordViewHolder.nameText.setTextColor(ContextCompat.getColor(context, R.color.record_finish));
                     recordViewHolder.nameText.setText(recordName + context.getString(R.string.record_isrecord));
                 } else {

@@ -13,7 +13,7 @@ import com.galbetia.R;
 import com.galbetia.bean.newbean.dao.AudioInfo;
 import com.galbetia.utils.CodeCountDownTimer;
 import com.galbetia.utils.LogUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.ToastUtils;
 import com.maple.recorder.player.AudioPlayer;
 
@@ -120,7 +120,7 @@ public class RecordLongAdapter extends BaseQuickAdapter<AudioInfo, BaseViewHolde
                 LogUtils.logError(fileName);
                 // Checked before any state changes, so a missing file leaves the label and the
                 // playing flag as they were.
-                if (!StorageUtils2.fileExists(fileName)) {
+                if (!StorageUtils.fileExists(fileName)) {
                     ToastUtils.showToast(mContext, mContext.getString(R.string.record_unphone));
                     return;
                 }

@@ -17,7 +17,7 @@ import com.galbetia.R;
 import com.galbetia.adapter.RecordInfoAdapter;
 import com.galbetia.bean.PackageBean;
 import com.galbetia.utils.GsonUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class RecordInfoFragment extends Fragment {
             for (int i = 0; i < all.size(); i++) {
                 PackageBean.PackageDetail detail = all.get(i);
                 if (TextUtils.equals("1", detail.getStat()) == (mode == 2)) {
-                    detail.setRecord(StorageUtils2.fileExists(recordDir + detail.getFile_name() + ".wav"));
+                    detail.setRecord(StorageUtils.fileExists(recordDir + detail.getFile_name() + ".wav"));
                     details.add(detail);
                     indexes.add(i);
                 }

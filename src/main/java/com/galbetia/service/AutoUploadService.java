@@ -23,7 +23,7 @@ import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.NetworkUtils;
 import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.UploadManager;
 import com.galbetia.utils.VersionUtils;
 import com.galbetia.utils.netcheck.NetBroadcastReceiver;
@@ -273,7 +273,7 @@ public class AutoUploadService extends Service {
                 MediaExtractor mediaExtractor = null;
                 try {
                     // 按wav数据大小(去掉44字节文件头)、采样率和16位采样计算时长
-                    float performanceD = (float) ((StorageUtils2.getFileSizeByChannel(filePath) - 44L) * 8.0 / (Integer.valueOf(upLoadPackageinfo.getSample_rate()) * 16));//耗时秒数
+                    float performanceD = (float) ((StorageUtils.getFileSizeByChannel(filePath) - 44L) * 8.0 / (Integer.valueOf(upLoadPackageinfo.getSample_rate()) * 16));//耗时秒数
                     // Example: at 16000 Hz, a file of 320044 bytes gives 320000 × 8 / 256000 = 10
                     // s, which is 10000 ms.
                     performance = (long) (performanceD * 1000);//耗时毫秒
@@ -289,7 +289,7 @@ public class AutoUploadService extends Service {
                     packageDetail.setStart_time(l - performance + "");
                 } catch (Exception e) {
                     if (performance <= 0) {
-                        float performanceD = (float) ((StorageUtils2.getFileSizeByChannel(filePath) - 44L) * 8.0 / (Integer.valueOf(upLoadPackageinfo.getSample_rate()) * 16));//耗时
+                        float performanceD = (float) ((StorageUtils.getFileSizeByChannel(filePath) - 44L) * 8.0 / (Integer.valueOf(upLoadPackageinfo.getSample_rate()) * 16));//耗时
                         performance = (long) (performanceD * 1000);//耗时
 
                         packageDetail.setStart_time(l - performance + "");
@@ -374,7 +374,7 @@ public class AutoUploadService extends Service {
                     @Override
                     public void onNext(Object o) {
                         kvStore.removeValueForKey(recordDirName);
-                        StorageUtils2.deleteCacheFile(recordDirName);
+                        StorageUtils.deleteCacheFile(recordDirName);
                         stopSelf();
                         // Event 8 is posted 300 ms after stopSelf.
                         new Handler().postDelayed(new Runnable() {
@@ -406,7 +406,7 @@ public class AutoUploadService extends Service {
      */
     public List<String> findPendingFiles(List<PackageBean.PackageDetail> packageDetails, String targetDirectory) {
         List<String> pendingFiles = new ArrayList<>();
-        List<String> files = StorageUtils2.listFilesWithSuffix(targetDirectory, ".wav");
+        List<String> files = StorageUtils.listFilesWithSuffix(targetDirectory, ".wav");
 
         for (String file : files) {
             // 检查文件是否存在于 PackageDetail 中

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.UploadManager;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class UploadLogIntentService extends android.app.IntentService {
     }
 
     private void uploadLogs() {
-        List<String> pendingLogFiles = StorageUtils2.listFilesWithSuffix(getExternalFilesDir("xlog").getAbsolutePath(), "");
+        List<String> pendingLogFiles = StorageUtils.listFilesWithSuffix(getExternalFilesDir("xlog").getAbsolutePath(), "");
         if (!(pendingLogFiles == null || pendingLogFiles.isEmpty())) {
             List<String> existingFiles = new ArrayList<>();
             for (String logFileName : pendingLogFiles) {

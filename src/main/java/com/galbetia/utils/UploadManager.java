@@ -122,7 +122,7 @@ public class UploadManager {
         File copy = new File(AppContext.getContext().getCacheDir(), "xlog-upload/" + new File(path).getName());
         copy.getParentFile().mkdirs();
         try {
-            StorageUtils2.copy(new FileInputStream(path), copy);
+            StorageUtils.copy(new FileInputStream(path), copy);
             return copy.getPath();
         } catch (IOException e) {
             return path;

@@ -33,7 +33,7 @@ import com.galbetia.utils.CodeCountDownTimer;
 import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.NumberUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.audio.WavHeaderUtil;
 import com.galbetia.utils.AudioDbHelper;
 
@@ -167,7 +167,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
     protected void initData(Bundle savedInstanceState) {
         pmHintTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         recordDir = getExternalFilesDir("conversation").getAbsolutePath() + "/" + callData.getDirName();
-        StorageUtils2.ensureDirectory(recordDir);
+        StorageUtils.ensureDirectory(recordDir);
     }
 
     @Override
@@ -665,7 +665,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
                 if(hangupRequested || recordFinished || leftByUser){
                     //挂断或取消或自己离开
                     closeStreams();
-                    StorageUtils2.deleteConversationFile(callData.getDirName() + "/" + pid);
+                    StorageUtils.deleteConversationFile(callData.getDirName() + "/" + pid);
                     hintGroup.setVisibility(View.VISIBLE);
                     conversationGroup.setVisibility(View.GONE);
                 }else {
@@ -676,7 +676,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
                         hintGroup.setVisibility(View.VISIBLE);
                         conversationGroup.setVisibility(View.GONE);
                         closeStreams();
-                        StorageUtils2.deleteConversationFile(callData.getDirName() + "/" + pid);
+                        StorageUtils.deleteConversationFile(callData.getDirName() + "/" + pid);
                     }
                 }
             }

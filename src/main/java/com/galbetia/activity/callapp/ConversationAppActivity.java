@@ -30,7 +30,7 @@ import com.galbetia.utils.CodeCountDownTimer;
 import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.NumberUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.audio.WavHeaderUtil;
 import com.galbetia.utils.AudioDbHelper;
 
@@ -219,7 +219,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
         }
         // The directory is created only when the path stays inside the conversation folder.
         if (isInsideConversationDir(recordDir)) {
-            StorageUtils2.ensureDirectory(recordDir);
+            StorageUtils.ensureDirectory(recordDir);
         }
         conversationAccountTv.setText(getString(R.string.call_number) + callNumber);
     }
@@ -884,7 +884,7 @@ public class ConversationAppActivity extends BaseCommonActivity<ConversationAppP
     private int getRecordedSeconds(File ownerFile) {
         // Assumes 16-bit samples behind a 44-byte header. For example, 320044 bytes at 16000 Hz
         // gives (320044 - 44) * 8 / (16000 * 16) = 10 seconds.
-        return (int) ((StorageUtils2.getFileSizeByChannel(ownerFile.getAbsolutePath()) - 44L) * 8.0 / (Integer.valueOf(sampleRate).intValue() * 16));
+        return (int) ((StorageUtils.getFileSizeByChannel(ownerFile.getAbsolutePath()) - 44L) * 8.0 / (Integer.valueOf(sampleRate).intValue() * 16));
     }
 
     //session收集两路信息，入session表

@@ -19,7 +19,7 @@ import com.galbetia.mvp.BasePresenter;
 import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.NumberUtils;
 import com.galbetia.utils.ParamUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListVie
                     // duration.
                     if(info.getDuration() <= 0){
                         if(new File(path).exists()){
-                            long mTotal = StorageUtils2.getFileSize(path);
+                            long mTotal = StorageUtils.getFileSize(path);
                             // Estimates the duration from the file size: size minus 44, times 8,
                             // divided by sample rate times 16. For example, 320044 bytes at sample
                             // rate 16000 gives 320000 * 8 / 256000 = 10. getSampleRate() must

@@ -49,7 +49,7 @@ import com.galbetia.mvp.BasePresenter;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.PhotoUtils;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.TextDialog;
 import com.galbetia.utils.VersionUtils;
 import com.galbetia.widget.ListDividerDecoration;
@@ -431,11 +431,11 @@ public class HomeActivity extends BaseCommonActivity implements PermissionUtil.P
             // From API 24 the installer needs a content URI. The authority is the package name
             // plus ".provider" and must match a FileProvider declared for the app. The read grant
             // lets the installer open the file.
-            Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", StorageUtils2.apkFile);
+            Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", StorageUtils.apkFile);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         }else{
             // Below API 24 a plain file URI is used.
-            intent.setDataAndType(Uri.fromFile(StorageUtils2.apkFile), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(StorageUtils.apkFile), "application/vnd.android.package-archive");
         }
 
         this.startActivity(intent);

@@ -24,7 +24,7 @@ import com.galbetia.mvp.BasePresenter;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -224,7 +224,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
      */
     public List<String> matchRecordFiles(String fileDirPath, List<PackageBean.PackageDetail> fileList) {
         List<String> filePathList = new ArrayList<>();
-        List<String> existFileList = StorageUtils2.listFilesWithSuffix(fileDirPath, ".wav");
+        List<String> existFileList = StorageUtils.listFilesWithSuffix(fileDirPath, ".wav");
         // Each detail yields at most one entry, in the order of fileList. A listed file matches
         // only if it equals the file name plus ".wav".
         for (PackageBean.PackageDetail packageDetail : fileList) {
@@ -239,7 +239,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
     }
 
     public List<String> listWavFiles(String fileDirPath) {
-        return StorageUtils2.listFilesWithSuffix(fileDirPath, ".wav");
+        return StorageUtils.listFilesWithSuffix(fileDirPath, ".wav");
     }
 
     /**
@@ -342,7 +342,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
         } catch (Exception e) {
             e.printStackTrace();
             //由文件大小（byte，去掉44字节的wav文件头）估算时长
-            float duration = (float) ((StorageUtils2.getFileSizeByChannel(inputPath) - 44) * 8.0 / (Integer.valueOf(channel) * 16));
+            float duration = (float) ((StorageUtils.getFileSizeByChannel(inputPath) - 44) * 8.0 / (Integer.valueOf(channel) * 16));
             view.showDuration((int) duration);
         } finally {
             if (mediaExtractor != null) {

@@ -54,7 +54,6 @@ import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PreferenceUtils;
 import com.galbetia.utils.ServiceUtils;
 import com.galbetia.utils.StorageUtils;
-import com.galbetia.utils.StorageUtils2;
 import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.TextDialog;
@@ -363,7 +362,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
 
         } else {
             //检查是否存在录音文件
-            if (StorageUtils2.fileExists(recordDir + detail.getFile_name() + ".wav")) {
+            if (StorageUtils.fileExists(recordDir + detail.getFile_name() + ".wav")) {
                 titleBar.getTitleCtv().setTextColor(ContextCompat.getColor(this, R.color.color92abff));
                 showRecordedState();
             } else {
@@ -499,7 +498,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
         waveView.clearWave();
         waveView.stopDrawing();//停止绘图
         // A failed take leaves no file, so the entry shows as unrecorded again.
-        StorageUtils2.deleteFile(recordDir + currentDetail.getFile_name() + ".wav");
+        StorageUtils.deleteFile(recordDir + currentDetail.getFile_name() + ".wav");
         showMessage(getString(R.string.record_pms));
         ((RecordPresenter) presenter).stopRecording();
     }
@@ -512,7 +511,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
         recording = false;//停止录音
         waveView.stopDrawing();//停止绘图
         //先判断下是否可能存在录音时间太短的异常,文件太小
-        if (StorageUtils2.getFileAvailableBytes(recordDir + currentDetail.getFile_name() + ".wav") < (int) (Integer.valueOf(packageInfo.getSample_rate()) * 16 / 8.0 * Integer.valueOf(currentDetail.getMin_time()))) {
+        if (StorageUtils.getFileAvailableBytes(recordDir + currentDetail.getFile_name() + ".wav") < (int) (Integer.valueOf(packageInfo.getSample_rate()) * 16 / 8.0 * Integer.valueOf(currentDetail.getMin_time()))) {
             //有音频文件，但小于最短录音时间
             showToast("录音时间太短");
             //删除文件
@@ -546,8 +545,8 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
         String path = recordDir + currentDetail.getFile_name() + ".wav";
         titleBar.getTitleCtv().setTextColor(ContextCompat.getColor(this, R.color.white));
         //删除错误的录音文件
-        if (StorageUtils2.fileExists(path)) {
-            StorageUtils2.deleteFile(path);
+        if (StorageUtils.fileExists(path)) {
+            StorageUtils.deleteFile(path);
         }
         //刷新已录数量
         List<String> list = ((RecordPresenter) presenter).listWavFiles(recordDir);
@@ -671,7 +670,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
         // Once the package is uploaded, its cached MMKV entry and cache file are removed before
         // the screen closes.
         mmkv.removeValueForKey(fileName);
-        StorageUtils2.deleteCacheFile(fileName);
+        StorageUtils.deleteCacheFile(fileName);
         showToast(getString(R.string.data_all_uploaded));
         finish();
     }
@@ -762,7 +761,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
 
     private void startPlayback() {
         String fileRecord = recordDir + currentDetail.getFile_name() + ".wav";
-        if (!StorageUtils2.fileExists(fileRecord)) {
+        if (!StorageUtils.fileExists(fileRecord)) {
             showMessage(getString(R.string.record_noFile));
             return;
         }
@@ -798,7 +797,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
             showToast(getString(R.string.record_first));
             setControlsEnabled(true);
             String fileRecord = recordDir + currentDetail.getFile_name() + ".wav";
-            if (!StorageUtils2.fileExists(fileRecord)) {
+            if (!StorageUtils.fileExists(fileRecord)) {
                 againBtn.setEnabled(false);
                 againImg.setEnabled(false);
                 recordImg.setEnabled(true);
@@ -819,7 +818,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
         setRecordButtonsEnabled(false);
         List<String> recordFiles = ((RecordPresenter) presenter).listWavFiles(recordDir);
         // 如果是需要提交的录音，并且未录音
-        if (!"1".equals(currentDetail.getStat()) && !StorageUtils2.fileExists(recordDir + currentDetail.getFile_name() + ".wav")) {
+        if (!"1".equals(currentDetail.getStat()) && !StorageUtils.fileExists(recordDir + currentDetail.getFile_name() + ".wav")) {
             showToast(getString(R.string.please_record));
             setControlsEnabled(true);
             againBtn.setEnabled(false);
@@ -1024,7 +1023,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
     private void checkStoragePermission() {
         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (PermissionUtil.hasPermissions(this, permissions)) {
-            StorageUtils2.ensureDirectory(recordDir);
+            StorageUtils.ensureDirectory(recordDir);
         } else {
             PermissionUtil.requestPermissions(this, 100, permissions);
         }
@@ -1057,7 +1056,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
         // the recording that was waiting for permission.
         switch (requestCode) {
             case 100:
-                StorageUtils2.ensureDirectory(recordDir);
+                StorageUtils.ensureDirectory(recordDir);
                 break;
             case 101:
                 ((RecordPresenter) presenter).startRecording(recordInfo, recordDir, Integer.valueOf(packageInfo.getSample_rate()),

@@ -32,7 +32,7 @@ import com.galbetia.dialog.RecordAddThemeDialog;
 import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BasePresenter;
 import com.galbetia.utils.NumberUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.widget.RecyclerDividerDecoration;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class RecordConversationDetailActivity extends BaseCommonActivity impleme
                 maxTime = callData.getMaxTime();
                 sampleRate = NumberUtils.parseInt(callData.getSampleRate());
                 saveDir = getExternalFilesDir("conversation").getAbsolutePath() + "/" + dirName;
-                StorageUtils2.ensureDirectory(saveDir);
+                StorageUtils.ensureDirectory(saveDir);
                 recordTimeTv.setText(((RecordConversationPresenter) presenter).buildTimeHint(minTime, maxTime));
                 adapter.stopPlaying();
                 adapter = new ConversationRecordAdapter(userId, pId, saveDir);
@@ -148,7 +148,7 @@ public class RecordConversationDetailActivity extends BaseCommonActivity impleme
         // Recordings are kept under the app's external "conversation" folder, one subfolder per
         // dirName.
         saveDir = getExternalFilesDir("conversation").getAbsolutePath() + "/" + dirName;
-        StorageUtils2.ensureDirectory(saveDir);
+        StorageUtils.ensureDirectory(saveDir);
         recordTimeTv.setText(((RecordConversationPresenter) presenter).buildTimeHint(minTime, maxTime));
 
         adapter = new ConversationRecordAdapter(userId, pId, saveDir);

@@ -33,7 +33,6 @@ import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.RecordDialogUtils;
 import com.galbetia.utils.StorageUtils;
-import com.galbetia.utils.StorageUtils2;
 import com.galbetia.utils.TextDialog;
 import com.galbetia.widget.audioview.BaseAudioSurfaceView;
 import com.maple.recorder.recording.MsRecorder;
@@ -560,7 +559,7 @@ public class RecordLongActivity extends BaseCommonActivity
         currentAudio.setFinish_time(System.currentTimeMillis() + "");
         int i = Integer.valueOf(currentAudio.getMax_time());
         try {
-            long fileSizeByChannel = StorageUtils2.getFileSizeByChannel(audioFile);
+            long fileSizeByChannel = StorageUtils.getFileSizeByChannel(audioFile);
             // WAV bytes after the 44-byte header, in bits, divided by sampleRate × 16 bits per
             // second, which assumes one 16-bit channel. Example: 16000 Hz and 320044 bytes give 8
             // × 320000 / 256000 = 10 s. The result is capped at max_time.
@@ -603,7 +602,7 @@ public class RecordLongActivity extends BaseCommonActivity
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (PermissionUtil.hasPermissions(this, PERMISSIONS)) {
-            StorageUtils2.ensureDirectory(recordDir);
+            StorageUtils.ensureDirectory(recordDir);
         } else {
             PermissionUtil.requestPermissions(this, 100, PERMISSIONS);
         }
@@ -613,7 +612,7 @@ public class RecordLongActivity extends BaseCommonActivity
     public void onPermissionGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 100:
-                StorageUtils2.ensureDirectory(recordDir);
+                StorageUtils.ensureDirectory(recordDir);
                 break;
             case 101:
                 toggleRecording(true);

@@ -17,7 +17,7 @@ import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.UploadManager;
 import com.galbetia.utils.VersionUtils;
 
@@ -153,7 +153,7 @@ public class PackageUploadPresenter extends BasePresenter<PackageUploadView> {
                     // Duration estimated from the WAV data size (44-byte header, 16-bit samples)
                     int rate = Integer.valueOf(packageInfo.getSample_rate());
                     long audioLength =
-                            (long) (StorageUtils2.getFileSizeByChannel(path) - 44);
+                            (long) (StorageUtils.getFileSizeByChannel(path) - 44);
                     // Assumes one channel. Example: a rate of 16000 and a file of 320044 bytes
                     // give 320000 * 8 / (16000 * 16) = 10 s, which is 10000 ms.
                     total = (long) ((float) (audioLength * 8.0 / (rate * 16)) * 1000.0F);
@@ -174,7 +174,7 @@ public class PackageUploadPresenter extends BasePresenter<PackageUploadView> {
                     if (total <= 0) {
                         int rate = Integer.valueOf(packageInfo.getSample_rate());
                         long audioLength =
-                                (long) (StorageUtils2.getFileSizeByChannel(path) - 44);
+                                (long) (StorageUtils.getFileSizeByChannel(path) - 44);
                         packageDetail.setStart_time((finish_time - ((long) ((float) (audioLength * 8.0 / (rate * 16)) * 1000.0F))) + "");
                     }
                     e.printStackTrace();
@@ -205,7 +205,7 @@ public class PackageUploadPresenter extends BasePresenter<PackageUploadView> {
      * at most once. The names are sorted with String.compareTo, so "10.wav" comes before "2.wav".
      */
     public List<String> findPendingWavFiles(final List<PackageBean.PackageDetail> packageDetails, String dir) {
-        List<String> wavFiles = StorageUtils2.listFilesWithSuffix(dir, ".wav");
+        List<String> wavFiles = StorageUtils.listFilesWithSuffix(dir, ".wav");
         int i;
         int j;
         List<String> pendingFiles = new ArrayList<>();

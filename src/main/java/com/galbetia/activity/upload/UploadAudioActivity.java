@@ -26,7 +26,7 @@ import com.galbetia.utils.DialogButtonListener;
 import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.NetworkUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.TextDialog;
 import com.galbetia.utils.TextDialogFragment;
 import com.galbetia.utils.UploadManager;
@@ -229,7 +229,7 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
                         break;
                     }
                 }
-                StorageUtils2.deleteFile(recordDir + name);
+                StorageUtils.deleteFile(recordDir + name);
                 uploadAdapter.remove(position);
                 // When the last row is gone, the page closes.
                 if (uploadAdapter.getData().size() > 0) {
@@ -283,7 +283,7 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
     public void showCountdown(int position) {
         List<String> audioPaths = uploadAdapter.getData();
         //删除音频文件
-        StorageUtils2.deleteFile(recordDir + audioPaths.get(position));
+        StorageUtils.deleteFile(recordDir + audioPaths.get(position));
         //删除列表中的文件数据
         packageDetails.remove(((PackageUploadPresenter) presenter).findDetailByFileName(audioPaths.get(position), packageDetails));
         //删除列表中的文件数据
@@ -306,12 +306,12 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
             public void subscribe(@NonNull ObservableEmitter<Integer> e) {
                 //本地数据清除
                 kvStore.removeValueForKey(fileName);
-                StorageUtils2.deleteCacheFile(fileName);
+                StorageUtils.deleteCacheFile(fileName);
                 // Delete failures are only logged, so onNext still fires and the page closes.
                 try {
                     String rootPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/";
-                    StorageUtils2.deleteFile(rootPath + fileName + ".txt");
-                    StorageUtils2.deleteFile(rootPath + fileName + "show.txt");
+                    StorageUtils.deleteFile(rootPath + fileName + ".txt");
+                    StorageUtils.deleteFile(rootPath + fileName + "show.txt");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

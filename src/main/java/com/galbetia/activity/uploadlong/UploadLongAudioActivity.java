@@ -17,7 +17,7 @@ import com.galbetia.bean.newbean.dao.AudioInfo;
 import com.galbetia.mvp.BaseCommonActivity;
 import com.galbetia.mvp.BasePresenter;
 import com.galbetia.utils.NetworkUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.TextDialog;
 import com.galbetia.utils.UploadManager;
 import com.galbetia.utils.AudioDbHelper;
@@ -132,7 +132,7 @@ public class UploadLongAudioActivity extends BaseCommonActivity implements Uploa
             @Override
             public void subscribe(@NonNull ObservableEmitter<Integer> emitter) {
                 AudioDbHelper.getInstance().deleteRecords(userId, pId, packId);
-                StorageUtils2.deleteLongRecordFile(fileName);
+                StorageUtils.deleteLongRecordFile(fileName);
                 emitter.onNext(1);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -19,7 +19,7 @@ import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.UploadManager;
 import com.galbetia.utils.VersionUtils;
 import com.galbetia.utils.AudioDbHelper;
@@ -148,7 +148,7 @@ public class UploadLongAudioPresenter extends BasePresenter<UploadLongAudioView>
                     // The estimate drops the 44-byte WAV header and assumes 16-bit mono. For
                     // example, at 16000 Hz a 320044-byte file gives 320000*8/256000 = 10 s, which
                     // is 10000 ms.
-                    long fileSizeByChannel = StorageUtils2.getFileSizeByChannel(localPath) - 44L;
+                    long fileSizeByChannel = StorageUtils.getFileSizeByChannel(localPath) - 44L;
                     duration = (long) ((float) (fileSizeByChannel * 8.0 / (sampleRate * 16)) * 1000f);
                     // When the estimate is not positive, the duration is read from track 0 and
                     // converted from microseconds to milliseconds.
@@ -161,7 +161,7 @@ public class UploadLongAudioPresenter extends BasePresenter<UploadLongAudioView>
                 } catch (Exception e) {
                     // When the extractor fails, the size estimate is used instead.
                     if (duration <= 0) {
-                        audioInfo.setStart_time("" + (lastModified - (long) ((float) ((StorageUtils2.getFileSizeByChannel(localPath) - 44L) * 8.0 / (sampleRate * 16)) * 1000f)));
+                        audioInfo.setStart_time("" + (lastModified - (long) ((float) ((StorageUtils.getFileSizeByChannel(localPath) - 44L) * 8.0 / (sampleRate * 16)) * 1000f)));
                     }
                     e.printStackTrace();
                 } finally {

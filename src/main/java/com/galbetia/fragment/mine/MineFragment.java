@@ -26,7 +26,7 @@ import com.galbetia.dialog.ProblemBackDialog;
 import com.galbetia.mvp.BaseFragment;
 import com.galbetia.utils.GlideUtils;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter> implements
             return;
         }
         try {
-            StorageUtils2.copy(activity.getContentResolver().openInputStream(data.getData()), MyApplication.headImageFile);
+            StorageUtils.copy(activity.getContentResolver().openInputStream(data.getData()), MyApplication.headImageFile);
         } catch (IOException e) {
             showToast(e.getMessage());
             return;

@@ -24,7 +24,7 @@ import com.galbetia.utils.AudioDbHelper;
 import com.galbetia.utils.GsonUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.NumberUtils;
-import com.galbetia.utils.StorageUtils2;
+import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.TextDialog;
 import com.galbetia.utils.audio.WavHeaderUtil;
 import com.galbetia.widget.ConversationView;
@@ -144,7 +144,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
             inConversation = true;
         }
         recordDir = getExternalFilesDir("conversation").getAbsolutePath() + "/" + callData.getDirName();
-        StorageUtils2.ensureDirectory(recordDir);
+        StorageUtils.ensureDirectory(recordDir);
     }
 
     @Override
