@@ -82,7 +82,7 @@ import com.galbetia.utils.NumberUtils;
 import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PhotoUtils;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StatusBarUtils2;
+import com.galbetia.utils.StatusBarUtils;
 import com.galbetia.utils.StorageUtils;
 import com.galbetia.utils.TextDialog;
 import com.galbetia.utils.TextDialogFragment;
@@ -417,7 +417,7 @@ public class TaskDoingActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void loadData() {
         locale = PreferenceUtils.getLanguage(this);
-        StatusBarUtils2.applyLocale(this,locale);
+        StatusBarUtils.applyLocale(this,locale);
         addInputButton.setText(getString(R.string.add_user));
         groupNoHintTv.setText(getString(R.string.group_number));
         personIdHintTv.setText(getString(R.string.collector_id));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galbetia.R;
 import com.galbetia.base.BaseActivity;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StatusBarUtils2;
+import com.galbetia.utils.StatusBarUtils;
 
 /**
  * Shows a web page titled by the "NAME" intent extra and loaded from the "URL" extra.
@@ -54,7 +54,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void loadData() {
-        StatusBarUtils2.setLanguage(this, PreferenceUtils.getLanguage(this));
+        StatusBarUtils.setLanguage(this, PreferenceUtils.getLanguage(this));
 
         // getStringExtra returns null when an extra is absent, and setText(null) then shows an
         // empty title.

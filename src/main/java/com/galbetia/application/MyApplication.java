@@ -24,7 +24,7 @@ import com.galbetia.utils.ContextManager;
 import com.galbetia.utils.DeviceUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StatusBarUtils2;
+import com.galbetia.utils.StatusBarUtils;
 import com.galbetia.widget.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
@@ -305,12 +305,12 @@ public class MyApplication extends Application {
             // This is a substring match on the locale text, so "en", "en_US" and "en_GB" all
             // select English. Every other locale gets DEFAULT_LOCALE.
             if (locale != null && locale.toString().contains("en")) {
-                StatusBarUtils2.changeLanguage(this, StatusBarUtils2.ENGLISH);
+                StatusBarUtils.changeLanguage(this, StatusBarUtils.ENGLISH);
             } else {
-                StatusBarUtils2.changeLanguage(this, StatusBarUtils2.DEFAULT_LOCALE);
+                StatusBarUtils.changeLanguage(this, StatusBarUtils.DEFAULT_LOCALE);
             }
         } else {
-            StatusBarUtils2.changeLanguage(this, new Gson().fromJson(language, Locale.class));
+            StatusBarUtils.changeLanguage(this, new Gson().fromJson(language, Locale.class));
         }
     }
 

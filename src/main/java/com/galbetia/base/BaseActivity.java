@@ -39,7 +39,7 @@ import com.galbetia.utils.PreferenceUtils;
 import com.galbetia.utils.ServiceUtils;
 import com.galbetia.utils.StatusBarColorUtil;
 import com.galbetia.utils.StatusBarKitKat;
-import com.galbetia.utils.StatusBarUtils2;
+import com.galbetia.utils.StatusBarUtils;
 import com.galbetia.utils.ToastUtils;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
         super.onCreate(savedInstanceState);
         // The stored language is applied before setupWindow, so the subclass hooks already run
         // with it.
-        StatusBarUtils2.setLanguage(this, PreferenceUtils.getLanguage(this));
+        StatusBarUtils.setLanguage(this, PreferenceUtils.getLanguage(this));
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarColorUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white));
             setupWindow();

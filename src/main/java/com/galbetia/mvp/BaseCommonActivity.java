@@ -42,7 +42,7 @@ import com.galbetia.utils.ClipboardUtils;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.PreferenceUtils;
 import com.galbetia.utils.ServiceUtils;
-import com.galbetia.utils.StatusBarUtils2;
+import com.galbetia.utils.StatusBarUtils;
 import com.galbetia.utils.ToastUtils;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -82,7 +82,7 @@ public abstract class BaseCommonActivity<P extends BasePresenter> extends AppCom
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils2.init(this, PreferenceUtils.getLanguage(this));
+        StatusBarUtils.init(this, PreferenceUtils.getLanguage(this));
         context = this;
         // Sets activity_base as the content. Every later step relies on the bodyView and titleBar
         // found here.

@@ -2,6 +2,8 @@ package com.galbetia.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
@@ -16,11 +18,14 @@ import com.galbetia.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
  * 管理StatusBar的工具类
+ * 切换应用语言：把 Locale 设为默认并写入 Context 的资源配置；Locale 为空时保持不变。
+ * 调用处用了几个名字，都是同一个操作。
  */
 public class StatusBarUtils {
 
@@ -175,4 +180,30 @@ public class StatusBarUtils {
 				TypedValue.COMPLEX_UNIT_DIP,
 				dpValue, context.getResources().getDisplayMetrics());
 	}
+
+    public static final Locale ENGLISH = Locale.ENGLISH;
+    public static final Locale DEFAULT_LOCALE = Locale.SIMPLIFIED_CHINESE;
+
+    public static void changeLanguage(Context context, Locale locale) {
+        if (locale == null) {
+            return;
+        }
+        Locale.setDefault(locale);
+        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    public static void setLanguage(Context context, Locale locale) {
+        changeLanguage(context, locale);
+    }
+
+    public static void init(Context context, Locale locale) {
+        changeLanguage(context, locale);
+    }
+
+    public static void applyLocale(Context context, Locale locale) {
+        changeLanguage(context, locale);
+    }
 }

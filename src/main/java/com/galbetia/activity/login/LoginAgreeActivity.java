@@ -14,7 +14,7 @@ import com.galbetia.base.BaseActivity;
 import com.galbetia.utils.LogUtils;
 import com.galbetia.utils.ParamUtils;
 import com.galbetia.utils.PreferenceUtils;
-import com.galbetia.utils.StatusBarUtils2;
+import com.galbetia.utils.StatusBarUtils;
 
 /**
  * Shows a web page picked by the "type" extra. Each type sets its own title.
@@ -48,7 +48,7 @@ public class LoginAgreeActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        StatusBarUtils2.setLanguage(this, PreferenceUtils.getLanguage(this));
+        StatusBarUtils.setLanguage(this, PreferenceUtils.getLanguage(this));
         // "gdpr", "enroll" and "aishu" load the passed url. Any other type except "upload" leaves
         // the page empty.
         if (TextUtils.equals("gdpr", type)) {
