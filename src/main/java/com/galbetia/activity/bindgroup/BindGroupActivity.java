@@ -704,7 +704,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
                 saveRecordings();
             }
         };
-        ((BindGroupPresenter) presenter).disposables.add(observer);
+        presenter.disposables.add(observer);
         // This is a short delay before the files are finished: 250 ticks of 1 ms each, about 250
         // ms after leaving the channel. Only onComplete acts; the counted-down values are ignored.
         Observable.interval(0L, 1L, TimeUnit.MILLISECONDS)
@@ -757,7 +757,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        ((BindGroupPresenter) presenter).disposables.add(d);
+                        presenter.disposables.add(d);
                     }
 
                     @Override

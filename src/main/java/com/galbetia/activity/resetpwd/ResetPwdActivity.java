@@ -209,7 +209,7 @@ public class ResetPwdActivity extends BaseCommonActivity implements ResetPwdView
                 getCodeTv.setText(aLong + "S");
             }
         };
-        ((ResetPwdPresenter) presenter).disposables.add(disposableObserver);
+        presenter.disposables.add(disposableObserver);
         // The first tick comes right away and the rest follow one second apart. take(countdown)
         // limits it to countdown ticks, and map turns tick i into countdown - i. With 60 the
         // button shows 60S down to 1S over about 59 s, then completes.

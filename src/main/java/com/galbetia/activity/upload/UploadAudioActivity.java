@@ -326,7 +326,7 @@ public class UploadAudioActivity extends BaseCommonActivity implements BaseQuick
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-                ((PackageUploadPresenter) presenter).disposables.add(d);
+                presenter.disposables.add(d);
             }
 
             @Override

@@ -142,7 +142,7 @@ public class UploadConversationRecordActivity extends BaseCommonActivity impleme
         String fileConfig = ((ConversationUploadPresenter) presenter).buildUploadParams(packageDetail);
         String pathApath = conversationDir + "/" + packageDetail.getSid() + "/" + packageDetail.getAudio_name();
         String basePath = ((ConversationUploadPresenter) presenter).buildAudioPath(dirName, packageDetail);
-        UploadManager.getInstance().resumeUploadConversationAudio(this, basePath, pathApath, packageDetail, fileConfig, headers, ((ConversationUploadPresenter) presenter).disposables);
+        UploadManager.getInstance().resumeUploadConversationAudio(this, basePath, pathApath, packageDetail, fileConfig, headers, presenter.disposables);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class UploadLongAudioActivity extends BaseCommonActivity implements Uploa
                     // tracked with the presenter's other work.
                     @Override
                     public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
-                        ((UploadLongAudioPresenter) presenter).disposables.add(d);
+                        presenter.disposables.add(d);
                     }
                 });
     }

@@ -747,7 +747,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
             }
         };
         //添加进disposable
-        ((CallAppPresenter) presenter).disposables.add(observer);
+        presenter.disposables.add(observer);
         Observable.interval(0L, 1L, TimeUnit.MILLISECONDS)
                 .take(250L)
                 .map(new Function<Long, Long>() {
@@ -808,7 +808,7 @@ public class CallAppActivity extends BaseCommonActivity implements PermissionUti
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        ((CallAppPresenter) presenter).disposables.add(d);
+                        presenter.disposables.add(d);
                     }
 
                     public void onSaved(Integer integer) {
