@@ -90,26 +90,16 @@ public class LoginForgetActivity2 extends BaseActivity implements View.OnClickLi
      * an empty string.
      */
     private static String readAssetFile(Context context, String FileName) {
-        BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
         String line;
-        try {
-            AssetManager asset = context.getAssets(); // 获得该应用的AssetManager
-            reader = new BufferedReader(new InputStreamReader(asset.open(FileName)));
+        AssetManager asset = context.getAssets(); // 获得该应用的AssetManager
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(asset.open(FileName)))) {
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
             return builder.toString(); //读取完成后，立即将builder转换成String并return回去。
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return builder.toString();
     }
