@@ -1,11 +1,8 @@
 package com.galbetia.adapter;
 
-import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,16 +63,12 @@ public class SearchProjectAdapter extends BaseQuickAdapter<ProjectItemResult, Ba
                 .setText(R.id.join_num_tv, item.getParticipate_number() + "");
 
         TextView group_type_tv = helper.getView(R.id.group_type_tv);
-        View group_type_con = helper.getView(R.id.group_type_con);
-        if (group_type_tv.getTag(R.id.group_type_tv) == null) {
-            group_type_tv.setTag(R.id.group_type_tv, group_type_tv.getTextColors());
-            group_type_con.setTag(R.id.group_type_con, group_type_con.getBackground());
-        }
-        group_type_tv.setTextColor((ColorStateList) group_type_tv.getTag(R.id.group_type_tv));
-        group_type_con.setBackgroundDrawable((Drawable) group_type_con.getTag(R.id.group_type_con));
+        // A recycled row starts from the layout's blue badge, as HomeAdapter sets it.
+        helper.setBackgroundRes(R.id.group_type_con, R.drawable.bg_border_blue);
+        group_type_tv.setTextColor(Color.parseColor("#5D81FC"));
         // Only is_group "2" together with is_token "2" gets the red border, red text and a
         // setDrawableIcon call with 1. The other combinations call it with -1 and keep the layout's
-        // colour and background.
+        // blue colour and background.
         boolean isToken = TextUtils.equals("2", item.getIs_token());
         if (TextUtils.equals("2", item.getIs_group())) { //个人
             if (isToken) {

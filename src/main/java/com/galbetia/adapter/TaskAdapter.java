@@ -1,11 +1,8 @@
 package com.galbetia.adapter;
 
-import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,17 +76,13 @@ public class TaskAdapter extends BaseQuickAdapter<ProjectItemResult, BaseViewHol
                     .setText(R.id.task_num_tv, DateUtil.formatDate(Long.valueOf(item.getFinish_time()), "yyyy-MM-dd"));
         }
         TextView group_type_tv = helper.getView(R.id.group_type_tv);
-        View group_type_con = helper.getView(R.id.group_type_con);
-        if (group_type_tv.getTag(R.id.group_type_tv) == null) {
-            group_type_tv.setTag(R.id.group_type_tv, group_type_tv.getTextColors());
-            group_type_con.setTag(R.id.group_type_con, group_type_con.getBackground());
-        }
-        group_type_tv.setTextColor((ColorStateList) group_type_tv.getTag(R.id.group_type_tv));
-        group_type_con.setBackgroundDrawable((Drawable) group_type_con.getTag(R.id.group_type_con));
+        // A recycled row starts from the layout's blue badge, as HomeAdapter sets it.
+        helper.setBackgroundRes(R.id.group_type_con, R.drawable.bg_border_blue);
+        group_type_tv.setTextColor(Color.parseColor("#5D81FC"));
         boolean isToken = TextUtils.equals("2", item.getIs_token());
 
         // is_group "2" with is_token "2" gives the red bordered badge. Every other case calls
-        // setDrawableIcon with -1 and keeps the layout's original colour and background.
+        // setDrawableIcon with -1 and keeps the layout's blue colour and background.
         if (TextUtils.equals("2", item.getIs_group())) { //个人
             if (isToken) {
                 group_type_tv.setText(mContext.getText(R.string.item_personal));
