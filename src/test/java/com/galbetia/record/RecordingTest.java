@@ -3,10 +3,13 @@ package com.galbetia.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sentence recording (RecordingActivity): takes, the quality checks, playback, moving around, the package. */
 @RunWith(RobolectricTestRunner.class)
@@ -341,6 +345,32 @@ public class RecordingTest {
         phone.command("recents");
         assertTrue(phone.waitUntil(() -> phone.view("record_img").isEnabled() && !take.exists(), 3000));
         assertEquals(View.GONE, phone.view("record_state_tv").getVisibility());
+
+        // three takes leave one listener on the phone line, and closing the screen removes it
+        assertEquals(1, callStateListeners());
+        phone.waitFor(600);
+        phone.command("back");
+        assertTrue(phone.waitUntil(recorder::isDestroyed, 3000));
+        assertEquals(0, callStateListeners());
+    }
+
+    private int callStateListeners() {
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(app.getSystemService(TelephonyManager.class)),
+                "getListenersForFlags", ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        int count = 0;
+        for (Object listener : listeners) {
+            count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void aRecorderOpenedWithoutItsParametersKeepsTakesUnchecked() {
+        RecordingActivity recorder = Takes.open(phone, RECORDER, "2901");
+        phone.open(new Intent(app, RecordingActivity.class).putExtra("fileName", recorder.getIntent().getStringExtra("fileName")));
+        Takes.say(phone, "record_img", 0, 8000);
+        assertTrue(toast(R.string.record_Click));
+        assertTrue(Takes.file(recorder, "P5901_01").isFile());
     }
 
     @Test

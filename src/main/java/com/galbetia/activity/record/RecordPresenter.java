@@ -76,7 +76,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
         public void onRecordData(short[] rawData, int voiceValue) {
             //是否检查爆音
             //计算音量最大值;
-            if (TextUtils.equals("2", packageDetail.getIs_sensitive()) && (recordDetail.getClient_clipping() == 1 || recordDetail.getClient_volume() == 1 || recordDetail.getClient_segment() == 1)) {
+            if (TextUtils.equals("2", packageDetail.getIs_sensitive()) && recordDetail != null && (recordDetail.getClient_clipping() == 1 || recordDetail.getClient_volume() == 1 || recordDetail.getClient_segment() == 1)) {
                 int tmpMax = 0;
                 for (int i = 0; i < rawData.length; i++) {
                     if (Math.abs(rawData[i]) >= tmpMax) {
@@ -145,7 +145,7 @@ public class RecordPresenter extends BasePresenter<RecordCallback> {
             disposables2=null;
             // The amplitude list goes to the view only under the same flags that filled it.
             // Otherwise the view gets false and null.
-            if (TextUtils.equals("2", packageDetail.getIs_sensitive()) && (recordDetail.getClient_volume() == 1 || recordDetail.getClient_segment() == 1)) {
+            if (TextUtils.equals("2", packageDetail.getIs_sensitive()) && recordDetail != null && (recordDetail.getClient_volume() == 1 || recordDetail.getClient_segment() == 1)) {
                 if (view != null)
                     view.onRecordFinished(true, amplitudes);
             } else {

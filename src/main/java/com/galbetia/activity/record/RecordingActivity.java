@@ -107,6 +107,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
     private Locale locale;
     private int uploadBatchSize = 50;//非自动上传模式下，每录满该数目提示上传
     private TextDialog confirmDialog;
+    private PhoneCallListener phoneCallListener;
     private String autoUploadFlag;
     // 动画执行期间为false，禁止再次切换
     boolean canToggleHint = true;
@@ -591,7 +592,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
 
         // The "check then go next" hint appears only for non-sensitive entries when client-side
         // clipping, volume or segment checks are on.
-        if (TextUtils.equals("2", currentDetail.getIs_sensitive()) && (recordInfo.getClient_clipping() == 1 || recordInfo.getClient_volume() == 1 || recordInfo.getClient_segment() == 1)) {
+        if (TextUtils.equals("2", currentDetail.getIs_sensitive()) && recordInfo != null && (recordInfo.getClient_clipping() == 1 || recordInfo.getClient_volume() == 1 || recordInfo.getClient_segment() == 1)) {
             showToast(getString(R.string.check_and_go_next));
         } else {
             showToast(getString(R.string.record_Click));
@@ -1203,14 +1204,19 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
     }
 
     /**
-     * A new listener is registered on every recording start.
+     * Every recording start registers a new listener in place of the last one; onDestroy removes
+     * it.
      */
     private void listenPhoneState() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             try {
                 //设置一个监听器
+                if (phoneCallListener != null) {
+                    telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+                }
                 PhoneCallListener listener = new PhoneCallListener();
+                phoneCallListener = listener;
                 listener.setListener(new PhoneCallListener.CallStateCallback() {
                     @Override
                     public void onRinging() {
@@ -1428,6 +1434,10 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
         // The upload service is stopped whenever the screen is destroyed, whatever the mode.
         ServiceUtils.stopService2(AutoUploadService.class);
         MyApplication.debugMode = false;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneCallListener != null) {
+            telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
