@@ -177,7 +177,9 @@ public class TaskItemFragment extends BaseFragment implements BaseQuickAdapter.O
                 adapter.setEmptyView(view);
             }
         } else {
-            adapter.addData(projects);
+            if (projects != null) {
+                adapter.addData(projects);
+            }
             if (projects == null || projects.isEmpty()) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
