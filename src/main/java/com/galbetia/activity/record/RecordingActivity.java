@@ -783,7 +783,7 @@ public class RecordingActivity extends BaseCommonActivity implements PermissionU
         // A fresh handler is made for each playback, and the same one is given to both prepare and
         // play.
         ActivityHandler handler = new ActivityHandler(this);
-        AudioPlayer.prepare(fileRecord, handler, 16);
+        AudioPlayer.prepare(fileRecord, handler, Integer.valueOf(packageInfo.getSample_rate()), 16);
 
         AudioPlayer.play(fileRecord, handler,
                 Integer.valueOf(packageInfo.getSample_rate()), 2, 16, 50);

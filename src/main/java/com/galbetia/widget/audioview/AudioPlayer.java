@@ -23,16 +23,16 @@ public class AudioPlayer {
     private static volatile Thread playThread;
 
     /**
-     * 读取整段波形，发出 404
+     * 读取整段波形，发出 404；每点的帧数按 sampleRate 算，与 play 的进度点一致
      */
-    public static void prepare(final String path, final Handler handler, final int bits) {
+    public static void prepare(final String path, final Handler handler, final int sampleRate, final int bits) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
                     WavInfo info = WavInfo.read(file, bits);
                     int frameBytes = info.channels * info.bits / 8;
-                    int framesPerPoint = Math.max(1, info.sampleRate / POINTS_PER_SECOND);
+                    int framesPerPoint = Math.max(1, sampleRate / POINTS_PER_SECOND);
                     byte[] data = new byte[(int) info.dataLength];
                     file.readFully(data);
                     int frames = data.length / frameBytes;
