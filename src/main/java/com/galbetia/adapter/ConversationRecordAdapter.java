@@ -2,6 +2,7 @@ package com.galbetia.adapter;
 
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
     private boolean playing;   //播放状态
     private boolean paused;   //暂停状态
     private long pausedElapsed;
+    private String playingSid;   //播放中的对话
     private List<ImageView> playingViews = new ArrayList<>();  //点击过的播放按钮集合
 
     public ConversationRecordAdapter(String account, String groupNumber, String audioDir) {
@@ -144,11 +146,11 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
         final Chronometer timer = helper.getView(R.id.time_chro);
         final ImageView playImg = helper.getView(R.id.play_img);
         // Play button tag states: 1 is idle, 2 is running with the pause icon, and 3 is halted
-        // after a pause tap. Every bind resets the tag to 1, so a rebind drops a paused state.
-        playImg.setTag(1);
-        // While any row runs, rebinding leaves the icon and timer as they are. Otherwise both are
-        // reset to zero.
-        if (!playing) {
+        // after a pause tap. A rebind keeps the running row at 2 with its icon and timer; every
+        // other row, a paused one too, goes back to 1 with the play icon and a zero timer.
+        boolean playingRow = playing && TextUtils.equals(playingSid, info.getSid());
+        playImg.setTag(playingRow ? 2 : 1);
+        if (!playingRow) {
             playImg.setImageResource(R.mipmap.icon_play);
             timer.stop();
             timer.setBase(SystemClock.elapsedRealtime());
@@ -186,6 +188,7 @@ public class ConversationRecordAdapter extends BaseQuickAdapter {
                                 i.setTag(1);
                             }
                             setPlaying(true);
+                            playingSid = info.getSid();
                             if (recorder != null && paused) {
                                 recorder.stopPlaying();
                             }

@@ -150,5 +150,8 @@ public class LegacyTest extends CallCase {
         assertTrue(phone.waitUntil(() -> Calls.rows(phone, "data_rv") == before + 1, 1000));
         assertTrue(Calls.saved(second).isEmpty());
         assertEquals(3, Calls.saved(first).size());
+        // the rows are bound again, and the one playing still pauses
+        phone.command("row data_rv " + before + " play_img");
+        assertEquals(3, inRow(before, "play_img").getTag());
     }
 }
