@@ -74,6 +74,7 @@ public class PairingTest extends CallCase {
         assertEquals(3, saved.size());
         for (ConversationAudioInfo info : saved) {
             assertTrue(info.isTest());
+            assertTrue(info.getStart_time() + " to " + info.getEnd_time(), Long.parseLong(info.getEnd_time()) >= Long.parseLong(info.getStart_time()));
             double seconds = Calls.wavSeconds(new File(Calls.folder(sid), info.getAudio_name()));
             assertTrue(info.getAudio_name() + ": " + seconds, seconds > 3);
         }

@@ -449,8 +449,8 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
 
     @Override
     public void onNowTime(String nowTime, int requestCode) {
-        // Request code 1 marks the call start and triggers the join. Any other code only stores
-        // the end time used in saveAudioInfo.
+        // Request code 1 marks the call start and triggers the join. Any other code stores the end
+        // time used in saveAudioInfo and then saves the recordings.
         if(requestCode == 1){
             startTime = nowTime;
             // 对方同意，则加入频道
@@ -459,6 +459,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
         }else {
             endTime =  nowTime;
             LogUtils.logError("我在结束11111111----0");
+            showLoading2();
         }
     }
 
@@ -670,8 +671,8 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
                     conversationGroup.setVisibility(View.GONE);
                 }else {
                     if(minDurationReached){
-                        //保存录音文件
-                        showLoading2();
+                        //取结束时间后保存录音文件
+                        ((BindGroupPresenter) presenter).fetchNowTime(2);
                     }else {
                         hintGroup.setVisibility(View.VISIBLE);
                         conversationGroup.setVisibility(View.GONE);
@@ -706,7 +707,7 @@ public class BindGroupActivity extends BaseCommonActivity implements PermissionU
         };
         presenter.disposables.add(observer);
         // This is a short delay before the files are finished: 250 ticks of 1 ms each, about 250
-        // ms after leaving the channel. Only onComplete acts; the counted-down values are ignored.
+        // ms after the end time arrives. Only onComplete acts; the counted-down values are ignored.
         Observable.interval(0L, 1L, TimeUnit.MILLISECONDS)
                 .take(250L)
                 .map(new Function<Long, Long>() {
