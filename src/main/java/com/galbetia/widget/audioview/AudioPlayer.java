@@ -137,11 +137,10 @@ public class AudioPlayer {
     }
 
     /**
-     * WAV 文件头：fmt 块的声道数、采样率、位深，data 块的位置和长度；不是 RIFF 文件时按 44 字节头处理
+     * WAV 文件头：fmt 块的声道数、位深（采样率由调用方给出），data 块的位置和长度；不是 RIFF 文件时按 44 字节头处理
      */
     private static class WavInfo {
         int channels = 1;
-        int sampleRate;
         int bits;
         long dataLength;
 
@@ -164,8 +163,8 @@ public class AudioPlayer {
                     long next = file.getFilePointer() + size;
                     file.skipBytes(2);
                     info.channels = Short.reverseBytes(file.readShort());
-                    info.sampleRate = Integer.reverseBytes(file.readInt());
-                    file.skipBytes(6);
+                    // 跳过采样率（4）、字节率（4）、块对齐（2）
+                    file.skipBytes(10);
                     info.bits = Short.reverseBytes(file.readShort());
                     file.seek(next);
                 } else if ("data".equals(chunk)) {
